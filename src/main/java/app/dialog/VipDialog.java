@@ -1,0 +1,112 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import f.b.a.b_2;
+import f.b.a.g_2;
+import f.b.a.r.g.c_2;
+import f.b.a.r.h.d_2;
+
+import app.callback.DismissListener;
+import app.util.DialogUtils;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.activity.CommonVipActivity;
+
+//vip弹窗
+public class VipDialog extends BaseDialog {
+
+    /**
+     * Full-screen VIP image. Tapping it closes the dialog and opens CommonVipActivity.
+     */
+    private Context context;
+    private DismissListener dismissListener;
+    private String imageUrl;
+    private Dialog loadingDialog;
+
+    public VipDialog(Context context, String imageUrl) {
+        super(context, R.style.Theme_Transparent);
+
+        this.context = context;
+        this.imageUrl = imageUrl;
+    }
+
+    private void onImageClick(View view) {
+        // Closing first runs the dismiss listener before the activity starts.
+        dismiss();
+        context.startActivity(new Intent(context, CommonVipActivity.class));
+    }
+
+    @Override
+    public void dismiss() {
+
+        // The listener runs before the window is removed, on every dismiss() call.
+        if(dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+
+        super.dismiss();
+    }
+
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // On a cancelable dialog, super.onBackPressed already dismisses through the override
+        // above. The following dismiss() then runs the listener a second time.
+        super.onBackPressed();
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_vip);
+
+        //显示loading图，图片加载完成后关闭
+        loadingDialog = DialogUtils.createLoadingDialog(context);
+        // Closed only by the override in the image request. If that callback never runs, the
+        // loading dialog stays on screen.
+        loadingDialog.show();
+
+        //让对话框直接占满整个屏幕
+        Window window = getWindow();
+        if(window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            // Clearing the decor padding and using MATCH_PARENT for both sides is what makes the
+            // content fill the screen edge to edge.
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setBackgroundDrawableResource(R.color.translucent);
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            window.setAttributes(params);
+        }
+
+        //绑定vip图片
+        ImageView vipImage = findViewById(R.id.iv_vip);
+        b_2<String> request = g_2.t(context).t(imageUrl);
+        request.B(f.b.a.n.i.b_2.ALL);
+        request.l(new d_2(vipImage) {
+                    @Override
+                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> animation) {
+                        super.b(resource, animation);
+                        loadingDialog.dismiss();
+                    }
+                });
+
+        //给图片设置点击事件
+        vipImage.setOnClickListener(this::onImageClick);
+    }
+}

@@ -1,0 +1,10 @@
+package app.event;
+
+/**
+ * Holds no fields. Only its type tells it apart from other events.
+ */
+public class Toggle {
+
+    public Toggle(boolean manual) {
+    }
+}

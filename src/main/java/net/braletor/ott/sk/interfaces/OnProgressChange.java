@@ -1,0 +1,5 @@
+package net.braletor.ott.sk.interfaces;
+
+public interface OnProgressChange {
+    void onProgressChanged(int progress);
+}

@@ -1,0 +1,4 @@
+package net.braletor.ott.sk.tools;
+
+public class VibrationUtils {
+}
