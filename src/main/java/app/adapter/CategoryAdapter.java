@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import app.callback.OnItemStateListener;
 
-import f.b.a.n.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,12 +54,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
-        f.b.a.a request = f.b.a.g_2.t(context).t(items.get(position).getPosterUrl());
-        request.B(b_2.ALL);
-        request.D();
-        request.G(R.drawable.holder_cate);
-        request.C(R.drawable.holder_cate);
-        request.k(holder.posterView);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(items.get(position).getPosterUrl());
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.fitCenter();
+        request.placeholder(R.drawable.holder_cate);
+        request.error(R.drawable.holder_cate);
+        request.into(holder.posterView);
         holder.nameView.setText(items.get(position).getName());
         String text = "";
         // Label rules: one volume with a score shows just the score on score_bg, and one volume
@@ -177,7 +180,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     eventMap.put("from", "Category");
                     // Combined key, e.g. "Category 123" for content id 123.
                     eventMap.put("from+contentId", "Category" + " " + contentId);
-                    f.g.a.b_2.a(context, "to_detail", eventMap);
+                    MobclickAgent.onEvent(context, "to_detail", eventMap);
                     context.startActivity(new Intent(context, MovieDetailsActivity.class)
                             .putExtra("contentId", contentId));
                 }

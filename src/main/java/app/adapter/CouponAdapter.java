@@ -98,7 +98,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onFocusChange(View v, boolean hasFocus) {
                 // The listener is told about both gaining and losing focus, before the row is
                 // restyled; hasFocus lets it tell the two apart.
-                selectListener.onSelectChanged(hasFocus, holder.m(), status);
+                selectListener.onSelectChanged(hasFocus, holder.getLayoutPosition(), status);
 
                 if (hasFocus) {
                     // Remembers the row for shakeFocusedView. It is not cleared on focus loss, so

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.callback.OnViewVisibilityListener;
 import app.util.ImageLoader;
@@ -74,7 +74,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
         if (episodeModel.isPlayer()) {
             EpisodeViewHolder.getPlayView(holder).setVisibility(View.VISIBLE);
-            g_2.t(context).s(R.drawable.ic_playing).L().k(EpisodeViewHolder.getPlayView(holder));
+            Glide.with(context).load(R.drawable.ic_playing).asGif().into(EpisodeViewHolder.getPlayView(holder));
 
         } else {
             EpisodeViewHolder.getPlayView(holder).setVisibility(View.GONE);
@@ -132,13 +132,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         if (playingPosition != -1) {
             // The old item is cleared first, so only one item stays flagged when positions differ.
             episodes.get(playingPosition).setPlayer(false);
-            j(playingPosition);
+            notifyItemChanged(playingPosition);
         }
 
         playingPosition = position;
         episodeModel.setPlayer(true);
 
-        j(position);
+        notifyItemChanged(position);
     }
 
     private void onEpisodeClicked(int position, View v) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.callback.OnViewVisibilityListener;
 import app.callback.OnViewSelectedListener;
@@ -85,7 +85,7 @@ public class EpisodeMenuAdapter extends RecyclerView.Adapter<EpisodeMenuAdapter.
         // Only the selected row shows the playing icon. The others use GONE so they take no space.
         if(selectedPosition == position){
             EpisodeViewHolder.getWaveIcon(holder).setVisibility(View.VISIBLE);
-            g_2.t(context).s(R.drawable.playing_white).L().k(EpisodeViewHolder.getWaveIcon(holder));
+            Glide.with(context).load(R.drawable.playing_white).asGif().into(EpisodeViewHolder.getWaveIcon(holder));
         }else{
             EpisodeViewHolder.getWaveIcon(holder).setVisibility(View.GONE);
         }

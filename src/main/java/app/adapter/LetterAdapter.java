@@ -47,14 +47,14 @@ public class LetterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         letterViewHolder.letterText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                focusListener.onItemFocus(v,holder.m(),hasFocus);
+                focusListener.onItemFocus(v,holder.getLayoutPosition(),hasFocus);
             }
         });
         letterViewHolder.letterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the same TextView that received the click.
-                clickListener.onItemClick(letterViewHolder.letterText,holder.m());
+                clickListener.onItemClick(letterViewHolder.letterText,holder.getLayoutPosition());
             }
         });
     }

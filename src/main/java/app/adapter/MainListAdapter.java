@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -172,9 +173,9 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
             } else {
                 if (holder.cellIcon != null) {
                     holder.cellIcon.setVisibility(View.VISIBLE);
-                    f.b.a.a requestBuilder = g_2.t(context).t(module.getIcon());
-                    requestBuilder.E(module.getIcon());
-                    requestBuilder.k(holder.cellIcon);
+                    DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(module.getIcon());
+                    requestBuilder.load(module.getIcon());
+                    requestBuilder.into(holder.cellIcon);
                 }
             }
         }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.ViewAnimator;
 
@@ -70,12 +72,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     @Override
     public void onBindViewHolder(RecommendViewHolder holder, final int position) {
 
-        f.b.a.a requestBuilder = g_2.t(context).t(items.get(position).getPosterUrl());
-        requestBuilder.D();
-        requestBuilder.B(f.b.a.n.i.b_2.ALL);
-        requestBuilder.G(R.drawable.holder_cate);
-        requestBuilder.C(R.drawable.holder_cate);
-        requestBuilder.k(holder.posterView);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(items.get(position).getPosterUrl());
+        requestBuilder.fitCenter();
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.placeholder(R.drawable.holder_cate);
+        requestBuilder.error(R.drawable.holder_cate);
+        requestBuilder.into(holder.posterView);
 
         // The score view is only ever made visible here and never hidden. Items without a score
         // keep whatever visibility the view already had.

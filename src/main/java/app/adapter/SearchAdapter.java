@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import analytics.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.NetworkUtils;
 import app.util.TimeUtils;
@@ -101,7 +101,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The argument order here is view, hasFocus, position, unlike the other adapters.
-                focusListener.onItemFocus(v,hasFocus,holder.m());
+                focusListener.onItemFocus(v,hasFocus,holder.getLayoutPosition());
                 if (hasFocus){
                     searchViewHolder.nameText.setText(toPlainText(searchBeans.get(position).getCName()));
                     searchViewHolder.nameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -136,7 +136,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Data.put("UserId", AppConfig.USER_ID);
                     Log.d("Search", Data.toString());
                     //这是自定義事件
-                    EventTracker.trackEvent(context, "Search", Data);
+                    MobclickAgent.onEvent(context, "Search", Data);
 
                     Intent intent=new Intent(context,MovieDetailsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

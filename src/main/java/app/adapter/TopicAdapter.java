@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.b.a.g_2;
-import f.b.a.n.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.umeng.analytics.MobclickAgent;
 
 import app.event.IndexHolder;
 import app.util.ViewAnimator;
@@ -22,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.LiveDetailActivity;
@@ -60,12 +62,12 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
     @Override
     public void onBindViewHolder(TopicViewHolder holder, int position) {
-        f.b.a.a builder = g_2.t(context).t(items.get(position).getPosterUrl());
-        builder.D();
-        builder.B(b_2.ALL);
-        builder.G(R.drawable.holder_cate);
-        builder.C(R.drawable.holder_cate);
-        builder.k(holder.poster);
+        DrawableRequestBuilder<String> builder = Glide.with(context).load(items.get(position).getPosterUrl());
+        builder.fitCenter();
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.placeholder(R.drawable.holder_cate);
+        builder.error(R.drawable.holder_cate);
+        builder.into(holder.poster);
         holder.nameView.setText(items.get(position).getName());
 
         // The divider and background checks below read the visibilities set here, so these blocks
@@ -188,7 +190,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         private void onFocusChanged(View v, boolean hasFocus) {
             // Every focus change, gained or lost, builds an IndexHolder from the tagged position.
             int anInt = (int) itemLayout.getTag();
-            c_2.c().l(new IndexHolder(anInt));
+            EventBus.getDefault().post(new IndexHolder(anInt));
             if (hasFocus) {
                 tvLayout.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the title area's space, so the card layout does not shift on
@@ -224,7 +226,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                         map.put("from", "Category");
                         map.put("from+contentId", "Category " + contentId);
                     }
-                    f.g.a.b_2.a(context, "to_detail", map);
+                    MobclickAgent.onEvent(context, "to_detail", map);
                     context.startActivity(new Intent(context, MovieDetailsActivity.class).putExtra("contentId", contentId));
                     // When launched from a movie detail page, that page finishes, so detail pages
                     // do not stack.

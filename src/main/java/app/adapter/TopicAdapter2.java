@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.event.IndexHolder;
 import app.util.ViewAnimator;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.LiveDetailActivity;
@@ -86,7 +86,7 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.TopicViewH
                 // The tag is the adapter position written in onBindViewHolder. The event is posted
                 // on both focus gain and focus loss.
                 int poster = (int) itemLayout.getTag();
-                c_2.c().l(new app.event.IndexHolder(poster));
+                EventBus.getDefault().post(new app.event.IndexHolder(poster));
                 if (hasFocus) {
                     infoLayout.setVisibility(View.VISIBLE);
                     nameText.setSelected(true);
@@ -118,7 +118,7 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.TopicViewH
                         params.put("from", "HorizontalTopic");
                         params.put("contentId", contentId);
                         params.put("from+contentId", "HorizontalTopic" + " " + contentId);
-                        b_2.a(context, "to_detail", params);
+                        MobclickAgent.onEvent(context, "to_detail", params);
                         // When this adapter sits inside a detail page, that page is finished after
                         // the new one starts, so moving between topics does not stack detail
                         // pages.

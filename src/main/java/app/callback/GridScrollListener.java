@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import f.b.a.g_2;
-import f.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * 九宫格滑动监听事件
@@ -22,12 +22,12 @@ public class GridScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // Idle state triggers y(); every other scroll state triggers x().
-        j_2 tracker = g_2.t(context);
+        // Idle state resumes the image requests; every other scroll state pauses them.
+        RequestManager tracker = Glide.with(context);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            tracker.y();
+            tracker.resumeRequests();
         } else {
-            tracker.x();
+            tracker.pauseRequests();
         }
     }
 
@@ -37,17 +37,17 @@ public class GridScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Read through GridLayoutManager, so this throws ClassCastException with any other layout
         // manager.
-        int firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).Z1();
-        int itemCount = layoutManager.I();
-        int totalCount = layoutManager.X();
+        int lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        int itemCount = layoutManager.getChildCount();
+        int totalCount = layoutManager.getItemCount();
 
         // onPageChanged fires on every scroll callback, even when the position hasn't changed.
         if (listener != null) {
-            listener.onPageChanged(firstVisibleItemPosition);
-            // The pre-decrement makes this firstVisibleItemPosition >= totalCount - 1. With
+            listener.onPageChanged(lastVisibleItemPosition);
+            // The pre-decrement makes this lastVisibleItemPosition >= totalCount - 1. With
             // totalCount 20, the end callback fires once the value reaches 19. It repeats on each
             // scroll callback after that.
-            if (itemCount > 0 && firstVisibleItemPosition >= -- totalCount) {
+            if (itemCount > 0 && lastVisibleItemPosition >= -- totalCount) {
                 listener.onScrolledToEnd();
             }
         }

@@ -12,10 +12,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.adapter.PrizeAdapter;
 import app.net.PostStringRequest;
@@ -163,17 +165,17 @@ public class PrizeDialog extends BaseDialog implements PrizeAdapter.PrizeListene
 
         //设置RecyclerView每个item之间的间隔
         if (prizeList.getItemDecorationCount() == 0) {
-            prizeList.g(new SpaceItemDecoration(20));
+            prizeList.addItemDecoration(new SpaceItemDecoration(20));
         }
 
         //绑定活动图片
         ImageView prizeImage = findViewById(R.id.iv_prize);
-        b_2<String> request = g_2.t(context).t(prizeImageUrl);
-        request.B(f.b.a.n.i.b_2.ALL);
-        request.l(new d_2(prizeImage) {
+        DrawableTypeRequest<String> request = Glide.with(context).load(prizeImageUrl);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(new GlideDrawableImageViewTarget(prizeImage) {
                     @Override
-                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> animation) {
-                        super.b(resource, animation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
                         // The query starts only after the image has loaded, so the list never
                         // fills before its background. If the load never completes, no query runs
                         // and the loading dialog stays.

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,12 +57,12 @@ public class PrizeDialog2 extends BaseDialog {
     }
 
     public final void showPrize(VirtualModel virtualModel) {
-        b_2<String> bNew = g_2.t(context).t(virtualModel.getPrizeUrl());
-        bNew.B(f.b.a.n.i.b_2.ALL);
-        bNew.l(new d_2(prizeImage) {
+        DrawableTypeRequest<String> bNew = Glide.with(context).load(virtualModel.getPrizeUrl());
+        bNew.diskCacheStrategy(DiskCacheStrategy.ALL);
+        bNew.into(new GlideDrawableImageViewTarget(prizeImage) {
             @Override
-            public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> transition) {
-                super.b(resource, transition);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                super.onResourceReady(resource, transition);
                 // The code text is set only when the image is delivered, so the text and the image
                 // appear together.
                 codeText.setText("兑换码：" + virtualModel.getExchangeCode());

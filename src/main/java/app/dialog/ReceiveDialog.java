@@ -14,10 +14,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.util.DialogUtils;
 import app.util.QrBitmapUtils;
@@ -98,12 +100,12 @@ public class ReceiveDialog extends BaseDialog {
         prizeLabel = findViewById(R.id.tv_code);
         ImageView receiveImage = findViewById(R.id.iv_receive);
 
-        b_2<String> request = g_2.t(context).t(imageUrl);
-        request.B(f.b.a.n.i.b_2.ALL);
-        request.l(new d_2(receiveImage) {
+        DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(new GlideDrawableImageViewTarget(receiveImage) {
                     @Override
-                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> animation) {
-                        super.b(resource, animation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
 
                         //图片加载完成后稍作延迟再显示二维码
                         Handler handler = new Handler();

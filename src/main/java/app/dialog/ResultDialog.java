@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.callback.DismissListener;
 import app.net.PostStringRequest;
@@ -95,12 +97,12 @@ public class ResultDialog extends BaseDialog {
             VirtualModel model = JSON.parseObject(retModel.getData(), VirtualModel.class);
 
             //请求图片
-            b_2<String> builder = g_2.t(context).t(model.getPrizeUrl());
-            builder.B(f.b.a.n.i.b_2.ALL);
-            builder.l(new d_2(prizeImage){
+            DrawableTypeRequest<String> builder = Glide.with(context).load(model.getPrizeUrl());
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            builder.into(new GlideDrawableImageViewTarget(prizeImage){
                         @Override
-                        public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> glideAnimation) {
-                            super.b(resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            super.onResourceReady(resource, glideAnimation);
 
                             exchangeCodeText.setVisibility(View.VISIBLE);
                             exchangeCodeText.setText("兑换码：" + model.getExchangeCode());
@@ -184,12 +186,12 @@ public class ResultDialog extends BaseDialog {
             requestExchangeCode();
         }else{
             //请求图片
-            b_2<String> builder = g_2.t(context).t(prizeUrl);
-            builder.B(f.b.a.n.i.b_2.ALL);
-            builder.l(new d_2(prizeImage){
+            DrawableTypeRequest<String> builder = Glide.with(context).load(prizeUrl);
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            builder.into(new GlideDrawableImageViewTarget(prizeImage){
                     @Override
-                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> glideAnimation) {
-                        super.b(resource, glideAnimation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         loadingDialog.dismiss();
                     }
                 });

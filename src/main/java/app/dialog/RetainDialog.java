@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 
-import f.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.callback.CompletionListener;
 import app.net.GetStringRequest;
@@ -280,7 +280,7 @@ public class RetainDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void showDefaultImage() {
-        g_2.t(context).s(R.drawable.retain_default).k(retainImage);
+        Glide.with(context).load(R.drawable.retain_default).into(retainImage);
     }
 
     private void advanceIndex() {

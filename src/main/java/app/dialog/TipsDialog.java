@@ -9,10 +9,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.util.DialogUtils;
 
@@ -78,12 +80,12 @@ public class TipsDialog extends BaseDialog {
         ImageView tipImage = findViewById(R.id.iv_tips);
 
         //请求图片
-        b_2<String> builder = g_2.t(context).t(imageUrl);
-        builder.B(f.b.a.n.i.b_2.ALL);
-        builder.l(new d_2(tipImage){
+        DrawableTypeRequest<String> builder = Glide.with(context).load(imageUrl);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.into(new GlideDrawableImageViewTarget(tipImage){
                     @Override
-                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> glideAnimation) {
-                        super.b(resource, glideAnimation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         // The text is set together with closing the loading dialog, only after the
                         // image has loaded, so it never appears before the picture.
                         setTipText();

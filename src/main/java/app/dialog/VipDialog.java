@@ -10,10 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
-import f.b.a.r.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.callback.DismissListener;
 import app.util.DialogUtils;
@@ -96,12 +98,12 @@ public class VipDialog extends BaseDialog {
 
         //绑定vip图片
         ImageView vipImage = findViewById(R.id.iv_vip);
-        b_2<String> request = g_2.t(context).t(imageUrl);
-        request.B(f.b.a.n.i.b_2.ALL);
-        request.l(new d_2(vipImage) {
+        DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(new GlideDrawableImageViewTarget(vipImage) {
                     @Override
-                    public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> animation) {
-                        super.b(resource, animation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
                         loadingDialog.dismiss();
                     }
                 });

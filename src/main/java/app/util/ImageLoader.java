@@ -6,25 +6,25 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.b.a.a;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 public class ImageLoader
 {
 	public static void loadImage(Context context, String url, ImageView imageView)
 	{
-		a builder = Glide.with(context).load(url);
-		builder.D();
+		DrawableRequestBuilder<String> builder = Glide.with(context).load(url);
+		builder.fitCenter();
 		builder.diskCacheStrategy(DiskCacheStrategy.ALL);
 		builder.into(imageView);
 	}
 
 	public static void loadImageWithSize(Context context, String url, ImageView imageView, int size)
 	{
-		a builder = Glide.with(context).load(url);
-		builder.D();
+		DrawableRequestBuilder<String> builder = Glide.with(context).load(url);
+		builder.fitCenter();
 		builder.diskCacheStrategy(DiskCacheStrategy.ALL);
-		builder.G(size);
-		builder.C(size);
+		builder.placeholder(size);
+		builder.error(size);
 		builder.into(imageView);
 	}
 

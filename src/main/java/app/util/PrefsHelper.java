@@ -25,6 +25,26 @@ public class PrefsHelper
 		return prefs.getBoolean(k, d);
 	}
 
+	public boolean getFlag(String k)
+	{
+		return getBoolean(k, false);
+	}
+
+	public boolean a(String k)
+	{
+		return getBoolean(k, false);
+	}
+
+	public boolean getBooleanOrDefault(String k, boolean d)
+	{
+		return getBoolean(k, d);
+	}
+
+	public int getInt(String k)
+	{
+		return getInt(k, 0);
+	}
+
 	public int getInt(String k, int d)
 	{
 		return prefs.getInt(k, d);
@@ -48,6 +68,16 @@ public class PrefsHelper
 	public void putBooleanIf(String k, boolean v, boolean b)
 	{
 		if (b) editor.putBoolean(k, v).commit();
+	}
+
+	public void putBoolean(String k, boolean v, boolean b)
+	{
+		putBooleanIf(k, v, b);
+	}
+
+	public void saveBoolean(String k, boolean v, boolean b)
+	{
+		putBooleanIf(k, v, b);
 	}
 
 	public void putIntIf(String k, int v, boolean b)

@@ -10,17 +10,19 @@ import android.renderscript.RSRuntimeException;
 import blur.transform.renderscript.FastBlur;
 import blur.transform.renderscript.RenderScriptBlur;
 
-import f.b.a.n.g_2;
-import f.b.a.n.i.k_2;
-import f.b.a.n.i.m.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Shrinks the source by the sampling factor, then blurs the smaller copy.
  */
-public class BlurTransformation implements g_2<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
     public static int DEFAULT_SAMPLING_SIZE;
     public Context context;
-    public c_2 bitmapPool;
+    public BitmapPool bitmapPool;
     public int radius;
     public int sampling;
 
@@ -30,10 +32,10 @@ public class BlurTransformation implements g_2<Bitmap> {
 
     public BlurTransformation(Context context, int radius) {
         // Sampling of 1 means no downscaling, so the blur runs at full size.
-        this(context, f.b.a.g_2.i(context).l(), radius, DEFAULT_SAMPLING_SIZE);
+        this(context, Glide.get(context).getBitmapPool(), radius, DEFAULT_SAMPLING_SIZE);
     }
 
-    public BlurTransformation(Context context, c_2 bitmapPool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool bitmapPool, int radius, int sampling) {
         this.context = context.getApplicationContext();
         this.bitmapPool = bitmapPool;
         this.radius = radius;
@@ -41,7 +43,7 @@ public class BlurTransformation implements g_2<Bitmap> {
     }
 
     @Override
-    public k_2<Bitmap> a(k_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -52,7 +54,7 @@ public class BlurTransformation implements g_2<Bitmap> {
 
         // Reuses a pooled bitmap when one is available. Null means none was found, so a new one is
         // allocated.
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -77,7 +79,7 @@ public class BlurTransformation implements g_2<Bitmap> {
             bitmap = FastBlur.blur(bitmap, radius, true);
         }
 
-        return f.b.a.n.k.e.c_2.c(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override

@@ -8,24 +8,26 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import f.b.a.n.g_2;
-import f.b.a.n.i.k_2;
-import f.b.a.n.i.m.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public class CropCircleTransformation implements g_2<Bitmap> {
+public class CropCircleTransformation implements Transformation<Bitmap> {
 
-    public c_2 bitmapPool;
+    public BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        this(f.b.a.g_2.i(context).l());
+        this(Glide.get(context).getBitmapPool());
     }
 
-    public CropCircleTransformation(c_2 pool) {
+    public CropCircleTransformation(BitmapPool pool) {
         this.bitmapPool = pool;
     }
 
     @Override
-    public k_2<Bitmap> a(k_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         // Side of the largest centered square, e.g. 400x300 gives 300.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -34,7 +36,7 @@ public class CropCircleTransformation implements g_2<Bitmap> {
         int width = (source.getWidth() - size) / 2;
         int height = (source.getHeight() - size) / 2;
 
-        Bitmap bitmap = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -59,7 +61,7 @@ public class CropCircleTransformation implements g_2<Bitmap> {
         // Only the circle of radius size/2, centered in the square, is drawn.
         canvas.drawCircle(r, r, r, paint);
 
-        return f.b.a.n.k.e.c_2.c(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import f.h.a.a.c_2;
+import app.stat.StatInterface;
 
 import app.util.ChannelChecker;
 import app.util.DeviceUtils;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity
         Log.d(logTag, "onPause.");
         // Runs only on the spid232 channel, paired with the call in onResume.
         if(ChannelChecker.isSpid232()){
-            c_2.e();
+            StatInterface.recordPageEnd();
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends Activity
         super.onResume();
         Log.d(logTag, "onResume.");
         if(ChannelChecker.isSpid232()){
-            c_2.g(activity, DeviceUtils.getTopActivityName(activity));
+            StatInterface.recordPageStart(activity, DeviceUtils.getTopActivityName(activity));
         }
     }
 

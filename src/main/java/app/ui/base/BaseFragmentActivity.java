@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import f.h.a.a.c_2;
+import app.stat.StatInterface;
 
 import app.util.ChannelChecker;
 import app.util.DeviceUtils;
@@ -50,7 +50,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         super.onPause();
         // Only on the spid232 channel, and only after super.onPause.
         if(ChannelChecker.isSpid232()){
-            c_2.e();
+            StatInterface.recordPageEnd();
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         super.onResume();
         // Only on the spid232 channel, passing the current top activity name after super.onResume.
         if(ChannelChecker.isSpid232()){
-            c_2.g(activity, DeviceUtils.getTopActivityName(activity));
+            StatInterface.recordPageStart(activity, DeviceUtils.getTopActivityName(activity));
         }
     }
 

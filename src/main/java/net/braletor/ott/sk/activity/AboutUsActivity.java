@@ -27,8 +27,8 @@ import net.braletor.ott.sk.model.AboutUsBean;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.GetRequest;
 import net.braletor.ott.sk.request.HttpAddress;
-import net.braletor.ott.sk.tools.AppInfoUtil;
-import net.braletor.ott.sk.tools.GlideUtils;
+import app.util.DeviceUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 import net.braletor.ott.sk.tools.PhoneUtils;
 import net.braletor.ott.sk.tools.Utils;
 
@@ -125,7 +125,7 @@ public class AboutUsActivity extends BaseActivity {
 		// These device fields do not depend on the response but are still written only after a
 		// successful one.
 		tv_machine_id.setText(SysConfig.UUID + "");
-		tv_version_code.setText("V" + AppInfoUtil.getVersionName(Utils.context));
+		tv_version_code.setText("V" + DeviceUtils.getVersionName(Utils.context));
 		tv_mac.setText(PhoneUtils.getMac());
 		tv_addressMac.setText(PhoneUtils.getLocalEthernetMacAddress());
 	}

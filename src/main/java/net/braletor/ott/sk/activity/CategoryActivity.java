@@ -73,14 +73,14 @@ public class CategoryActivity extends BaseActivity {
                 View focusedChild = contentGrid.getFocusedChild();
                 RecyclerView.ViewHolder viewHolder;
                 if (null != focusedChild) {
-                    int pos = contentGrid.c0(focusedChild);
-                    viewHolder = contentGrid.W(pos);
+                    int pos = contentGrid.getChildAdapterPosition(focusedChild);
+                    viewHolder = contentGrid.findViewHolderForAdapterPosition(pos);
                 } else {
                     // With no focused child, the fallback is the item two positions before the
                     // last visible one, e.g. 22 when the last visible position is 24.
-                    viewHolder = contentGrid.W(lastVisibleItemPosition - 2);
+                    viewHolder = contentGrid.findViewHolderForAdapterPosition(lastVisibleItemPosition - 2);
                 }
-                viewHolder.a.requestFocus();
+                viewHolder.itemView.requestFocus();
             }
         }
 
@@ -333,13 +333,13 @@ public class CategoryActivity extends BaseActivity {
         adapter.setSelectedPosition(defaultMenuIndex);
         adapter.setListener(menuFocusListener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         menuRecyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(37);
-        menuRecyclerView.g(spaceItemDecoration);
+        menuRecyclerView.addItemDecoration(spaceItemDecoration);
         menuRecyclerView.setAdapter(adapter);
         if (defaultMenuIndex >= 10) {
-            menuRecyclerView.e1(defaultMenuIndex);
+            menuRecyclerView.scrollToPosition(defaultMenuIndex);
         }
     }
 
@@ -355,7 +355,7 @@ public class CategoryActivity extends BaseActivity {
         contentAdapter.setLoadEnabled(true);
         contentGrid.setAdapter(contentAdapter);
         final GridScrollListener scrollListener = new GridScrollListener(this, loadMoreListener);
-        contentGrid.j(scrollListener);
+        contentGrid.addOnScrollListener(scrollListener);
     }
 
     public final void requestNavData() {
@@ -401,7 +401,7 @@ public class CategoryActivity extends BaseActivity {
                 if (doRefreshAdapter) {
                     refreshContentAdapter();
                 } else {
-                    contentAdapter.k(contentItems.size() - 100, contentItems.size());
+                    contentAdapter.notifyItemRangeChanged(contentItems.size() - 100, contentItems.size());
                 }
                 emptyView.setVisibility(View.GONE);
                 contentGrid.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class CategoryActivity extends BaseActivity {
                     // RIGHT is swallowed on the last item and in the right-most column, e.g. index
                     // 9 where (9 + 1) % 5 == 0, so focus never wraps to the next row or leaves the
                     // grid.
-                    if (currentItemIndex < contentGrid.getAdapter().d() - 1) {
+                    if (currentItemIndex < contentGrid.getAdapter().getItemCount() - 1) {
                         if ((currentItemIndex + 1) % 5 == 0) {
                             return true;
                         }
@@ -651,7 +651,7 @@ public class CategoryActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Focus enters the grid only if the grid is shown and has items. RIGHT is
                     // consumed either way, so the framework never picks a target on its own.
-                    if (contentGrid.getVisibility() != View.GONE && contentGrid.getAdapter() != null && contentGrid.getAdapter().d() != 0) {
+                    if (contentGrid.getVisibility() != View.GONE && contentGrid.getAdapter() != null && contentGrid.getAdapter().getItemCount() != 0) {
                         menuSelectionEnabled = false;
                         contentFocused = true;
                         contentGrid.getChildAt(0).requestFocus();

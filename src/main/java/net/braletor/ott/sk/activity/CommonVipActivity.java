@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.adapter.VipAdapter;
 import app.callback.OnViewSelectedListener;
@@ -26,8 +27,8 @@ import app.util.ChannelChecker;
 import app.util.DialogUtils;
 import app.util.QrBitmapUtils;
 
-import k.a.a.c_2;
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
     @Override
     public void initViews(Bundle savedInstanceState) {
         // Paired with the same chain in onDestroy; both pass this activity.
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
         bgImage = findViewById(R.id.common_vip_bg_img);
         qrImage = findViewById(R.id.vip_code_img);
         minusText = findViewById(R.id.vip_minus_tv);
@@ -139,13 +140,13 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Any non-null CounterHolder only reloads the list; no dialog is shown.
      */
-    @m
+    @Subscribe
     public void onEventMainThread(CounterHolder event) {
         if (event == null) {
             return;
@@ -156,7 +157,7 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
     /**
      * Every Token event builds and shows a new success dialog after starting the reload.
      */
-    @m
+    @Subscribe
     public void onEventMainThread(Token event) {
         if (event == null) {
             return;
@@ -183,9 +184,9 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
         if (result.getCode() == 0) {
             vipModel = JSON.parseObject(result.getData(), CommonVipModel.class);
             if (vipModel != null) {
-                f.b.a.a thumbnailRequest = g_2.t(activity).t(vipModel.getImgUrl());
-                thumbnailRequest.C(R.drawable.app_back);
-                thumbnailRequest.k(bgImage);
+                DrawableRequestBuilder<String> thumbnailRequest = Glide.with(activity).load(vipModel.getImgUrl());
+                thumbnailRequest.error(R.drawable.app_back);
+                thumbnailRequest.into(bgImage);
                 // setupVipList returns early on a null or empty list, so an earlier adapter stays
                 // in place.
                 setupVipList(vipModel);

@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.c_2;
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -80,7 +80,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
         loadingDialog = DialogUtils.createLoadingDialog(CouponActivity.this);
         // onCountResponse dismisses this, but only when the result code is 0.
         loadingDialog.show();
@@ -137,16 +137,16 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                 currentTab = 2;
                 updateTabBackground(expiredList, tabExpired, R.id.coupon_tv3);
             } else {
-                // On the right column (odd position), or at position gridLayoutManager.X() - 1,
+                // On the right column (odd position), or at the last position,
                 // the item shakes instead of moving. Tabs are tested in the order available, used,
                 // expired.
                 if (rowSelected) {
                     CouponAdapter adapter;
-                    if (availableFocusPos == gridLayoutManager.X() - 1 || availableFocusPos % 2 == 1) {
+                    if (availableFocusPos == gridLayoutManager.getItemCount() - 1 || availableFocusPos % 2 == 1) {
                         adapter = availableAdapter;
-                    } else if (usedFocusPos == gridLayoutManager.X() - 1 || usedFocusPos % 2 == 1) {
+                    } else if (usedFocusPos == gridLayoutManager.getItemCount() - 1 || usedFocusPos % 2 == 1) {
                         adapter = usedAdapter;
-                    } else if (expiredFocusPos == gridLayoutManager.X() - 1 || expiredFocusPos % 2 == 1) {
+                    } else if (expiredFocusPos == gridLayoutManager.getItemCount() - 1 || expiredFocusPos % 2 == 1) {
                         adapter = expiredAdapter;
                     } else {
                         return false;
@@ -181,15 +181,15 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                         availableOffset += 100;
                         requestAvailableList();
                     } else {
-                        // When every item is loaded, only the last row shakes. If X() is even,
-                        // positions X()-1 and X()-2 shake; if odd, only X()-1. For example, 8
+                        // When every item is loaded, only the last row shakes. If the item count is
+                        // even, the last two positions shake; if odd, only the last. For example, 8
                         // gives 6 and 7, and 7 gives 6.
-                        if (gridLayoutManager.X() % 2 == 0) {
-                            if ((availableFocusPos == gridLayoutManager.X() - 1) || (availableFocusPos == gridLayoutManager.X() - 2)) {
+                        if (gridLayoutManager.getItemCount() % 2 == 0) {
+                            if ((availableFocusPos == gridLayoutManager.getItemCount() - 1) || (availableFocusPos == gridLayoutManager.getItemCount() - 2)) {
                                 availableAdapter.shakeFocusedView();
                             }
-                        } else if (gridLayoutManager.X() % 2 == 1) {
-                            if (availableFocusPos == gridLayoutManager.X() - 1) {
+                        } else if (gridLayoutManager.getItemCount() % 2 == 1) {
+                            if (availableFocusPos == gridLayoutManager.getItemCount() - 1) {
                                 availableAdapter.shakeFocusedView();
                             }
                         }
@@ -202,12 +202,12 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                         usedOffset += 100;
                         requestUsedList();
                     } else {
-                        if (gridLayoutManager.X() % 2 == 0) {
-                            if ((usedFocusPos == gridLayoutManager.X() - 1) || (usedFocusPos == gridLayoutManager.X() - 2)) {
+                        if (gridLayoutManager.getItemCount() % 2 == 0) {
+                            if ((usedFocusPos == gridLayoutManager.getItemCount() - 1) || (usedFocusPos == gridLayoutManager.getItemCount() - 2)) {
                                 usedAdapter.shakeFocusedView();
                             }
-                        } else if (gridLayoutManager.X() % 2 == 1) {
-                            if (usedFocusPos == gridLayoutManager.X() - 1) {
+                        } else if (gridLayoutManager.getItemCount() % 2 == 1) {
+                            if (usedFocusPos == gridLayoutManager.getItemCount() - 1) {
                                 usedAdapter.shakeFocusedView();
                             }
                         }
@@ -219,12 +219,12 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                     expiredOffset += 100;
                     requestExpiredList();
                 } else {
-                    if (gridLayoutManager.X() % 2 == 0) {
-                        if ((expiredFocusPos == gridLayoutManager.X() - 1) || (expiredFocusPos == gridLayoutManager.X() - 2)) {
+                    if (gridLayoutManager.getItemCount() % 2 == 0) {
+                        if ((expiredFocusPos == gridLayoutManager.getItemCount() - 1) || (expiredFocusPos == gridLayoutManager.getItemCount() - 2)) {
                             expiredAdapter.shakeFocusedView();
                         }
-                    } else if (gridLayoutManager.X() % 2 == 1) {
-                        if (expiredFocusPos == gridLayoutManager.X() - 1) {
+                    } else if (gridLayoutManager.getItemCount() % 2 == 1) {
+                        if (expiredFocusPos == gridLayoutManager.getItemCount() - 1) {
                             expiredAdapter.shakeFocusedView();
                         }
                     }
@@ -257,10 +257,10 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Token token) {
         if (token == null) {
             return;
@@ -327,13 +327,13 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             List<CouponModel.ListBean> newList = expiredModel.getList();
             // Next page: an empty result returns early and leaves list, adapter and callback
             // untouched. Otherwise the range start is the old size: 100 held plus 37 new gives
-            // l(100, 37).
+            // notifyItemRangeInserted(100, 37).
             if (loadingMore) {
                 loadingMore = false;
                 if (newList.isEmpty())
                     return;
                 expiredList.addAll(newList);
-                expiredAdapter.l(expiredList.size() - newList.size(), newList.size());
+                expiredAdapter.notifyItemRangeInserted(expiredList.size() - newList.size(), newList.size());
             } else {
                 // First page: an empty result shows the tab's empty image. Otherwise the list is
                 // replaced by a fresh copy and gets a new adapter with tab index 2.
@@ -418,7 +418,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                 if (newList.isEmpty())
                     return;
                 availableList.addAll(newList);
-                availableAdapter.l(availableList.size() - newList.size(), newList.size());
+                availableAdapter.notifyItemRangeInserted(availableList.size() - newList.size(), newList.size());
             } else {
                 if (newList.isEmpty()) {
                     couponList.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                 if (newList.isEmpty())
                     return;
                 usedList.addAll(newList);
-                usedAdapter.l(usedList.size() - newList.size(), newList.size());
+                usedAdapter.notifyItemRangeInserted(usedList.size() - newList.size(), newList.size());
             } else {
                 if (newList.isEmpty()) {
                     couponList.setVisibility(View.GONE);

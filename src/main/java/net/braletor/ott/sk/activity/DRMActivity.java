@@ -41,7 +41,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.skplayer.SKPlayerActivity;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.LogUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
@@ -306,7 +306,7 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
                             map1.put("SPID", SysConfig.SPID);
                             map1.put("IPAddress", NetworkUtils.getIPAddress(true));
                             map1.put("GUID", SysConfig.GUID);
-                            map1.put("Version", AppApplicationMgr.getVersionName(mContext));
+                            map1.put("Version", DeviceUtils.getVersionName(mContext));
                             map1.put("Time", CommonTimeUtils.getCurrentTime());
                             map1.put("UserId", SysConfig.USER_ID);
                             map1.put("seriesCode", movieBean.getId());

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.adapter.TopicAdapter2;
 import app.event.IndexHolder;
@@ -100,9 +101,9 @@ public class HorizontalTopicActivity extends BaseActivity {
         if (model.getCode() == 0) {
             TopicInfo topicInfo = JSON.parseObject(model.getData(), TopicInfo.class);
             // Load the topic's background picture with a placeholder
-            f.b.a.a builder = g_2.t(getApplicationContext()).t(topicInfo.getPictureurl());
-            builder.G(R.drawable.live_bigbg);
-            builder.k(ivBg);
+            DrawableRequestBuilder<String> builder = Glide.with(getApplicationContext()).load(topicInfo.getPictureurl());
+            builder.placeholder(R.drawable.live_bigbg);
+            builder.into(ivBg);
             List<TopicInfo.ListBean> list = topicInfo.getContentList();
             if (null != list && !list.isEmpty()) {
                 // Appended to a final list, so a second response would add to the items already

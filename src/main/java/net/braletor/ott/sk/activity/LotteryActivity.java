@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.b_2;
-import f.b.a.g_2;
-import f.b.a.r.g.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.adapter.WinnerAdapter;
 import app.core.lib.common.decor.SpaceItemDecoration;
@@ -39,7 +42,8 @@ import app.util.ViewAnimator;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -247,7 +251,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void initViews(Bundle savedInstanceState) {
-        k.a.a.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         loadingDialog = DialogUtils.createLoadingDialog(this);
         // Every request reads this shared value, so it must be set before requestActivityInfo
         // runs.
@@ -265,7 +269,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         userRecycler = findViewById(R.id.rv_lottery_user);
         userRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        userRecycler.g(new SpaceItemDecoration(16));
+        userRecycler.addItemDecoration(new SpaceItemDecoration(16));
         requestActivityInfo();
     }
 
@@ -315,12 +319,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         ViewAnimator.scaleView(prizeImage, 1.1f);
         // The time check and dialog dismissal wait for the background image, so the page appears
         // only once it is drawn.
-        b_2<String> requestBuilder = g_2.t(activity).t(activityModel.getActivityBackground());
-        requestBuilder.B(f.b.a.n.i.b_2.ALL);
-        requestBuilder.l(new f.b.a.r.h.d_2(bgImage) {
+        DrawableTypeRequest<String> requestBuilder = Glide.with(activity).load(activityModel.getActivityBackground());
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.into(new GlideDrawableImageViewTarget(bgImage) {
             @Override
-            public void b(f.b.a.n.k.f.b_2 resource, c_2<? super f.b.a.n.k.f.b_2> glideAnimation) {
-                super.b(resource, glideAnimation);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 checkActivityState(LotteryActivity.this);
                 getLoadingDialog(LotteryActivity.this).dismiss();
             }
@@ -477,12 +481,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.a.a.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         // 停止中奖名单轮询
         handler.removeMessages(100);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(CounterHolder holder) {
         // Null events are ignored; both event types only refresh the remaining count.
         if (holder == null)
@@ -490,7 +494,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         requestResidueCount();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Token holder) {
         if (holder == null)
             return;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.b.a.Glide;
+import com.bumptech.glide.Glide;
 
 import app.adapter.MainListAdapter;
 import app.ui.base.BaseActivity;
@@ -40,8 +40,8 @@ import app.util.StringUtils;
 import app.util.TimeUtils;
 import app.util.ToastUtils;
 
-import k.a.a.EventBus;
-import k.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void initViews(Bundle savedInstanceState) {
         // Registering delivers any sticky MessageEvent at once. It only shows a dialog when
         // LOGIN_FLAG is already "MAIN", and onResume sets that flag.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         loadingDialog = DialogUtils.createLoadingDialog(this);
         loadingDialog.show();
         // This runs before setupViews, so code started from there reads the bucketed width.
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             topLayout.getChildAt(0).requestFocus();
             // The argument is the last index of cellList, which is the first entry of the server
             // array because of the reversal.
-            layoutManager.y2(cellList.size() - 1, 0);
+            layoutManager.scrollToPositionWithOffset(cellList.size() - 1, 0);
             topVisible = true;
         } else {
             RetainDialog dialog = new RetainDialog(this);
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (recyclerView != null) {
             recyclerView = null;
         }
-        EventBus.c().s(MainActivity.this);
+        EventBus.getDefault().unregister(MainActivity.this);
         // This ends the whole process, so nothing after it runs; the EventBus unregister and the
         // field clearing must come before it.
         Process.killProcess(Process.myPid());
@@ -635,9 +635,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void setupRecyclerView() {
         recyclerView = (ScaleRecyclerView) findViewById(R.id.main_recycler_list);
-        recyclerView.j(new ScrollListener());
-        layoutManager.A2(true);
-        layoutManager.B2(true);
+        recyclerView.addOnScrollListener(new ScrollListener());
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(24);
@@ -673,9 +673,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is RecyclerView's idle state.
             if (newState == 0) {
-                Glide.t(activity).y();
+                Glide.with(activity).resumeRequests();
             } else {
-                Glide.t(activity).x();
+                Glide.with(activity).pauseRequests();
             }
         }
 

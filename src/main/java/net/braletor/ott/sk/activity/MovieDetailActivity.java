@@ -58,7 +58,7 @@ import net.braletor.ott.sk.receiver.PayInfoMessage;
 import net.braletor.ott.sk.request.GetRequest;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.tools.GlideUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 import net.braletor.ott.sk.tools.LogUtils;
 import net.braletor.ott.sk.tools.NetworkUtils;
 import net.braletor.ott.sk.tools.SDUtils;

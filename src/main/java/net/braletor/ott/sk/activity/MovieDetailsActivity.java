@@ -36,7 +36,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.a;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
+
+import blur.transform.BlurTransformation;
 
 import app.adapter.EpisodeAdapter;
 import app.adapter.RecommendAdapter;
@@ -73,7 +77,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -716,9 +721,9 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         if (!isFinishing()) {
-            a request = f.b.a.g_2.t(context).t(baseInfo.getPosterUrl2());
-            request.w(new g.a.a.a.a(context, 10));
-            request.k(backView);//更新顶部图
+            DrawableRequestBuilder<String> request = Glide.with(context).load(baseInfo.getPosterUrl2());
+            request.bitmapTransform(new BlurTransformation(context, 10));
+            request.into(backView);//更新顶部图
             backView.setImageAlpha(100);
         }
 
@@ -857,11 +862,11 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         GridLayoutManager layoutManager = new GridLayoutManager(context, 6);
         recommendRecycler.setLayoutManager(layoutManager);
         recommendRecycler.setItemAnimator(null);
-        recommendRecycler.g(new GridSpacingDecoration(6, 20));
+        recommendRecycler.addItemDecoration(new GridSpacingDecoration(6, 20));
 
         RecommendAdapter adapter = new RecommendAdapter(context);
         adapter.setData(recommendInfo.getRecommendList());
-        adapter.w(true);
+        adapter.setHasStableIds(true);
         adapter.setItemClickListener(() -> reportHistoryNotFinal());
         adapter.setFocusListener(position -> setFocusedPosition(position));
         recommendRecycler.setAdapter(adapter);
@@ -1065,7 +1070,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         episodeIndexViews.get(playIndex / 10).setSelectedState(false);
 
         episodeList.get(playIndex).setPlayer(false);
-        episodeAdapter.j(playIndex);
+        episodeAdapter.notifyItemChanged(playIndex);
 
         playIndex = position;
 
@@ -1093,7 +1098,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         episodeAdapter.setPlayingPosition(playIndex - 1);
         episodeAdapter.setPlaying(playIndex, currentContent);
 
-        episodeLayoutManager.y2(playIndex, 0);
+        episodeLayoutManager.scrollToPositionWithOffset(playIndex, 0);
     }
 
 
@@ -1266,7 +1271,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
                 int position = (Integer) view.getTag() * 10;
                 focusedEpisodeIndex = position;
-                episodeLayoutManager.y2(position, 0);
+                episodeLayoutManager.scrollToPositionWithOffset(position, 0);
             } else {
                 episodeIndexView.setFocusedState(false);
             }
@@ -1605,7 +1610,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
             if (episodeClicked) {
                 videoLayout.setFocusable(false);
-                View view = episodeLayoutManager.B(playIndex);
+                View view = episodeLayoutManager.findViewByPosition(playIndex);
                 if (view != null) {
                     view.requestFocus();
                 }
@@ -1845,7 +1850,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         searchButton.setOnClickListener(this);
 
         loadingView = (ImageView) findViewById(R.id.player_controller_loading);
-        f.b.a.g_2.t(context).s(R.drawable.player_loading).L().k(loadingView);
+        Glide.with(context).load(R.drawable.player_loading).asGif().into(loadingView);
 
         controllerView = (PlayerControllerView) findViewById(R.id.player_controller);
         menuView = (PlayerMenuView) findViewById(R.id.player_menu);
@@ -1863,10 +1868,10 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         smallIconView = (ImageView) findViewById(R.id.iv_small);
 
         episodeLayoutManager = new FocusLinearLayoutManager(context);
-        episodeLayoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        episodeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         episodeRecycler.setLayoutManager(episodeLayoutManager);
         episodeRecycler.setItemAnimator(null);
-        episodeRecycler.g(new LinearSpacingDecoration(20));
+        episodeRecycler.addItemDecoration(new LinearSpacingDecoration(20));
 
         episodeAdapter = new EpisodeAdapter(context, episodeList);
         episodeRecycler.setAdapter(episodeAdapter);
@@ -1948,7 +1953,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         context = this;
-        k.a.a.c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         startTimeMillis = System.currentTimeMillis();
 
@@ -1971,11 +1976,11 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onDestroy() {
         unregisterCdnReceiver();
-        k.a.a.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(CounterHolder event) {
         if (event == null) {
             return;
@@ -1985,7 +1990,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         updatePayHint(false);//更新价格提示
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Slot event) {
         if (event == null) {
             return;
@@ -1997,7 +2002,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         updatePayHint(false);//更新价格提示
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Token event) {
         if (event == null) {
             return;
@@ -2008,7 +2013,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         updatePayHint(false);//更新价格提示
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(BaseDialog event) {
         if (event == null) {
             return;
@@ -2021,7 +2026,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     public void onResume() {
         super.onResume();
 
-        f.g.a.b_2.c(this);
+        MobclickAgent.onResume(this);
 
         //True状态保存用于之后 homekey的判断
         App.spUtils.putBoolean("homeKey", true, true);
@@ -2049,7 +2054,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        f.g.a.b_2.b(this);
+        MobclickAgent.onPause(this);
 
         //停止播放
         if (player != null) {
@@ -2112,7 +2117,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
     //播放记录上报后通知并退出
     private void onHistorySaved(String ok) {
-        k.a.a.c_2.c().l(new BaseDialog(playIndex, playPercent));
+        EventBus.getDefault().post(new BaseDialog(playIndex, playPercent));
         finish();
     }
 
@@ -2244,7 +2249,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             loadDetailState();
             voucherDialog.dismiss();
             ToastUtils.showMessage("兑换成功");
-            k.a.a.c_2.c().l(new ExchangeEvent());
+            EventBus.getDefault().post(new ExchangeEvent());
         } else {
             voucherDialog.dismiss();
             ToastUtils.showMessage(cmsResult.getMsg());
@@ -2287,7 +2292,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             //更新收藏按钮
             updateFavoriteButton(false);
 
-            k.a.a.c_2.c().l(new Toggle(false));
+            EventBus.getDefault().post(new Toggle(false));
         }
     }
 
@@ -2303,7 +2308,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             //更新收藏按钮
             updateFavoriteButton(true);
 
-            k.a.a.c_2.c().l(new Toggle(true));
+            EventBus.getDefault().post(new Toggle(true));
         }
     }
 

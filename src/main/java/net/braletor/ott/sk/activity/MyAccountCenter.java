@@ -58,7 +58,7 @@ import net.braletor.ott.sk.receiver.PayInfoMessage;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.LogUtils;
-import net.braletor.ott.sk.tools.QRCodeUtil;
+import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.tools.ScreenUtil;
 import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.StringUtils;
@@ -589,9 +589,9 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap fragACode = QRCodeUtil.createQRImage(codeUrl, 400, 400, null);
-                final Bitmap fragBCode = QRCodeUtil.createQRImage(codeUrl2, 400, 400, null);
-                Bitmap _success = QRCodeUtil.createQRImage(activeUrl, 400, 400, null);
+                final Bitmap fragACode = QrBitmapUtils.createQrCode(codeUrl, 400, 400, null);
+                final Bitmap fragBCode = QrBitmapUtils.createQrCode(codeUrl2, 400, 400, null);
+                Bitmap _success = QrBitmapUtils.createQrCode(activeUrl, 400, 400, null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -22,9 +22,10 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import blur.transform.b_2;
+import blur.transform.CropCircleTransformation;
 
 import app.adapter.ExchangeAdapter;
 import app.ui.base.BaseActivity;
@@ -43,8 +44,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.EventBus;
-import k.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -180,10 +181,10 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
             userInfo = JSON.parseObject(result.getData(), UserInfo.class);
             if (userInfo != null) {
                 AppConfig.userInfo = userInfo;
-                f.b.a.a request = g_2.s(this).t(userInfo.getIconUrl());
-                request.w(new b_2(activity));
-                request.C(R.drawable.point_img_head);
-                request.k(headImage);
+                DrawableRequestBuilder<String> request = Glide.with(this).load(userInfo.getIconUrl());
+                request.bitmapTransform(new CropCircleTransformation(activity));
+                request.error(R.drawable.point_img_head);
+                request.into(headImage);
                 if (userInfo.isVip()) {
                     vipImage.setVisibility(View.VISIBLE);
                 } else {
@@ -394,10 +395,10 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
         } else {
             vipImage.setVisibility(View.GONE);
         }
-        f.b.a.a request = g_2.s(this).t(AppConfig.userInfo.getIconUrl());
-        request.w(new b_2(activity));
-        request.C(R.drawable.point_img_head);
-        request.k(headImage);
+        DrawableRequestBuilder<String> request = Glide.with(this).load(AppConfig.userInfo.getIconUrl());
+        request.bitmapTransform(new CropCircleTransformation(activity));
+        request.error(R.drawable.point_img_head);
+        request.into(headImage);
         accountText.setText(AppConfig.userInfo.getAccount());
         pointsText.setText(AppConfig.userInfo.getPoint());
     }
@@ -538,11 +539,11 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int relativePosition = focusedIndex - gridManager.Q1();
+            int relativePosition = focusedIndex - gridManager.findFirstCompletelyVisibleItemPosition();
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                int column = gridManager.X() % 3;
-                int remainBigNum = gridManager.X() - 1 - focusedIndex;
-                if (gridManager.Z1() < gridManager.X() - 1) {
+                int column = gridManager.getItemCount() % 3;
+                int remainBigNum = gridManager.getItemCount() - 1 - focusedIndex;
+                if (gridManager.findLastVisibleItemPosition() < gridManager.getItemCount() - 1) {
                     // From the first row (index 0 to 2), the page scrolls to the list and focus
                     // moves to the cell 3 positions later, which is the same column one row down.
                     if (focusedIndex <= 2 && focusedIndex >= 0) {
@@ -557,26 +558,26 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
                         return true;
                     }
                 } else {
-                    if (gridManager.X() <= 9 && focusedIndex <= 2 && focusedIndex >= 0) {
+                    if (gridManager.getItemCount() <= 9 && focusedIndex <= 2 && focusedIndex >= 0) {
                         scrollRoot.smoothScrollTo(0, scrollRoot.getBottom());
-                    } else if (gridManager.X() > 9 && ((column == 2 && remainBigNum <= 5) || (column == 1 && remainBigNum <= 4) || (column == 0 && remainBigNum <= 6))) {
+                    } else if (gridManager.getItemCount() > 9 && ((column == 2 && remainBigNum <= 5) || (column == 1 && remainBigNum <= 4) || (column == 0 && remainBigNum <= 6))) {
                         scrollRoot.smoothScrollTo(0, scrollRoot.getBottom());
                     }
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                // Mirror of the downward case: this applies only when gridManager.V1() is above 0,
-                // and it scrolls the list up by one row height.
-                if (gridManager.V1() > 0 && relativePosition <= 8 && relativePosition >= 6) {
+                // Mirror of the downward case: this applies only when the first visible position is
+                // above 0, and it scrolls the list up by one row height.
+                if (gridManager.findFirstVisibleItemPosition() > 0 && relativePosition <= 8 && relativePosition >= 6) {
                     giftList.scrollBy(0, -activity.getResources().getDimensionPixelSize(R.dimen.px546));
                     View child = giftList.getChildAt(relativePosition);
                     if (child != null) child.requestFocus();
                     return true;
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                // The right key is consumed on the grid cell at gridManager.X() - 1 and on the
+                // The right key is consumed on the last grid cell and on the
                 // task view that the task count makes the rightmost one checked here. With three
                 // or more tasks that is taskView3.
-                if (inGiftGrid && focusedIndex == gridManager.X() - 1) {
+                if (inGiftGrid && focusedIndex == gridManager.getItemCount() - 1) {
                     return true;
                 } else if (taskModel.getIntegralGrowthRuleList().size() >= 3 && taskView3.hasFocus()) {
                     return true;

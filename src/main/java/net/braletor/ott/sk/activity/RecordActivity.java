@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import k.a.a.c_2;
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -576,7 +576,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
             historyAdapter = null;
             //获取焦点到历史记录按钮
             historyButton.requestFocus();
-            c_2.c().l(new Tag());
+            EventBus.getDefault().post(new Tag());
          if (dialog!=null)   dialog.dismiss();
         }
     }
@@ -677,7 +677,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         //布局管理
         layoutManager = new CustomGridLayoutManager(this);
-        layoutManager.z2(1);
+        layoutManager.setOrientation(1);
 
         //按钮焦点监听
         historyButton.setOnFocusChangeListener(this);
@@ -718,7 +718,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
         if (recordList.getLayoutManager() != null) {
             // With no focused item the position passed is -1. Focus is requested only for a
             // non-null view.
-            View selectedItem = recordList.getLayoutManager().B(getSelectedPosition());
+            View selectedItem = recordList.getLayoutManager().findViewByPosition(getSelectedPosition());
             if (selectedItem != null)
                 selectedItem.requestFocus();
         }
@@ -810,7 +810,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -821,11 +821,11 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public void onDestroy() {
         super.onDestroy();
         if (loadingDialog != null) loadingDialog = null;
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(BaseDialog dlgEvent) {
         if (dlgEvent == null) return;
 
@@ -843,7 +843,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
 
 
-    @m
+    @Subscribe
     public void onEventMainThread(Label slotEvent) {
         if (slotEvent == null) return;
         // A focused purchased item reloads that tab at once through the focus move. Otherwise only
@@ -861,7 +861,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Slot slotEvent) {
         if (slotEvent == null) return;
         // Handled the same way as the Label event.
@@ -878,7 +878,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(Toggle toggleEvent){
 
         if (toggleEvent == null) return;

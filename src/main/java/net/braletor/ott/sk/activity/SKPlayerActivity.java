@@ -24,8 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import f.b.a.g_2;
-import f.g.a.b_2;
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 
 import app.ui.base.BaseFragmentActivity;
 import app.ui.fragment.ExoPlayerFragment;
@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a.a.EventBus;
-import k.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -426,7 +426,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
 
     public final void initViews() {
         loadingImage = (ImageView) findViewById(R.id.player_controller_loading);
-        g_2.t(appContext).s(R.drawable.player_loading).L().k(loadingImage);
+        Glide.with(appContext).load(R.drawable.player_loading).asGif().into(loadingImage);
         controllerView = (PlayerControllerView) findViewById(R.id.player_controller);
         menuView = (PlayerMenuView) findViewById(R.id.player_menu);
         startLoadingLayout = (LinearLayout) findViewById(R.id.player_start_loading);
@@ -901,7 +901,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(this);
+        MobclickAgent.onPause(this);
         unregisterReceiver(networkReceiver);
         if (ChannelChecker.isSpid224()) {
             destroyed = true;
@@ -923,7 +923,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkReceiver, filter);
-        b_2.c(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 
-import f.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.adapter.LetterAdapter;
 import app.adapter.SearchAdapter;
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         noNetText = (TextView) findViewById(R.id.tv_not_net_search);
         loadingDialog = DialogUtils.createLoadingDialog(this);
         lightImage = (ImageView) findViewById(R.id.search_light);
-        g_2.s(this).s(R.drawable.search_light).L().k(lightImage);
+        Glide.with(this).load(R.drawable.search_light).asGif().into(lightImage);
         ViewGroup.LayoutParams verticalListParams = verticalList.getLayoutParams();
         // Ten rows of px148 each. DPAD scrolling below moves by height / 10, which is exactly one
         // row.
@@ -348,15 +348,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         verticalList.setLayoutParams(verticalListParams);
         // Two columns: even positions are the left column, which the LEFT and RIGHT handling test.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.z2(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         hotList.setLayoutManager(gridLayoutManager);
         verticalLayoutManager = new LinearLayoutManager(this);
-        verticalLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         verticalList.setLayoutManager(verticalLayoutManager);
         // Six columns, giving the 6×6 layout that dispatchKeyEvent assumes; index % 6 == 5 is the
         // right column.
         GridLayoutManager letterLayoutManager = new GridLayoutManager(this, 6);
-        gridLayoutManager.z2(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         letterList.setLayoutManager(letterLayoutManager);
         deleteAllLayout.setOnClickListener(this);
         deleteOneLayout.setOnClickListener(this);
@@ -589,16 +589,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // search does not run.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                // When the focused position minus V1() is 5 and Z1() is below X() - 1, the list
-                // scrolls one row (height / 10) and child 5 takes focus. Focus stays on the same
-                // screen row while the items move.
-                if (verticalFocused && ((verticalFocusIndex - verticalLayoutManager.V1() == 5) &&
-                        verticalLayoutManager.Z1() < (verticalLayoutManager.X() - 1))) {
+                // When the focused position minus the first visible one is 5 and the last visible
+                // one is below the item count - 1, the list scrolls one row (height / 10) and child
+                // 5 takes focus. Focus stays on the same screen row while the items move.
+                if (verticalFocused && ((verticalFocusIndex - verticalLayoutManager.findFirstVisibleItemPosition() == 5) &&
+                        verticalLayoutManager.findLastVisibleItemPosition() < (verticalLayoutManager.getItemCount() - 1))) {
                     verticalList.scrollBy(0, verticalList.getHeight() / 10);
                     verticalList.getChildAt(5).requestFocus();
                     return true;
                 } else if (verticalFocused && verticalFocusIndex ==
-                        verticalLayoutManager.X() - 1) {
+                        verticalLayoutManager.getItemCount() - 1) {
                     return true;
                 }
                 // Positions 30–35 are the bottom letter row, so DOWN stops there.
@@ -612,10 +612,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return true;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                // The mirror of DOWN: when Z1() minus the focused position is 4 and V1() is above
-                // 0, scroll up one row and refocus child 5.
-                if (verticalFocused && ((verticalLayoutManager.Z1() - verticalFocusIndex == 4) &&
-                        (verticalLayoutManager.V1() > 0))) {
+                // The mirror of DOWN: when the last visible position minus the focused one is 4
+                // and the first visible one is above 0, scroll up one row and refocus child 5.
+                if (verticalFocused && ((verticalLayoutManager.findLastVisibleItemPosition() - verticalFocusIndex == 4) &&
+                        (verticalLayoutManager.findFirstVisibleItemPosition() > 0))) {
                     verticalList.scrollBy(0, -verticalList.getHeight() / 10);
                     verticalList.getChildAt(5).requestFocus();
                     return true;
@@ -638,18 +638,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The right letter column is positions 5, 11, …, 35; the delete-one button also
                 // qualifies.
                 if ((letterFocused && letterFocusIndex % 6 == 5) || deleteOneLayout.hasFocus()) {
-                    // With X() at 0 on both managers, focus stays where it is.
-                    if (verticalLayoutManager.X() == 0 && gridLayoutManager.X() == 0) {
+                    // With no items in either list, focus stays where it is.
+                    if (verticalLayoutManager.getItemCount() == 0 && gridLayoutManager.getItemCount() == 0) {
                         return true;
                     }
-                    if (verticalLayoutManager.X() > 0) {
+                    if (verticalLayoutManager.getItemCount() > 0) {
                         if (unsearchedLayout.getVisibility() == View.GONE) {
                             if (firstFocus) {
                                 verticalList.getChildAt(0).requestFocus();
                                 firstFocus = false;
                             } else {
-                                // Example: position 12 with V1() at 8 focuses child 4.
-                                verticalList.getChildAt(verticalFocusIndex - verticalLayoutManager.V1()).requestFocus();
+                                // Example: position 12 with the first visible at 8 focuses child 4.
+                                verticalList.getChildAt(verticalFocusIndex - verticalLayoutManager.findFirstVisibleItemPosition()).requestFocus();
                             }
                         } else {
                             if (firstFocus) {
@@ -670,7 +670,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                         }
-                    } else if (verticalLayoutManager.X() == 0 && gridLayoutManager.X() > 0) {
+                    } else if (verticalLayoutManager.getItemCount() == 0 && gridLayoutManager.getItemCount() > 0) {
                         if (firstFocus) {
                             hotFocusIndex = -1;
                             firstFocus = false;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import blur.transform.b_2;
+import blur.transform.CropCircleTransformation;
 
 import app.adapter.HistoryAdapter2;
 import app.ui.base.BaseActivity;
@@ -59,15 +59,16 @@ import app.util.NetSpeedMonitor;
 import app.util.QrBitmapUtils;
 import app.util.ToastUtils;
 
-import f.b.a.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.EventBus;
-import k.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -443,7 +444,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         // A new layout manager is created on every refresh. dispatchKeyEvent reads whichever one
         // was set last.
         layoutManager = new LinearLayoutManager(UserActivity.this);
-        layoutManager.z2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(historyAdapter);
 
@@ -566,9 +567,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void showUserInfo(UserInfo userInfo) {
         if (!isFinishing()) {
-            f.b.a.a builder = Glide.with(UserActivity.this).load(userInfo.getIconUrl());
-            builder.w(new b_2(activity));
-            builder.C(R.drawable.user_normal_icon);
+            DrawableRequestBuilder<String> builder = Glide.with(UserActivity.this).load(userInfo.getIconUrl());
+            builder.bitmapTransform(new CropCircleTransformation(activity));
+            builder.error(R.drawable.user_normal_icon);
             builder.into(userIcon);
         }
 
@@ -977,9 +978,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Consumes the right key when the history strip has focus and the focused
-                    // position equals layoutManager.X() minus one, so focus does not move on from
+                    // position equals the item count minus one, so focus does not move on from
                     // that item. focusedPosition is -1 whenever no history item holds focus.
-                    if (historyList.hasFocus() && (focusedPosition == (layoutManager.X() - 1))) {
+                    if (historyList.hasFocus() && (focusedPosition == (layoutManager.getItemCount() - 1))) {
                         return true;
                     }
             }

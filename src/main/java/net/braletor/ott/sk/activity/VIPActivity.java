@@ -26,7 +26,7 @@ import net.braletor.ott.sk.model.VipModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.utils.GlideUtils;
-import net.braletor.ott.sk.utils.QRCodeUtil;
+import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.UtilsTools;
 import net.braletor.ott.sk.view.FullScreenDialog;
@@ -128,7 +128,7 @@ public class VIPActivity extends BaseActivity {
             final VipModel vipInfo = mList.get(i);
             // Each QR bitmap is made once per load at 400x400 and stored on the model, so a focus
             // change only swaps the bitmap in.
-            vipInfo.setQrCode(QRCodeUtil.createQRImage(vipInfo.getOrderUrl(), 400, 400, null));
+            vipInfo.setQrCode(QrBitmapUtils.createQrCode(vipInfo.getOrderUrl(), 400, 400, null));
 
             final TextView vipTab = this.vipTabs.get(i);
             vipTab.setVisibility(View.VISIBLE);

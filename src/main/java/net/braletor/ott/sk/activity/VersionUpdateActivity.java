@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.services.DownloadService;
-import net.braletor.ott.sk.tools.NetSpeedTool;
+import net.braletor.ott.sk.utils.NetSpeedTool;
 import net.braletor.ott.sk.tools.NetworkUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.view.RadiusProgress;

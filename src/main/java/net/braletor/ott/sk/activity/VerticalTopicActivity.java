@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.adapter.TopicAdapter;
 import app.event.IndexHolder;
@@ -25,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.c_2;
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -51,9 +52,9 @@ public class VerticalTopicActivity extends BaseActivity {
         ResultModel result = new ResultModel(response);
         if (result.getCode() == 0) {
             TopicInfo topicInfo = JSON.parseObject(result.getData(), TopicInfo.class);
-            f.b.a.a request = g_2.t(context).t(topicInfo.getPictureurl());
-            request.G(R.drawable.live_bigbg);
-            request.k(backgroundImage);
+            DrawableRequestBuilder<String> request = Glide.with(context).load(topicInfo.getPictureurl());
+            request.placeholder(R.drawable.live_bigbg);
+            request.into(backgroundImage);
             List<TopicInfo.ListBean> topicList = topicInfo.getContentList();
             if (topicList != null && !topicList.isEmpty()) {
                 // Items are appended without clearing. loadTopic runs once from initViews, so the
@@ -72,8 +73,8 @@ public class VerticalTopicActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         context = this;
-        // Paired with c_2.c().s(this) in onDestroy.
-        c_2.c().q(this);
+        // Paired with the unregister call in onDestroy.
+        EventBus.getDefault().register(this);
         contentId = getIntent().getStringExtra("contentId");
         loadingDialog = DialogUtils.createLoadingDialog(this);
         // Shown before the request starts; handleTopicResponse closes it.
@@ -95,7 +96,7 @@ public class VerticalTopicActivity extends BaseActivity {
         totalText = (TextView) findViewById(R.id.tv_total);
         topicRecyclerView = (RecyclerView) findViewById(R.id.rv_topic_vertical);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topicRecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -122,10 +123,10 @@ public class VerticalTopicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(IndexHolder holder) {
         // Null events are ignored.
         if (holder == null) {

@@ -31,7 +31,7 @@ import net.braletor.ott.sk.drm.MovieBean;
 import net.braletor.ott.sk.event.DownPercentEvent;
 import net.braletor.ott.sk.interfaces.OnItemClickListener;
 import net.braletor.ott.sk.tools.AnimUtils;
-import net.braletor.ott.sk.tools.GlideUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 import net.braletor.ott.sk.tools.LogUtils;
 import net.braletor.ott.sk.tools.NetworkUtils;
 import net.braletor.ott.sk.tools.ToastUtils;

@@ -28,7 +28,7 @@ import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.TopicInfo;
 import net.braletor.ott.sk.skplayer.SKPlayerActivity;
 import net.braletor.ott.sk.utils.AnimUtils;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.GlideUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
@@ -181,7 +181,7 @@ public class HorizontalRvAdapter extends RecyclerView.Adapter<HorizontalRvAdapte
                             map.put("SPID", SysConfig.SPID);
                             map.put("IPAddress", NetworkUtils.getIPAddress(true));
                             map.put("GUID", SysConfig.GUID);
-                            map.put("Version", AppApplicationMgr.getVersionName(mContext));
+                            map.put("Version", DeviceUtils.getVersionName(mContext));
                             map.put("Time", CommonTimeUtils.getCurrentTime());
                             map.put("UserId", SysConfig.USER_ID);
                             map.put("from", "HorizontalTopic");

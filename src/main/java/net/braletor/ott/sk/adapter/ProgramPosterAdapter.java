@@ -24,7 +24,7 @@ import net.braletor.ott.sk.activity.MovieDetailsActivity;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnItemFocusChangeListener;
 import net.braletor.ott.sk.model.CategoryDetail;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
 import net.braletor.ott.sk.utils.StringUtils;
@@ -143,7 +143,7 @@ public class ProgramPosterAdapter extends RecyclerView.Adapter<ProgramPosterAdap
                     eventParams.put("SPID", SysConfig.SPID);
                     eventParams.put("IPAddress", NetworkUtils.getIPAddress(true));
                     eventParams.put("GUID", SysConfig.GUID);
-                    eventParams.put("Version", AppApplicationMgr.getVersionName(mContext));
+                    eventParams.put("Version", DeviceUtils.getVersionName(mContext));
                     eventParams.put("Time", CommonTimeUtils.getCurrentTime());
                     eventParams.put("UserId", SysConfig.USER_ID);
                     eventParams.put("contentId", szContentId);

@@ -25,7 +25,7 @@ import net.braletor.ott.sk.activity.MovieDetailsActivity;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnItemFocusChangeListener;
 import net.braletor.ott.sk.model.CategoryDetail;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
 import net.braletor.ott.sk.utils.StringUtils;
@@ -148,7 +148,7 @@ public class ProgramPosterdapter extends RecyclerView.Adapter<ProgramPosterdapte
                         map.put("SPID", SysConfig.SPID);
                         map.put("IPAddress", NetworkUtils.getIPAddress(true));
                         map.put("GUID", SysConfig.GUID);
-                        map.put("Version", AppApplicationMgr.getVersionName(mContext));
+                        map.put("Version", DeviceUtils.getVersionName(mContext));
                         map.put("Time", CommonTimeUtils.getCurrentTime());
                         map.put("UserId", SysConfig.USER_ID);
                         map.put("contentId", contentId);

@@ -25,7 +25,7 @@ import java.util.List;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.drm.DownLoadManager;
 import net.braletor.ott.sk.drm.MovieBean;
-import net.braletor.ott.sk.tools.GlideUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 import net.braletor.ott.sk.tools.LogUtils;
 import net.braletor.ott.sk.tools.NetworkUtils;
 import net.braletor.ott.sk.tools.ToastUtils;

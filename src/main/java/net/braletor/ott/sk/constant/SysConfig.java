@@ -27,6 +27,10 @@ public class SysConfig {
      */
     public static String GUID = "";
     /**
+     * 旧版本的唯一标示，与GUID相同
+     */
+    public static String UUID = "";
+    /**
      * 盐
      */
     public static String SALT = "YOUR_SALT";
@@ -83,8 +87,23 @@ public class SysConfig {
     public static int SK_UPDATE_TYPE = 0;
     //sk本地版本号
     public static String SK_UPDATE_VERSION = "";
+    //sk升级状态 1提示 2升级中
+    public static int SK_UPDATE_STATE = 0;
+    //0更新中 1不更新
+    public static int updateYes = 0;
     //分辨率
     public static int WIDTH_PIXELS = 1920;
+    //是否有离线缓存
+    public static boolean HaveDownload = false;
+    //是否从外部唤醒
+    public static boolean IsOutAwake = false;
+    //是否刷新登录状态
+    public static boolean isRefreshLoginState = false;
+    //4K伴侣序列号
+    public static String USB_SN = "";
+    //DRM开关的存储key
+    public static final String DRM_OFF = "DRM_OFF";
+    public static final String DRM_SWITCH = "DRM_SWITCH";
 
     /**
      * SPID is mutable and defaults to "100"; the SPID_* values below are final, so only SPID

@@ -35,7 +35,7 @@ import net.braletor.ott.sk.model.DetailBaseBean;
 import net.braletor.ott.sk.model.DetailProgramBean;
 import net.braletor.ott.sk.model.DetailStateBean;
 import net.braletor.ott.sk.request.GetRequest;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.LogUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
@@ -388,7 +388,7 @@ public class DownloadAuthUtils {
         map1.put("SPID", SysConfig.SPID);
         map1.put("IPAddress", NetworkUtils.getIPAddress(true));
         map1.put("GUID", SysConfig.GUID);
-        map1.put("Version", AppApplicationMgr.getVersionName(mContext));
+        map1.put("Version", DeviceUtils.getVersionName(mContext));
         map1.put("Time", CommonTimeUtils.getCurrentTime());
         map1.put("UserId", SysConfig.USER_ID);
         map1.put("seriesCode", detailBase.getSeriesCode());

@@ -57,7 +57,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.skplayer.SKPlayerActivity;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.LogUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
@@ -315,7 +315,7 @@ public class BufferCenterFragment extends Fragment {
                             map2.put("SPID", SysConfig.SPID);
                             map2.put("IPAddress", NetworkUtils.getIPAddress(true));
                             map2.put("GUID", SysConfig.UUID);
-                            map2.put("Version", AppApplicationMgr.getVersionName(mContext));
+                            map2.put("Version", DeviceUtils.getVersionName(mContext));
                             map2.put("Time", CommonTimeUtils.getCurrentTime());
                             map2.put("UserId", SysConfig.USER_ID);
                             map2.put("contentId", movieBean.getId());
@@ -331,7 +331,7 @@ public class BufferCenterFragment extends Fragment {
                             map1.put("SPID", SysConfig.SPID);
                             map1.put("IPAddress", NetworkUtils.getIPAddress(true));
                             map1.put("GUID", SysConfig.UUID);
-                            map1.put("Version", AppApplicationMgr.getVersionName(mContext));
+                            map1.put("Version", DeviceUtils.getVersionName(mContext));
                             map1.put("Time", CommonTimeUtils.getCurrentTime());
                             map1.put("UserId", SysConfig.USER_ID);
                             map1.put("contentId", movieBean.getId());

@@ -67,7 +67,7 @@ import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.skplayer.SKPlayerActivity;
 import net.braletor.ott.sk.utils.CodeTool;
 import net.braletor.ott.sk.utils.LogUtils;
-import net.braletor.ott.sk.utils.QRCodeUtil;
+import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.StringUtils;
 import net.braletor.ott.sk.utils.ToastUtils;
@@ -938,7 +938,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             @Override
             public void run() {
                 if (centerInfo != null){
-                    final Bitmap success = QRCodeUtil.createQRImage(centerInfo.getData().getActiveUrl(), 400, 400, null);
+                    final Bitmap success = QrBitmapUtils.createQrCode(centerInfo.getData().getActiveUrl(), 400, 400, null);
                     if (getActivity()!=null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

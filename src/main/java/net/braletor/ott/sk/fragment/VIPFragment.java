@@ -34,7 +34,7 @@ import net.braletor.ott.sk.model.AccountCenterInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.utils.QRCodeUtil;
+import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.ToastUtils;
 import net.braletor.ott.sk.view.FullScreenDialog;
@@ -258,8 +258,8 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
         if (centerInfo.getData().getView().getProductsLevel().size() == 2) {
             codesUrl = centerInfo.getData().getOrderUrl() + "&level=" + centerInfo.getData().getView().getProductsLevel().get(1).getLevel();
         }
-        mBitmapNormal = QRCodeUtil.createQRImage(codeUrl, 400, 400, null);
-        mBitmapWhite = QRCodeUtil.createQRImage(codesUrl, 400, 400, null);
+        mBitmapNormal = QrBitmapUtils.createQrCode(codeUrl, 400, 400, null);
+        mBitmapWhite = QrBitmapUtils.createQrCode(codesUrl, 400, 400, null);
     }
 
     /**

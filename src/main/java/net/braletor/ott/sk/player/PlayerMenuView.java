@@ -140,11 +140,11 @@ public class PlayerMenuView extends FrameLayout
             final LinearLayoutManager manager = (LinearLayoutManager) episodeRecycler
                     .getLayoutManager();
             if (manager == null) { return; }
-            manager.y2(selectedIndex, 0);
+            manager.scrollToPositionWithOffset(selectedIndex, 0);
             for (int i = 0; i < episodeIndexViews.size(); i++) {
                 episodeIndexViews.get(i).setTransparentBackground();
             }
-            // Waits 100 ms after the y2 call before looking up a child to focus. If none is found
+            // Waits 100 ms after the scroll before looking up a child to focus. If none is found
             // then, focus is left unchanged.
             Handler handler = new Handler();
             handler.postDelayed(() -> focusEpisodeItem(manager), 100);
@@ -153,17 +153,17 @@ public class PlayerMenuView extends FrameLayout
 
     private void focusEpisodeItem(LinearLayoutManager manager) {
         final View targetView;
-        // Under 7 episodes, selectedIndex is passed to H directly. Otherwise the value is 7 -
+        // Under 7 episodes, selectedIndex is the child index. Otherwise the value is 7 -
         // (size - selectedIndex) when the selection is within the last 7, else 0. Example: 30
         // episodes with selectedIndex 27 gives delta 3, so 4. With selectedIndex 10 it gives delta
         // 20, so 0.
         if (episodes.size() < 7) {
-            targetView = manager.H(selectedIndex);
+            targetView = manager.getChildAt(selectedIndex);
             if (targetView == null) { return; }
         } else {
             int delta = episodes.size() - selectedIndex;
             int offset = delta < 7 ? 7 - delta : 0;
-            targetView = manager.H(offset);
+            targetView = manager.getChildAt(offset);
             if (targetView == null) { return; }
         }
         targetView.requestFocus();
@@ -232,7 +232,7 @@ public class PlayerMenuView extends FrameLayout
                         .getLayoutManager();
                 if (manager == null) { return; }
                 currentPosition = (int) view.getTag() * 20;
-                manager.y2(currentPosition, 0);
+                manager.scrollToPositionWithOffset(currentPosition, 0);
             }
 
         } else {
@@ -305,7 +305,7 @@ public class PlayerMenuView extends FrameLayout
                         if (recyclerFocusIndex >= 0) {
                             RecyclerView.LayoutManager layoutManager = episodeRecycler
                                     .getLayoutManager();
-                            View targetView = layoutManager.H(recyclerFocusIndex);
+                            View targetView = layoutManager.getChildAt(recyclerFocusIndex);
                             if (targetView != null) {
                                 targetView.requestFocus();
                                 return true;
@@ -315,7 +315,7 @@ public class PlayerMenuView extends FrameLayout
                                 return false;
                             }
                         } else {
-                            // In the last group, when size % 20 is below 7, the index passed to H
+                            // In the last group, when size % 20 is below 7, the child index used
                             // is 7 - size % 20 instead of 0. Example: 45 episodes gives 45 % 20 =
                             // 5, so 2. A full last group such as 40 episodes gives 0, so 7.
                             if (i == episodeIndexViews.size() - 1
@@ -323,7 +323,7 @@ public class PlayerMenuView extends FrameLayout
                                 RecyclerView.LayoutManager layoutManager = episodeRecycler
                                         .getLayoutManager();
                                 View targetView = layoutManager
-                                        .H(7 - episodes.size() % 20);
+                                        .getChildAt(7 - episodes.size() % 20);
                                 if (targetView != null) {
                                     targetView.requestFocus();
                                     return true;
@@ -333,7 +333,7 @@ public class PlayerMenuView extends FrameLayout
                             } else {
                                 RecyclerView.LayoutManager layoutManager = episodeRecycler
                                         .getLayoutManager();
-                                View targetView = layoutManager.H(0);
+                                View targetView = layoutManager.getChildAt(0);
                                 if (targetView != null) {
                                     targetView.requestFocus();
                                     return true;
@@ -386,8 +386,8 @@ public class PlayerMenuView extends FrameLayout
                         int i = 0;
                         // Records the index of the child holding focus, so a later UP from the
                         // strip can return to it.
-                        for (; i < layoutManager.I(); i++) {
-                            if (layoutManager.H(i).hasFocus()) {
+                        for (; i < layoutManager.getChildCount(); i++) {
+                            if (layoutManager.getChildAt(i).hasFocus()) {
                                 recyclerFocusIndex = i;
                             }
                         }
@@ -450,7 +450,7 @@ public class PlayerMenuView extends FrameLayout
 
     private void setupEpisodeList() {
         LinearLayoutManager manager = new FocusSearchLayoutManager(context);
-        manager.z2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         episodeRecycler.setLayoutManager(manager);
         adapter = new EpisodeMenuAdapter(context, episodes, callback, this,
                                          selectedIndex);
@@ -718,14 +718,15 @@ public class PlayerMenuView extends FrameLayout
 
         /**
          * Looks one position left or right of the focused item. If that position lies beyond the
-         * value from Z1, it is passed to v1 before the default search runs. Outside 0..itemCount-1
-         * the focused view itself is returned, so focus stays put at either end of the list.
+         * last visible position, the list scrolls to it before the default search runs. Outside
+         * 0..itemCount-1 the focused view itself is returned, so focus stays put at either end of
+         * the list.
          */
         @Override
-        public View P0(View focused, int direction) {
-            int itemCount = X();
-            int thisPosition = g0(U());
-            int lastPosition = Z1();
+        public View onInterceptFocusSearch(View focused, int direction) {
+            int itemCount = getItemCount();
+            int thisPosition = getPosition(getFocusedChild());
+            int lastPosition = findLastVisibleItemPosition();
 
             if (direction == View.FOCUS_LEFT) {
                 thisPosition -= 1;
@@ -735,9 +736,9 @@ public class PlayerMenuView extends FrameLayout
             }
             if (thisPosition >= 0 && thisPosition < itemCount) {
                 if (thisPosition > lastPosition) {
-                    v1(thisPosition);
+                    scrollToPosition(thisPosition);
                 }
-                focused = super.P0(focused, direction);
+                focused = super.onInterceptFocusSearch(focused, direction);
             }
             return focused;
         }

@@ -16,7 +16,7 @@ import app.util.ToastUtils;
 
 import java.util.Map;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.BuyBean;
@@ -75,7 +75,7 @@ public class ALiReceiver extends MessageReceiver {
                 AppConfig.TICKET = loginDataInfo.getTicket();
                 DeviceUtils.writeFile(context,"TICKET",AppConfig.TICKET);
                 DeviceUtils.writeFile(context,"GUID",AppConfig.USER_ID);
-                c_2.c().l(new CounterHolder(1));
+                EventBus.getDefault().post(new CounterHolder(1));
             }
         }
         if("buy".equalsIgnoreCase(message.getTitle())){
@@ -87,9 +87,9 @@ public class ALiReceiver extends MessageReceiver {
                 BuyBean buyBean = new BuyBean(data);
                 // A price type of 1 posts a Slot event. Any other value posts a Token event.
                 if(buyBean.getPriceType() == 1){
-                    c_2.c().l(new Slot());
+                    EventBus.getDefault().post(new Slot());
                 }else{
-                    c_2.c().l(new Token());
+                    EventBus.getDefault().post(new Token());
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ALiReceiver extends MessageReceiver {
                     if("setloginlog".equals(type)){
                         String today = object.getString("todaysign");
                         String tower = object.getString("tomorrsing");
-                        c_2.c().o(new SignInEvent(1,today,tower));
+                        EventBus.getDefault().postSticky(new SignInEvent(1,today,tower));
                     }
                     if("bindPhoneIntegral".equals(type)){
                         int integral = object.getInt("integral");
@@ -115,7 +115,7 @@ public class ALiReceiver extends MessageReceiver {
                         if(integral > 0){
                             ToastUtils.showToast(context,"已绑定,+"+ integral +"积分","");
                         }
-                        c_2.c().l(new Marker());
+                        EventBus.getDefault().post(new Marker());
                     }
 
                     if("spendIntegral".equals(type)){

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import sk.app.core.base.util.SpHelper;
+import app.util.PrefsHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -104,7 +104,7 @@ public class DownloadService extends IntentService {
      * It deletes the file named by the old stored value, then stores fileName under the same key.
      */
     public final void replaceSplashFile(File splashCache) {
-        SpHelper pre = new SpHelper(this, "splash");
+        PrefsHelper pre = new PrefsHelper(this, "splash");
         File laFile;
         String key;
         if (fileType == 2000) {

@@ -47,7 +47,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.services.CDNService;
-import net.braletor.ott.sk.utils.AppApplicationMgr;
+import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
@@ -147,7 +147,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         objects.put("SPID", SysConfig.SPID);
         objects.put("IPAddress", NetworkUtils.getIPAddress(true));
         objects.put("GUID", SysConfig.GUID);
-        objects.put("Version", AppApplicationMgr.getVersionName(mContext));
+        objects.put("Version", DeviceUtils.getVersionName(mContext));
         objects.put("Time", CommonTimeUtils.getCurrentTime());
         objects.put("UserId", SysConfig.USER_ID);
         objects.put("contentId", mPlayerContentInfo.getContentId());

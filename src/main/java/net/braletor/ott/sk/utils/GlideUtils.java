@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -36,7 +36,7 @@ public class GlideUtils {
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
     }
 
-    public static void setBackGroundImage(final Context context, String url, final RelativeLayout relativeLayout) {
+    public static void setBackGroundImage(final Context context, String url, final View view) {
         // The image is loaded as a Bitmap into a SimpleTarget because a layout background is not
         // an ImageView target.
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -48,7 +48,7 @@ public class GlideUtils {
                     // setBackground exists only from API 16 (JELLY_BEAN); on older versions the
                     // image is dropped.
                     if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN) {
-                        relativeLayout.setBackground(bd);
+                        view.setBackground(bd);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.model.CellModel;
-import net.braletor.ott.sk.tools.GlideUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 
 /**
  * One poster cell, drawn from its CellModel at construction. setData only swaps the stored model

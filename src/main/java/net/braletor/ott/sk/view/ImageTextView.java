@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import c.b.g.g.p;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Description: 带图标的文字按钮
  */
-public class ImageTextView extends p {
+public class ImageTextView extends AppCompatTextView {
 
     public ImageTextView(Context context, AttributeSet attributeSet){
         this(context, attributeSet, 0);

@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ViewAnimator;
 
@@ -108,7 +110,7 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         }else if(data.getAction()!=1&&data.getAction()!=7){
             map.put("contentId",data.getContentID());
         }
-        b_2.a(context,"main_jump",map);
+        MobclickAgent.onEvent(context,"main_jump",map);
     }
 
 
@@ -312,10 +314,10 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         }/* 针对不同的分辨率设置对应的卡片大小 */
         cellRoot.setLayoutParams(params);
         /* 加载海报 */
-        f.b.a.a request = g_2.t(context).t(data.getPoster());
-        request.H(placeholder);
-        request.B(f.b.a.n.i.b_2.ALL);
-        request.k(poster);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(data.getPoster());
+        request.placeholder(placeholder);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(poster);
 
         // An unfocused card shows no background or shadow; onFocusChange restores them when focus
         // arrives.

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import c.b.g.g.p;
+import android.support.v7.widget.AppCompatTextView;
 
-public class MediumBoldTextView extends p
+public class MediumBoldTextView extends AppCompatTextView
 {
     public MediumBoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

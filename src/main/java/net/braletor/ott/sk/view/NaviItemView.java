@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.model.NaviModel;
-import net.braletor.ott.sk.tools.GlideUtils;
+import net.braletor.ott.sk.utils.GlideUtils;
 
 /**
  * Navigation tab with four display states. The light and dark icons are stacked, and each state

@@ -20,12 +20,12 @@ public class PointGridManager extends GridLayoutManager {
     }
 
     @Override
-    public View Q0(final View focused, int direction) {
+    public View onInterceptFocusSearch(final View focused, int direction) {
         // The checks below form one else-if chain, so only the first matching position test
         // applies. An unmatched direction falls through to the superclass call at the end.
-        int count = Y(); //recycleView中一共有多少个Item
-        int postionFocuPosition = h0(V());
-        int spanIndex = Z1();
+        int count = getItemCount(); //recycleView中一共有多少个Item
+        int postionFocuPosition = getPosition(getFocusedChild());
+        int spanIndex = findFirstVisibleItemPosition();
 
         // If the last item is also at position 0, 1, 3, 4 or 5, its branch comes first, so the
         // right-key block at the end is never reached for it.
@@ -49,7 +49,7 @@ public class PointGridManager extends GridLayoutManager {
                         views1.add(ruler);
                         // The cast needs a RelativeLayout whose first child is a RelativeLayout
                         // containing the four task views.
-                        RelativeLayout R2 = (RelativeLayout)C(1);
+                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
                         RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
                         View view1 = r2.findViewById(R.id.point_task_view1);
                         View view2 = r2.findViewById(R.id.point_task_view2);
@@ -67,11 +67,11 @@ public class PointGridManager extends GridLayoutManager {
             }
         }else if(postionFocuPosition == 1 && spanIndex == 1){
             if(direction == View.FOCUS_UP){
-                x1(0);
+                scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View r1 = C(0);
+                        View r1 = findViewByPosition(0);
                         View view1 = r1.findViewById(R.id.point_tv_login);
                         View view2 = r1.findViewById(R.id.point_tv_details);
                         View view3 = r1.findViewById(R.id.point_tv_ruler);
@@ -145,11 +145,11 @@ public class PointGridManager extends GridLayoutManager {
             }
         }else if(postionFocuPosition == 3 && spanIndex == 3){
             if(direction == View.FOCUS_UP){
-                x1(1);
+                scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)C(1);
+                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
                         RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
                         View pointTask1 = r2.findViewById(R.id.point_task_view1);
                         View pointTask2 = r2.findViewById(R.id.point_task_view2);
@@ -170,11 +170,11 @@ public class PointGridManager extends GridLayoutManager {
             }
         }else if(postionFocuPosition == 4 && spanIndex == 3){
             if(direction == View.FOCUS_UP){
-                x1(1);
+                scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)C(1);
+                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
                         RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
                         View pointTask1 = r2.findViewById(R.id.point_task_view1);
                         View pointTask2 = r2.findViewById(R.id.point_task_view2);
@@ -192,11 +192,11 @@ public class PointGridManager extends GridLayoutManager {
             }
         }else if(postionFocuPosition == 5 && spanIndex == 3){
             if(direction == View.FOCUS_UP){
-                x1(1);
+                scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)C(1);
+                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
                         RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
                         View pointTask1 = r2.findViewById(R.id.point_task_view1);
                         View pointTask2 = r2.findViewById(R.id.point_task_view2);
@@ -218,7 +218,7 @@ public class PointGridManager extends GridLayoutManager {
                 return focused;
             }
         }
-        return super.Q0(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 
     // Focuses the index-th visible view, or the last visible one if index is out of range.

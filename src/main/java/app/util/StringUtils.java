@@ -1,0 +1,23 @@
+package app.util;
+
+import android.text.TextUtils;
+
+/**
+ * Empty and blank checks for strings from the server.
+ */
+public class StringUtils {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
+     * True for null, "" or only white space.
+     */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+}
