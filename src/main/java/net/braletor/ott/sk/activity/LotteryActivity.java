@@ -24,7 +24,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import app.adapter.WinnerAdapter;
-import app.core.lib.common.decor.SpaceItemDecoration;
+import app.widget.SpaceItemDecoration;
 import app.dialog.PrizeDialog;
 import app.dialog.ResultDialog;
 import app.dialog.RuleDialog;

@@ -67,7 +67,7 @@ import app.util.NetworkUtils;
 import app.util.QrBitmapUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.tv.video.core.widget.DialogFactory;
+import app.dialog.DialogFactory;
 import app.tv.video.core.widget.EpisodeIndexView;
 import app.tv.video.core.widget.GridSpacingDecoration;
 import app.tv.video.core.widget.LinearSpacingDecoration;
@@ -1741,7 +1741,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
     //观影券兑换对话框
     public final void showVoucherDialog() {
-        voucherDialog = DialogFactory.createDialog(context, R.layout.layout_dialog_coupon);
+        voucherDialog = DialogFactory.create(context, R.layout.layout_dialog_coupon);
         voucherDialog.show();
 
         TextView title = (TextView) voucherDialog.findViewById(R.id.tv_title);
@@ -2275,7 +2275,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     }
 
     public final void showVipDialog(String orderUrl) {
-        Dialog orderDialog = DialogFactory.createDialog(context, R.layout.layout_live_purchase);
+        Dialog orderDialog = DialogFactory.create(context, R.layout.layout_live_purchase);
         orderDialog.show();
 
         ImageButton ibSinglePurchase = (ImageButton) orderDialog.findViewById(R.id.ib_single);
@@ -2326,7 +2326,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
      * 激活
      */
     public final void showActivateDialog() {
-        activeDialog = DialogFactory.createDialog(context, R.layout.pay_active);
+        activeDialog = DialogFactory.create(context, R.layout.pay_active);
         activeDialog.show();
 
         Button btActive = (Button) activeDialog.findViewById(R.id.bt_active);
@@ -2430,7 +2430,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
     //支付成功提示
     public final void showPaySuccessDialog() {
-        Dialog dialog = DialogFactory.createDialog(context, R.layout.layout_live_pay_success);
+        Dialog dialog = DialogFactory.create(context, R.layout.layout_live_pay_success);
 
         dialog.show();
         dialog.setCancelable(false);//点击外部不消失

@@ -23,7 +23,7 @@ import app.event.Toggle;
 import app.net.GetStringRequest;
 import app.net.PostStringRequest;
 import app.ui.base.BaseActivity;
-import app.ui.dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.util.DialogUtils;
 
 import java.util.HashMap;

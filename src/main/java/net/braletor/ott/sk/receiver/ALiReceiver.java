@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import app.event.CounterHolder;
 import app.event.Marker;
-import app.event.SignInEvent;
+import app.event.MessageEvent;
 import app.event.Slot;
 import app.event.Token;
 import app.util.DeviceUtils;
@@ -106,7 +106,7 @@ public class ALiReceiver extends MessageReceiver {
                     if("setloginlog".equals(type)){
                         String today = object.getString("todaysign");
                         String tower = object.getString("tomorrsing");
-                        EventBus.getDefault().postSticky(new SignInEvent(1,today,tower));
+                        EventBus.getDefault().postSticky(new MessageEvent(1,today,tower));
                     }
                     if("bindPhoneIntegral".equals(type)){
                         int integral = object.getInt("integral");

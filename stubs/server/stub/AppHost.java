@@ -1,0 +1,73 @@
+package stub;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.braletor.ott.sk.constant.App;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start: one stand-in server per run, and the app's request
+ * queue pointed at it (every scheme://host[:port] becomes the stand-in's address).
+ */
+public class AppHost {
+
+    public static StubServer server;
+
+    /** Starts the stand-in once, gives it fresh state, and points the app's queue at it. */
+    public static StubServer install() {
+        try {
+            if (server == null) {
+                server = new StubServer(0).start();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.reset();
+        File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
+        App.VRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
+        App.VRequestQueue.start();
+        return server;
+    }
+
+    public static String rewrite(String url) {
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return url;
+        }
+        int end = url.indexOf('/', start + 3);
+        return server.base + (end < 0 ? "" : url.substring(end));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving its clock on as real time passes so
+     * that delayed messages come due; false after timeoutMillis.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long until = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > until) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+}
