@@ -14,15 +14,19 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import f.c.a.a.a0;
-import f.c.a.a.b0;
-import f.c.a.a.k0;
-import f.c.a.a.t0.c0;
-import f.c.a.a.t0.l0;
-import f.c.a.a.t0.t;
-import f.c.a.a.v0.h_2;
-import f.c.a.a.y;
-import f.c.a.a.y0.h0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import app.callback.ActionListener;
 import app.net.PostStringRequest;
@@ -45,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdDialog extends BaseDialog {
-    public f.c.a.a.k_2 player;
+    public SimpleExoPlayer player;
     private PrefsHelper spStore;
 
     private AdCountDownTimer countDownTimer;
@@ -273,17 +277,17 @@ public class AdDialog extends BaseDialog {
     /**
      * 构建视频播放信息
      */
-    private c0 buildMediaSource(List<String> paths) {
-        f.c.a.a.x0.r factory = new f.c.a.a.x0.r(context,
-                h0.K(context, context.getPackageName()));
-        c0[] mediaSources = new c0[paths.size()];
+    private MediaSource buildMediaSource(List<String> paths) {
+        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, context.getPackageName()));
+        MediaSource[] mediaSources = new MediaSource[paths.size()];
         for(int i = 0; i< paths.size(); i++){
-            mediaSources[i] = new f.c.a.a.t0.y.b_2(factory)
-                    .a(Uri.parse(paths.get(i)));
+            mediaSources[i] = new ProgressiveMediaSource.Factory(factory)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(paths.get(i))));
         }
 
         // A single path is returned unwrapped; any other count, including none, goes into t.
-        return mediaSources.length == 1 ? mediaSources[0] : new t(mediaSources);
+        return mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
     }
 
     /**
@@ -365,7 +369,7 @@ public class AdDialog extends BaseDialog {
      * 显示视频广告
      */
     private void showVideoAd(String path) {
-        c0 mediaSource;
+        MediaSource mediaSource;
         PlayerView videoView;
 
         videoView = findViewById(R.id.ad_video);
@@ -373,14 +377,14 @@ public class AdDialog extends BaseDialog {
         videoView.setUseController(false);
         videoView.getKeepScreenOn();
         videoView.setResizeMode(3);
-        player = f.c.a.a.l.b(context);
+        player = new SimpleExoPlayer.Builder(context).build();
         videoView.setPlayer(player);
         List<String> adPaths = new ArrayList<String>();
         adPaths.add(path);
-        mediaSource = new f.c.a.a.t0.a0(buildMediaSource(adPaths));
-        player.w(mediaSource);
-        player.y(playerListener);
-        player.f(true);
+        mediaSource = new LoopingMediaSource(buildMediaSource(adPaths));
+        player.prepare(mediaSource);
+        player.addListener(playerListener);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -407,34 +411,34 @@ public class AdDialog extends BaseDialog {
         }
     }
 
-    private b0.a playerListener = new b0.a() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void C(l0 trackGroups, h_2 trackSelections) {
-            a0.j(this, trackGroups, trackSelections);
+        public void onTracksChanged(Tracks tracks) {
+            Player.Listener.super.onTracksChanged(tracks);
         }
 
         @Override
-        public void F(boolean enabled) {
-            a0.h(this, enabled);
+        public void onLoadingChanged(boolean enabled) {
+            Player.Listener.super.onLoadingChanged(enabled);
         }
 
         @Override
-        public void d(y playbackParameters) {
-            a0.b(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void f(boolean playWhenReady, int playbackState) {
-            a0.d(this, playWhenReady, playbackState);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
         }
 
         @Override
-        public void g(boolean loading) {
-            a0.a(this, loading);
+        public void onShuffleModeEnabledChanged(boolean loading) {
+            Player.Listener.super.onShuffleModeEnabledChanged(loading);
         }
 
         @Override
-        public void h(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             //循环播放时统计展示时长
             if(materialDuration < showTime){
                 playCount++;
@@ -458,23 +462,18 @@ public class AdDialog extends BaseDialog {
         }
 
         @Override
-        public void l(k0 timeline, Object manifest, int reason) {
-            a0.i(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.Listener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void m(f.c.a.a.j_2 error) {
+        public void onPlayerError(PlaybackException error) {
             skipAd();
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            a0.f(this, repeatMode);
-        }
-
-        @Override
-        public void p() {
-            a0.g(this);
+            Player.Listener.super.onRepeatModeChanged(repeatMode);
         }
     };
 

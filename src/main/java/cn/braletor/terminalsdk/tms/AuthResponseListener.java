@@ -7,7 +7,7 @@ import cn.braletor.terminalsdk.base.CibnBase;
 import cn.braletor.terminalsdk.base.jni.HttpResponseListener;
 import cn.braletor.terminalsdk.bean.DeviceAuthenResultBean;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Maps the comcaUserAmsRegister response to the callback and to the cached ids.
@@ -44,7 +44,7 @@ public final class AuthResponseListener implements HttpResponseListener {
 		}
 		DeviceAuthenResultBean fatherBean=null;
 		try {
-			fatherBean=JSONS.parseObject(response, DeviceAuthenResultBean.class);
+			fatherBean=JSON.parseObject(response, DeviceAuthenResultBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			DeviceAuthMethod.notifyAuthError(authMethod,

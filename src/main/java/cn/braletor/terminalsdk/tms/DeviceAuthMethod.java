@@ -12,7 +12,7 @@ import cn.braletor.terminalsdk.base.utils.Util;
 import cn.braletor.terminalsdk.bean.DeviceAuthenBean;
 import cn.braletor.terminalsdk.bean.DeviceAuthenFatherBean;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 /** 连接tms server，进行设备鉴权(Tms Authentication)
  *
@@ -110,7 +110,7 @@ public class DeviceAuthMethod {
 
 		DeviceAuthenBean deviceAuthenBean=new DeviceAuthenBean(SystemConfig.getContext());
 		deviceAuthenFatherBean.setData(deviceAuthenBean);
-		String json = JSONS.toJSONString(deviceAuthenFatherBean);
+		String json = JSON.toJSONString(deviceAuthenFatherBean);
 
 		Lg.d(TAG,authUrl_deviceAuth+"---->>>>"+json);
 

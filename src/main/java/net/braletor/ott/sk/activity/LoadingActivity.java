@@ -39,6 +39,7 @@ import java.util.Map;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.constant.AppManager;
 import net.braletor.ott.sk.constant.UpdateFactory;
 import net.braletor.ott.sk.model.GrayModel;
 import net.braletor.ott.sk.model.ResultModel;
@@ -487,40 +488,7 @@ public class LoadingActivity extends Activity implements OnProgressListener {
     }
 
     public final void jumpByAction() {
-        Log.i(TAG, "action=" + action + ", contentId=" + contentId + ", columnId=" + columnId);
-        if (TextUtils.isEmpty(action)) {
-            return;
-        }
-        // Matching is case-sensitive, and unknown actions start nothing. Category passes columnId,
-        // VIP passes a fixed "jump" value, and the rest pass contentId.
-        switch (action) {
-            case ACTION_DETAIL:
-                startActivity(new Intent(this, MovieDetailsActivity.class)
-                        .putExtra(PARAM_CONTENT_ID, contentId));
-                break;
-            case ACTION_LIVE:
-                startActivity(new Intent(this, LiveDetailActivity.class)
-                        .putExtra(PARAM_CONTENT_ID, contentId));
-                break;
-            case ACTION_VIP:
-                startActivity(new Intent(this, CommonVipActivity.class)
-                        .putExtra("jump", "VIP"));
-                break;
-            case ACTION_HTOPIC:
-                startActivity(new Intent(this, HorizontalTopicActivity.class)
-                        .putExtra(PARAM_CONTENT_ID, contentId));
-                break;
-            case ACTION_VTOPIC:
-                startActivity(new Intent(this, VerticalTopicActivity.class)
-                        .putExtra(PARAM_CONTENT_ID, contentId));
-                break;
-            case ACTION_CATEGORY:
-                startActivity(new Intent(this, CategoryActivity.class)
-                        .putExtra(PARAM_COLUMN_ID, columnId));
-                break;
-            default:
-                break;
-        }
+        AppManager.getInstance().internalAction(this, action, contentId, columnId);
     }
 
     public final void openUnknownSourceSettings() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import app.adapter.MainListAdapter;
+import app.channel.ChannelSdk;
 import app.ui.base.BaseActivity;
 import app.dialog.AdDialog;
 import app.dialog.NoticeDialog;
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         lastChildView = null;
         super.onDestroy();
         if (ChannelChecker.isSpid202()) {
-            f.d.b.a.a.b().a();
+            ChannelSdk.getInstance().release();
         }
         if (loadingDialog != null) {
             loadingDialog = null;
