@@ -90,7 +90,7 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
             startActivity(intent);
         } else {
             // Channel 232 gets a full PayMsgBean in a PaymentActivity; every other channel only
-            // passes the product id to VipPaymentActivity.
+            // passes the product id to VIPActivity, which does not read it.
             if (ChannelChecker.isSpid232()) {
                 Bundle bundle = buildPayBundle(position);
                 Intent intent = new Intent(CommonVipActivity.this, PaymentActivity.class);
@@ -130,7 +130,7 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
         //实例化Intent
         Intent intent = new Intent();
         //切换页
-        intent.setClass(activity, VipPaymentActivity.class);
+        intent.setClass(activity, VIPActivity.class);
         intent.putExtra("pay", "VIP");
         intent.putExtra("ProductId", productId);
         //启动

@@ -186,7 +186,7 @@ public class ThirdPartActivity extends BaseActivity implements View.OnFocusChang
         if (SysConfig.USER_ID.isEmpty()) {
             startActivity(new Intent(this, LoginActivity.class));//登录
         } else {
-            startActivity(new Intent(mContext, VipPaymentActivity.class).putExtra("pay", "VIP").putExtra("ProductId", ((VipItemView) v).getData().getProductId()));
+            startActivity(new Intent(mContext, VIPActivity.class).putExtra("pay", "VIP").putExtra("ProductId", ((VipItemView) v).getData().getProductId()));
         }
     }
 }

@@ -103,7 +103,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }else {
                 //非会员 跳购买
-                startActivity(new Intent(this, VipPaymentActivity.class).putExtra("jump", "VIP").putExtra("open","ThunderVip"));
+                startActivity(new Intent(this, VIPActivity.class).putExtra("jump", "VIP").putExtra("open","ThunderVip"));
             }
         }
 
@@ -179,7 +179,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onFinish() {
                                     isLoginSuccess=false;
-                                    startActivity(new Intent(ThunderActivity.this, VipPaymentActivity.class).putExtra("open", "ThunderVip").putExtra("jump", "VIP"));
+                                    startActivity(new Intent(ThunderActivity.this, VIPActivity.class).putExtra("open", "ThunderVip").putExtra("jump", "VIP"));
                                     this.cancel();
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() { //非会员 跳购买

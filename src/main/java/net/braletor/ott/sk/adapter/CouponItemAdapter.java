@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.activity.VipPaymentActivity;
+import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.model.CouponModel;
 
 /**
@@ -118,7 +118,7 @@ public class CouponItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // show a toast.
                 if (mModel == 0) {
                     // 跳转购买界面
-                    mContext.startActivity(new Intent(mContext, VipPaymentActivity.class).putExtra("jump", "VIP"));
+                    mContext.startActivity(new Intent(mContext, VIPActivity.class).putExtra("jump", "VIP"));
                 } else if (mModel == 1) {
                     Toast.makeText(mContext, "当前代金券已使用", Toast.LENGTH_SHORT).show();
                 } else if (mModel == 2) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.LoginActivity;
-import net.braletor.ott.sk.activity.VipPaymentActivity;
+import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.model.CommonVipModel;
 import net.braletor.ott.sk.utils.JudgeUtils;
@@ -119,7 +119,7 @@ public class VipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (SysConfig.USER_ID.isEmpty()) {
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 }else {
-                    mContext.startActivity(new Intent(mContext, VipPaymentActivity.class)
+                    mContext.startActivity(new Intent(mContext, VIPActivity.class)
                             .putExtra("pay", "VIP")
                             .putExtra("ProductId", mListBeans.get(vipVH.getLayoutPosition()).getProductId()));
                 }

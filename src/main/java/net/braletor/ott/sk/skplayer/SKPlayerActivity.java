@@ -34,7 +34,7 @@ import java.util.Map;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.BaseFragmentActivity;
 import net.braletor.ott.sk.activity.LoginActivity;
-import net.braletor.ott.sk.activity.VipPaymentActivity;
+import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.event.PlayRecordEvent;
@@ -1026,7 +1026,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         });
         bt_tomember.setOnClickListener((v)->{
             countDownTimer.cancel();
-            startActivity(new Intent(SKPlayerActivity.this, VipPaymentActivity.class).putExtra("jump","player"));
+            startActivity(new Intent(SKPlayerActivity.this, VIPActivity.class).putExtra("jump","player"));
             rememberHistory(true);
         });
     }
@@ -1043,7 +1043,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
 
         @Override
         public void onFinish() {
-            startActivity(new Intent(SKPlayerActivity.this, VipPaymentActivity.class).putExtra("jump","player"));
+            startActivity(new Intent(SKPlayerActivity.this, VIPActivity.class).putExtra("jump","player"));
             rememberHistory(true);
         }
     };
