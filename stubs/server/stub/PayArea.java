@@ -1,0 +1,99 @@
+package stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Pay area of the stand-in: the VIP products and tiers with their order URLs, the order page that
+ * a phone opens from the QR code, and activation codes. Billing is not rebuilt: every order stays
+ * unpaid and every activation code is refused. Only a test's own call ({@link #pay}) sets an order
+ * paid; it returns the "buy" push that the pay server would send.
+ */
+public class PayArea implements StubServer.Area {
+
+    /** The area of the server's current state (set again on each reset). */
+    public static PayArea current;
+
+    private StubServer server;
+    private JSONObject data;
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private final Set<String> vipUsers = new LinkedHashSet<>();
+
+    @Override
+    public void register(StubServer server) {
+        current = this;
+        this.server = server;
+        data = server.data("pay");
+        server.route("/cms/v35/product/list", this::productList);
+        server.route("/cms/v35/user/payAddress", this::payAddress);
+        server.route("/h5/vipOrder", this::order);
+        server.route("/cms/pay/active", call -> StubServer.fail(1, "激活码无效"));
+    }
+
+    private String orderUrl(StubServer.Call call) {
+        return server.base + "/h5/vipOrder?guid=" + call.get("guid") + "&userId=" + call.get("userId");
+    }
+
+    private Object productList(StubServer.Call call) {
+        JSONObject model = new JSONObject(true);
+        model.put("imgUrl", server.image("vip_bg"));
+        model.put("orderUrl", orderUrl(call));
+        model.put("list", data.getJSONArray("products"));
+        return StubServer.ok(model);
+    }
+
+    private Object payAddress(StubServer.Call call) {
+        JSONArray tiers = new JSONArray();
+        for (Object o : data.getJSONArray("levels")) {
+            JSONObject tier = new JSONObject(true);
+            tier.putAll((JSONObject) o);
+            tier.put("imageUrl", server.image("vip_level_" + tier.getIntValue("level")));
+            tier.put("orderUrl", orderUrl(call) + "&level=" + tier.getIntValue("level"));
+            tiers.add(tier);
+        }
+        return StubServer.ok(tiers);
+    }
+
+    /** The page behind an order QR: opens (or shows again) the user's order, which stays unpaid. */
+    private synchronized Object order(StubServer.Call call) {
+        String product = call.get("pid").isEmpty() ? "level" + call.get("level") : call.get("pid");
+        String orderId = call.get("userId") + "-" + product;
+        JSONObject order = orders.get(orderId);
+        if (order == null) {
+            order = new JSONObject(true);
+            order.put("orderId", orderId);
+            order.put("userId", call.get("userId"));
+            order.put("productId", product);
+            order.put("discountId", call.get("did"));
+            order.put("state", "unpaid");
+            orders.put(orderId, order);
+        }
+        return StubServer.ok(order);
+    }
+
+    /**
+     * Test use only: sets the order paid and its user VIP, and returns the content of the "buy" push
+     * (priceType 1 for a single title, 2 for VIP).
+     */
+    public synchronized String pay(String orderId, int priceType) {
+        JSONObject order = orders.get(orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        order.put("state", "paid");
+        vipUsers.add(order.getString("userId"));
+        JSONObject buy = new JSONObject(true);
+        buy.put("orderId", orderId);
+        buy.put("priceType", priceType);
+        return StubServer.ok(buy).toJSONString();
+    }
+
+    public synchronized boolean isVip(String userId) {
+        return vipUsers.contains(userId);
+    }
+}
