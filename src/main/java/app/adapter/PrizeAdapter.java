@@ -40,7 +40,7 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeViewHol
      */
     private void onReceiveClicked(PrizeModel mPrizeModel, View v) {
         if(listener != null) {
-            listener.onPrizeReceived(mPrizeModel.isDraw(),mPrizeModel.getWinningCode());
+            listener.onPrizeReceived(mPrizeModel.getPrizeType(),mPrizeModel.getWinningCode());
         }
     }
 
@@ -60,10 +60,11 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeViewHol
         //isDraw判断是否已领取,1已领取，0未领取
         if (mPrizeModel.isDraw() == 1) {
             PrizeViewHolder.getReceiveButton(holder).setBackgroundResource(R.drawable.ic_received);
+            PrizeViewHolder.getReceiveButton(holder).setOnClickListener(null);
         } else {
             PrizeViewHolder.getReceiveButton(holder).setBackgroundResource(R.drawable.ic_receive);
-        // The click listener is attached only in the not-received branch. Received prizes get just
-        // the received background.
+        // The click listener is attached only in the not-received branch; a received prize's
+        // recycled button loses it.
         PrizeViewHolder.getReceiveButton(holder).setOnClickListener(v -> onReceiveClicked(mPrizeModel, v));
         }
         // The focused button grows to 105%, and losing focus returns it to 100%.
@@ -104,9 +105,9 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeViewHol
     }
 
     /**
-     * Receives the draw flag (1 received, 0 not) and the winning code of the clicked prize.
+     * Receives the prize type and the winning code of the clicked prize.
      */
     public interface PrizeListener {
-       void onPrizeReceived(int isDraw,String winningCode);
+       void onPrizeReceived(int prizeType,String winningCode);
     }
 }

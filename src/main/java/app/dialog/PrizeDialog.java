@@ -122,7 +122,7 @@ public class PrizeDialog extends BaseDialog implements PrizeAdapter.PrizeListene
         // with url passed as its prize text.
         if (prizeType == 2) {
 
-            WinningCodeDialog winningCodeDialog = new WinningCodeDialog(context);
+            PrizeDialog2 winningCodeDialog = new PrizeDialog2(context);
             winningCodeDialog.setWinningCode(url);
             dialog = winningCodeDialog;
         } else {

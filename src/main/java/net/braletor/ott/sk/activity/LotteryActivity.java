@@ -371,7 +371,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private void showPermissionAlert() {
         VipDialog dialog = new VipDialog(this, activityModel.getPermissionsAlert());
         dialog.show();
-        dialog.setOnCloseListener(() -> onPermissionAlertDismissed());
+        dialog.setDismissListener(() -> onPermissionAlertDismissed());
     }
 
     /**
@@ -391,7 +391,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         dialog.setPrizeInfo(lotteryResult.getPrizeUrl(), lotteryResult.getPrizeType(), lotteryResult.getWinningCode());
         dialog.setContactInfo(activityModel.getReceiveAlertBackground(), activityModel.getRewardPage());
         dialog.show();
-        dialog.setOnCloseListener(() -> onRewardAlertDismissed());
+        dialog.setDismissListener(() -> onRewardAlertDismissed());
     }
 
     /**

@@ -336,7 +336,7 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
         if (flag) {
             focusedIndex = position;
             if (count > 9 && position <= 2 && position >= 0) {
-                if (scrollRoot.getScaleY() != exchangeLayout.getTop()) {
+                if (scrollRoot.getScrollY() != exchangeLayout.getTop()) {
                     scrollRoot.smoothScrollTo(0, exchangeLayout.getTop());
                 }
             }

@@ -14,6 +14,7 @@ public class PrizeModel {
     private String winningCode;
 
     private int isDraw;
+    private int prizeType;
 
     /**
      * Missing keys give "" for strings and 0 for isDraw. If jsonStr fails to parse, the exception
@@ -29,6 +30,7 @@ public class PrizeModel {
             winningCode = object.optString("winningCode");
 
             isDraw = object.optInt("isDraw");
+            prizeType = object.optInt("prizeType");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,6 +58,10 @@ public class PrizeModel {
      */
     public int isDraw() {
         return isDraw;
+    }
+
+    public int getPrizeType() {
+        return prizeType;
     }
 
     public void setDraw(int draw) {
