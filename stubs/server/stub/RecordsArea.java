@@ -1,0 +1,254 @@
+package stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Records area of the stand-in: purchased titles (singleRecord, dels, delAll), the purchase
+ * payments (record), vouchers (count and the usable/used/expired lists by offset and limit) and
+ * film tickets with the films they can be used for. Accounts start from stubs/data/records.json
+ * (an account not named there starts empty); deletes change the in-memory state, and another area
+ * may give a user vouchers or tickets ({@link #addVoucher}, {@link #addTickets}). Times are in the
+ * app's TimeUtils format, counted from the server's start.
+ */
+public class RecordsArea implements StubServer.Area {
+
+    /** The area of the server's current state (set again on each reset). */
+    public static RecordsArea current;
+
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private StubServer server;
+    private JSONObject data;
+    private long startTime;
+    private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        current = this;
+        this.server = server;
+        data = server.data("records");
+        startTime = System.currentTimeMillis();
+        server.route("/cms/v35/user/singleRecord", this::singleRecord);
+        server.route("/cms/v35/user/dels", this::dels);
+        server.route("/cms/v35/user/delAll", this::delAll);
+        server.route("/cms/v35/user/record", this::record);
+        server.route("/integral-system/voucher/count", this::voucherCount);
+        server.route("/integral-system/voucher/mayuseList", call -> voucherList(call, "mayuse"));
+        server.route("/integral-system/voucher/alreadyusedList", call -> voucherList(call, "used"));
+        server.route("/integral-system/voucher/expiredList", call -> voucherList(call, "expired"));
+        server.route("/integral-system/shadowVolume/list", this::ticketList);
+        server.route("/integral-system/shadowVolume/filmList", this::filmList);
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** The user's account: purchases, expenses, vouchers and tickets, built from the data file once. */
+    private synchronized JSONObject account(String userId) {
+        return accounts.computeIfAbsent(userId, id -> {
+            JSONObject seed = data.getJSONObject("accounts").getJSONObject(id);
+            JSONObject account = new JSONObject(true);
+            JSONArray purchases = new JSONArray();
+            JSONArray vouchers = new JSONArray();
+            JSONArray tickets = new JSONArray();
+            account.put("purchases", purchases);
+            account.put("vouchers", vouchers);
+            account.put("tickets", tickets);
+            account.put("expenses", seed == null ? new JSONArray() : seed.getJSONArray("expenses"));
+            if (seed == null) {
+                return account;
+            }
+            for (Object o : seed.getJSONArray("purchases")) {
+                JSONObject bought = (JSONObject) o;
+                JSONObject row = new JSONObject(true);
+                row.put("delId", bought.getString("delId"));
+                row.put("contentId", bought.getString("contentId"));
+                row.put("name", bought.getString("name"));
+                row.put("imgUrl", server.image(bought.getString("contentId")));
+                row.put("programType", bought.getString("programType"));
+                row.put("volumnCount", bought.getIntValue("volumnCount"));
+                row.put("isOutline", bought.getIntValue("isOutline"));
+                row.put("endTime", time(startTime + bought.getLongValue("hoursLeft") * HOUR));
+                purchases.add(row);
+            }
+            for (Object o : seed.getJSONArray("vouchers")) {
+                JSONObject kind = (JSONObject) o;
+                for (int i = 0; i < kind.getIntValue("count"); i++) {
+                    addVoucher(vouchers, kind.getString("giftName"), kind.getString("orderRoof"), kind.getIntValue("days"), kind.getBooleanValue("used"));
+                }
+            }
+            for (Object o : seed.getJSONArray("tickets")) {
+                JSONObject ticket = (JSONObject) o;
+                addTickets(tickets, ticket.getIntValue("id"), ticket.getIntValue("count"), ticket.getIntValue("days"));
+            }
+            return account;
+        });
+    }
+
+    private void addVoucher(JSONArray vouchers, String giftName, String orderRoof, int days, boolean used) {
+        JSONObject voucher = new JSONObject(true);
+        voucher.put("giftName", giftName);
+        voucher.put("orderRoof", orderRoof);
+        voucher.put("endTimes", time(startTime + days * 24 * HOUR));
+        voucher.put("used", used);
+        vouchers.add(voucher);
+    }
+
+    private void addTickets(JSONArray tickets, int id, int count, int days) {
+        JSONObject ticket = new JSONObject(true);
+        ticket.put("id", id);
+        ticket.put("endTimes", time(startTime + days * 24 * HOUR));
+        ticket.put("shadowVolumeCount", String.valueOf(count));
+        tickets.add(ticket);
+    }
+
+    // ---------------------------------------------------------------- state changed by other areas and tests
+
+    /** Gives the user an unused voucher that expires in the given days (e.g. a points gift). */
+    public synchronized void addVoucher(String userId, String giftName, String orderRoof, int days) {
+        addVoucher(account(userId).getJSONArray("vouchers"), giftName, orderRoof, days, false);
+    }
+
+    /** Gives the user a batch of film tickets that expire in the given days (e.g. a points gift). */
+    public synchronized void addTickets(String userId, int count, int days) {
+        JSONArray tickets = account(userId).getJSONArray("tickets");
+        addTickets(tickets, 100 + tickets.size(), count, days);
+    }
+
+    /** The user's purchases as the purchased list sends them (endTime, delId...). */
+    public synchronized JSONArray purchases(String userId) {
+        return account(userId).getJSONArray("purchases");
+    }
+
+    // ---------------------------------------------------------------- purchased titles and payments
+
+    private static JSONArray page(JSONArray all, int from, int size) {
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(from, 0); i < all.size() && page.size() < size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private synchronized Object singleRecord(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONArray purchases = purchases(call.get("userId"));
+        int size = call.getInt("pageSize", 20);
+        String now = time(System.currentTimeMillis());
+        JSONArray rows = new JSONArray();
+        for (Object o : page(purchases, (call.getInt("pageNumber", 1) - 1) * size, size)) {
+            JSONObject row = new JSONObject(true);
+            row.putAll((JSONObject) o);
+            row.put("currentTime", now);
+            rows.add(row);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("rows", rows);
+        answer.put("totalNum", purchases.size());
+        return StubServer.ok(answer);
+    }
+
+    /** Deletes the purchase records whose delId is listed (comma-separated). */
+    private synchronized Object dels(StubServer.Call call) {
+        boolean removed = false;
+        for (JSONObject account : accounts.values()) {
+            for (String id : call.get("ids").split(",")) {
+                removed |= account.getJSONArray("purchases").removeIf(o -> id.equals(((JSONObject) o).getString("delId")));
+            }
+        }
+        return removed ? StubServer.ok("") : StubServer.fail(1, "记录不存在");
+    }
+
+    /** Deletes the user's expired purchase records; the ones still valid stay. */
+    private synchronized Object delAll(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        String now = time(System.currentTimeMillis());
+        purchases(call.get("userId")).removeIf(o -> ((JSONObject) o).getString("endTime").compareTo(now) < 0);
+        return StubServer.ok("");
+    }
+
+    private synchronized Object record(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        return StubServer.ok(account(call.get("userId")).getJSONArray("expenses"));
+    }
+
+    // ---------------------------------------------------------------- vouchers
+
+    /** "mayuse" (unused, not expired), "used", or "expired" (unused, past its end). */
+    private static String state(JSONObject voucher, String now) {
+        return voucher.getBooleanValue("used") ? "used" : voucher.getString("endTimes").compareTo(now) < 0 ? "expired" : "mayuse";
+    }
+
+    private JSONArray vouchers(String userId, String state) {
+        String now = time(System.currentTimeMillis());
+        JSONArray list = new JSONArray();
+        for (Object o : account(userId).getJSONArray("vouchers")) {
+            JSONObject voucher = (JSONObject) o;
+            if (state.equals(state(voucher, now))) {
+                JSONObject item = new JSONObject(true);
+                item.put("giftName", voucher.getString("giftName"));
+                item.put("orderRoof", voucher.getString("orderRoof"));
+                item.put("endTimes", voucher.getString("endTimes"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    private synchronized Object voucherCount(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONObject count = new JSONObject(true);
+        count.put("mayuseCount", vouchers(call.get("userId"), "mayuse").size());
+        count.put("alreadyusedCount", vouchers(call.get("userId"), "used").size());
+        count.put("expiredCount", vouchers(call.get("userId"), "expired").size());
+        return StubServer.ok(count);
+    }
+
+    private synchronized Object voucherList(StubServer.Call call, String state) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONArray all = vouchers(call.get("userId"), state);
+        JSONObject answer = new JSONObject(true);
+        answer.put("numberTotal", all.size());
+        answer.put("list", page(all, call.getInt("offset", 0), call.getInt("limit", 10)));
+        return StubServer.ok(answer);
+    }
+
+    // ---------------------------------------------------------------- film tickets
+
+    private synchronized Object ticketList(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        return StubServer.ok(account(call.get("userId")).getJSONArray("tickets"));
+    }
+
+    private Object filmList(StubServer.Call call) {
+        JSONArray films = new JSONArray();
+        for (Object o : data.getJSONArray("ticketFilms")) {
+            JSONObject film = new JSONObject(true);
+            film.put("contentId", ((JSONObject) o).getString("contentId"));
+            film.put("name", ((JSONObject) o).getString("name"));
+            film.put("posterUrl", server.image(((JSONObject) o).getString("contentId")));
+            films.add(film);
+        }
+        return StubServer.ok(films);
+    }
+}
