@@ -352,7 +352,6 @@ public class CategoryActivity extends BaseActivity {
         contentGrid.setItemAnimator(null);
         contentAdapter = new CategoryAdapter(this, contentFocusListener);
         contentAdapter.setItems(contentItems);
-        contentAdapter.setLoadEnabled(true);
         contentGrid.setAdapter(contentAdapter);
         final GridScrollListener scrollListener = new GridScrollListener(this, loadMoreListener);
         contentGrid.addOnScrollListener(scrollListener);
