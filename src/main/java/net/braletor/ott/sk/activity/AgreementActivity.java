@@ -16,8 +16,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import app.event.Flag;
 import app.net.PostStringRequest;
 import app.ui.base.BaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,6 +232,8 @@ public class AgreementActivity extends BaseActivity implements View.OnFocusChang
         // Reached only for states 1 to 3; marks the check as done.
         App.spUtils.saveBoolean("VIDEO_4K", true, true);
         App.spUtils.saveBoolean("sp_key_isAlter", true, true);
+        // MainActivity's subscriber asks for the ads now that they may be shown.
+        EventBus.getDefault().post(new Flag());
     }
 
     /**
