@@ -20,4 +20,12 @@ public class StringUtils {
     public static boolean isBlank(String str) {
         return str == null || str.trim().isEmpty();
     }
+
+    /**
+     * Stand-in for the phone-number cipher agreed with the login server (see the README): its
+     * algorithm can't be known, so the number is passed on as it is.
+     */
+    public static String encrypt(String str) {
+        return str;
+    }
 }

@@ -297,9 +297,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Only this exact message text selects the unregistered hint. Any other failure shows
             // the re-enter hint.
             if(resultModel.getMsg().equals("未注册")){
-                passwordHintText.setText(net.braletor.ott.sk.R.string.unregistered);
+                passwordHintText.setText(R.string.unregistered);
             }else{
-                passwordHintText.setText(net.braletor.ott.sk.R.string.cipher_reenter);
+                passwordHintText.setText(R.string.cipher_reenter);
             }
         }
     }
