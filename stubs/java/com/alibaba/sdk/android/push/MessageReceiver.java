@@ -9,39 +9,37 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import java.util.Map;
 
 /**
- * Stand-in for the Aliyun push SDK's message receiver (the SDK isn't served). A push reaches the
- * app as a broadcast of {@link #ACTION} with the message's title and content as extras (the host
- * harness sends it when the stand-in server pushes); this receiver hands it to onMessage.
- * Notifications are never shown, so the notification callbacks are never called.
+ * Stand-in for the Aliyun push SDK's receiver base, which isn't served. The push channel itself
+ * (the vendor's push server and service) is not here: a broadcast of {@link #ACTION_MESSAGE}
+ * carrying the message's "title" and "content" reaches {@link #onMessage}, the way a pushed
+ * message would. The notification callbacks are never called.
  */
 public abstract class MessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION = "com.alibaba.sdk.android.push.RECEIVE";
-    public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_CONTENT = "content";
+    public static final String ACTION_MESSAGE = "com.alibaba.sdk.android.push.stub.MESSAGE";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ACTION.equals(intent.getAction())) {
-            onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
+        if (ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, new CPushMessage(intent.getStringExtra("title"), intent.getStringExtra("content")));
         }
     }
 
-    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+    public void onMessage(Context context, CPushMessage message) {
     }
 
-    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+    public void onNotification(Context context, String title, String summary, Map<String, String> extras) {
     }
 
-    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap,
-                                               int openType, String openActivity, String openUrl) {
+    public void onNotificationOpened(Context context, String title, String summary, String extras) {
     }
 
-    protected void onNotificationRemoved(Context context, String messageId) {
+    public void onNotificationClickedWithNoAction(Context context, String title, String summary, String extras) {
     }
 
-    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+    public void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extras, int openType, String openActivity, String openUrl) {
     }
 
-    protected abstract void onMessage(Context context, CPushMessage message);
+    public void onNotificationRemoved(Context context, String messageId) {
+    }
 }

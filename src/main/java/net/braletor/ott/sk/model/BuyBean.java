@@ -4,19 +4,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The data of a "buy" push: priceType 1 is a single title bought, any other value a VIP package.
+ * The data of a "buy" push: priceType 1 is a single title, anything else a VIP package.
  */
 public class BuyBean {
-
     private int priceType;
 
-    /**
-     * A parse failure is only printed, so priceType stays 0.
-     */
-    public BuyBean(String data) {
+    public BuyBean(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(data);
-            priceType = jsonObject.optInt("priceType");
+            JSONObject object = new JSONObject(json);
+            priceType = object.optInt("priceType");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,10 +1,9 @@
 package com.alibaba.sdk.android.push.notification;
 
 /**
- * Stand-in for the Aliyun push SDK's message: the title and content of one push.
+ * Stand-in for the Aliyun push SDK's message: a pushed message's title and content.
  */
 public class CPushMessage {
-
     private final String title;
     private final String content;
 
