@@ -30,7 +30,7 @@ public class StubServer {
 
     /** The areas whose paths this server answers; each starts from its data file again on reset. */
     static Area[] areas() {
-        return new Area[]{new PayArea()};
+        return new Area[]{new PayArea(), new PointsArea(), new LotteryArea()};
     }
 
     public interface Area {
@@ -160,6 +160,9 @@ public class StubServer {
             if (route != null) {
                 Object answer = route.answer(call);
                 body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+                if (call.path.endsWith(".html")) {
+                    type = "text/html; charset=utf-8";
+                }
             } else if (file != null) {
                 type = "application/octet-stream";
                 body = file;

@@ -1,0 +1,161 @@
+package stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Points area of the stand-in: the account with its points balance, the points tasks, the gift
+ * shop and its exchange, the points history and the rules page. Each user starts from the data
+ * file's balance and history; an exchange lowers the balance, adds a history row, takes one from
+ * the gift's stock and is kept in the user's exchanged gifts.
+ */
+public class PointsArea implements StubServer.Area {
+
+    /** The area of the server's current state (set again on each reset). */
+    public static PointsArea current;
+
+    private JSONObject data;
+    private StubServer server;
+    private final Map<String, Integer> points = new LinkedHashMap<>();
+    private final Map<String, JSONArray> history = new LinkedHashMap<>();
+    private final Map<String, JSONArray> exchanged = new LinkedHashMap<>();
+    private final Map<String, Integer> stock = new LinkedHashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        current = this;
+        this.server = server;
+        data = server.data("points");
+        for (Object o : data.getJSONArray("gifts")) {
+            JSONObject gift = (JSONObject) o;
+            stock.put(gift.getString("giftId"), gift.getIntValue("stock"));
+        }
+        server.route("/integral-system/user/myAccount", this::account);
+        server.route("/integral-system/integraltask/getask", this::tasks);
+        server.route("/integral-system/gift/list", this::gifts);
+        server.route("/integral-system/gift/exchange", this::exchange);
+        server.route("/integral-system/integraldetail/getdetailbyuserid", this::detail);
+        server.route("/static/h5/pointsRule.html", call -> data.getString("rulePage"));
+    }
+
+    /** The user's balance, starting from the data file's. */
+    public synchronized int points(String userId) {
+        return points.computeIfAbsent(userId, id -> data.getIntValue("startPoints"));
+    }
+
+    /** The gifts the user has exchanged, newest last (giftId, giftName, giftType, time). */
+    public synchronized JSONArray exchanged(String userId) {
+        return exchanged.computeIfAbsent(userId, id -> new JSONArray());
+    }
+
+    private JSONArray history(String userId) {
+        return history.computeIfAbsent(userId, id -> {
+            JSONArray rows = new JSONArray();
+            rows.addAll(data.getJSONArray("history"));
+            return rows;
+        });
+    }
+
+    private synchronized Object account(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "用户未登录");
+        }
+        JSONObject account = new JSONObject(true);
+        account.putAll(data.getJSONObject("account"));
+        account.put("account", account.getString("account").replace("{userId}", userId));
+        account.put("iconUrl", server.image("avatar_" + userId));
+        account.put("bindUrl", server.base + "/h5/bindPhone?userId=" + userId);
+        account.put("point", String.valueOf(points(userId)));
+        account.put("vip", PayArea.current != null && PayArea.current.isVip(userId));
+        return StubServer.ok(account);
+    }
+
+    /** A guest sees every task undone; a user sees the sign-in days and the films watched. */
+    private synchronized Object tasks(StubServer.Call call) {
+        boolean guest = call.get("userId").isEmpty();
+        JSONArray rules = new JSONArray();
+        for (Object o : data.getJSONArray("tasks")) {
+            JSONObject rule = new JSONObject(true);
+            rule.putAll((JSONObject) o);
+            rule.put("display_login", guest ? "0" : data.getString("signDays"));
+            int times = rule.getIntValue("watchTimes");
+            rule.put("display_watch", (guest ? 0 : Math.min(data.getIntValue("watched"), times)) + "/" + times);
+            rules.add(rule);
+        }
+        JSONObject model = new JSONObject(true);
+        model.put("integralGrowthRuleList", rules);
+        return StubServer.ok(model);
+    }
+
+    private synchronized Object gifts(StubServer.Call call) {
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("gifts")) {
+            JSONObject gift = (JSONObject) o;
+            if (call.get("showStatus").isEmpty() || call.get("showStatus").equals(gift.getString("showStatus"))) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(gift);
+                row.put("stock", stock.get(gift.getString("giftId")));
+                list.add(row);
+            }
+        }
+        return StubServer.ok(list);
+    }
+
+    /** Code 2 when the balance is short of the gift's cost, as the app reads it. */
+    private synchronized Object exchange(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "用户未登录");
+        }
+        JSONObject gift = null;
+        for (Object o : data.getJSONArray("gifts")) {
+            if (((JSONObject) o).getString("giftId").equals(call.get("giftId"))) {
+                gift = (JSONObject) o;
+            }
+        }
+        if (gift == null || gift.getIntValue("showStatus") != 1) {
+            return StubServer.fail(1, "礼品不存在");
+        }
+        int cost = gift.getIntValue("giftCostPoint");
+        if (points(userId) < cost) {
+            return StubServer.fail(2, "积分不足");
+        }
+        String giftId = gift.getString("giftId");
+        if (stock.get(giftId) <= 0) {
+            return StubServer.fail(3, "礼品已兑完");
+        }
+        stock.put(giftId, stock.get(giftId) - 1);
+        points.put(userId, points(userId) - cost);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        JSONObject row = new JSONObject(true);
+        row.put("integralName", "兑换" + gift.getString("giftName"));
+        row.put("integral", cost);
+        row.put("createTimeNew", time);
+        row.put("distance", 1);
+        history(userId).add(0, row);
+        JSONObject got = new JSONObject(true);
+        got.put("giftId", giftId);
+        got.put("giftName", gift.getString("giftName"));
+        got.put("giftType", gift.getString("giftType"));
+        got.put("time", time);
+        exchanged(userId).add(got);
+        return StubServer.ok("");
+    }
+
+    private synchronized Object detail(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "用户未登录");
+        }
+        JSONObject model = new JSONObject(true);
+        model.put("integralDetailModel", history(userId));
+        return StubServer.ok(model);
+    }
+}
