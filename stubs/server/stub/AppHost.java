@@ -1,6 +1,11 @@
 package stub;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -37,7 +42,16 @@ public class AppHost {
         File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
         App.VRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
         App.VRequestQueue.start();
+        server.pushChannel = AppHost::deliverPush;
         return server;
+    }
+
+    /** The push channel's end in the app: the push SDK stand-in's broadcast, sent on the main thread. */
+    private static void deliverPush(String guid, String title, String content) {
+        Context context = App.getAppContext();
+        Intent intent = new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("title", title).putExtra("content", content);
+        new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(intent));
     }
 
     public static String rewrite(String url) {

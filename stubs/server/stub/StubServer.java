@@ -30,7 +30,7 @@ public class StubServer {
 
     /** The areas whose paths this server answers; each starts from its data file again on reset. */
     static Area[] areas() {
-        return new Area[]{new PayArea(), new RecordsArea(), new PointsArea(), new LotteryArea()};
+        return new Area[]{new PayArea(), new RecordsArea(), new PointsArea(), new LotteryArea(), new UserArea()};
     }
 
     public interface Area {
@@ -54,6 +54,21 @@ public class StubServer {
             } catch (NumberFormatException e) {
                 return orElse;
             }
+        }
+    }
+
+    /** The push channel to the devices (the host sets it): delivers a message to the app. */
+    public interface PushChannel {
+        void push(String guid, String title, String content);
+    }
+
+    public volatile PushChannel pushChannel;
+
+    /** Pushes a message (title and content) to the device with this guid; lost while none listens. */
+    public void push(String guid, String title, String content) {
+        PushChannel channel = pushChannel;
+        if (channel != null) {
+            channel.push(guid, title, content);
         }
     }
 
