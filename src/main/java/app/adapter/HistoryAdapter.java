@@ -69,13 +69,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Series with more than one volume, and not of type "电影", get the episode appended after
-        // two spaces. 0 to 9 are zero-padded, e.g. 3 gives "Name  03" and 12 gives "Name  12"; a
-        // negative value is not padded.
+        // two spaces. current is zero-based and shown one-based, zero-padded below 10, e.g. 2
+        // gives "Name  03" and 12 gives "Name  13"; a negative value is not padded.
         if(rowsBean.getVolumnCount()>1&&!"电影".equals(rowsBean.getProgramType())){
-            if(rowsBean.getCurrent()>=0&&rowsBean.getCurrent()<=9){
-                historyViewHolder.nameText.setText(rowsBean.getName()+"  0"+rowsBean.getCurrent());
+            if(rowsBean.getCurrent()>=0&&rowsBean.getCurrent()<9){
+                historyViewHolder.nameText.setText(rowsBean.getName()+"  0"+(rowsBean.getCurrent()+1));
             }else {
-                historyViewHolder.nameText.setText(rowsBean.getName()+"  "+rowsBean.getCurrent());
+                historyViewHolder.nameText.setText(rowsBean.getName()+"  "+(rowsBean.getCurrent()+1));
             }
 
         }else {

@@ -84,13 +84,13 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only multi-volume items that are not movies get an episode suffix. Episodes 0 to 9
-            // are zero-padded, e.g. current 3 gives "Name  03" and current 12 gives "Name  12".
+            // Only multi-volume items that are not movies get an episode suffix. current is
+            // zero-based and shown one-based, zero-padded below 10, e.g. current 2 gives "Name  03".
             if (item.getVolumnCount() > 1 && !("电影".equals(item.getProgramType()))) {
-                if (item.getCurrent() >= 0 && item.getCurrent() <= 9) {
-                    holder.nameView.setText(item.getName() + "  0" + item.getCurrent());
+                if (item.getCurrent() >= 0 && item.getCurrent() < 9) {
+                    holder.nameView.setText(item.getName() + "  0" + (item.getCurrent() + 1));
                 } else {
-                    holder.nameView.setText(item.getName() + "  " + item.getCurrent());
+                    holder.nameView.setText(item.getName() + "  " + (item.getCurrent() + 1));
                 }
             } else {
                 holder.nameView.setText(item.getName());

@@ -370,8 +370,8 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                         skipFocusCallback = false;
                         return;
                     }
-                    // The request uses the tab's current offset, which only a Token event resets
-                    // to 0.
+                    // A tab entered again starts from its first page.
+                    availableOffset = 0;
                     loadingDialog.show();
                     requestAvailableList();
                     break;
@@ -380,6 +380,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                         skipFocusCallback = false;
                         return;
                     }
+                    usedOffset = 0;
                     loadingDialog.show();
                     requestUsedList();
                     break;
@@ -388,6 +389,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                         skipFocusCallback = false;
                         return;
                     }
+                    expiredOffset = 0;
                     loadingDialog.show();
                     requestExpiredList();
                     break;

@@ -112,7 +112,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                     if (root.getCode() == 0) {
                         //处理解析结果
                         historyBean = JSON.parseObject(root.getData(), HistoryBean.class);
-                        if (historyBean != null && !historyBean.getRows().isEmpty() && historyBean.getRows() != null) {
+                        if (historyBean != null && historyBean.getRows() != null && !historyBean.getRows().isEmpty()) {
                             //如果返回的数据里面有直播类型的数据需要删除
                             for (Iterator<HistoryBean.RowsBean> iterator = historyBean.getRows().iterator();
                                  iterator.hasNext(); ) {
@@ -125,7 +125,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                                 }
                             }
                             //如果删除成功之后还有数据的话 隐藏空view显示列表
-                            if (!historyBean.getRows().isEmpty() && historyBean.getRows() != null) {
+                            if (historyBean.getRows() != null && !historyBean.getRows().isEmpty()) {
                                 emptyView.setVisibility(View.GONE);
                                 recordList.setVisibility(View.VISIBLE);
                                 refreshHistoryList(historyBean);
@@ -142,10 +142,9 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                             emptyView.setText(R.string.like_film);
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        if (loadingDialog != null && loadingDialog.isShowing()){
-                            loadingDialog.dismiss();
-                        }
-
+                    }
+                    if (loadingDialog != null && loadingDialog.isShowing()){
+                        loadingDialog.dismiss();
                     }
                 });
         App.VRequestQueue.add(postStringRequest);
@@ -192,8 +191,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     private void openHistoryDetail(View view, int position){
         //跳转详情
         String contentId;
-        // The row comes from historyIndex, the position last reported by the focus listener.
-        contentId = historyBean.getRows().get(historyIndex).getContentId();
+        contentId = historyBean.getRows().get(position).getContentId();
         startActivity(new Intent(activity, MovieDetailsActivity.class).putExtra("contentId", contentId));
     }
 
@@ -215,7 +213,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                     if (root.getCode() == 0) {
                         //处理解析结果
                         collectBean = JSON.parseObject(root.getData(), CollectBean.class);
-                        if (collectBean != null  && !collectBean.getContentList().isEmpty() && collectBean.getContentList() != null) {
+                        if (collectBean != null  && collectBean.getContentList() != null && !collectBean.getContentList().isEmpty()) {
                             emptyView.setVisibility(View.GONE);
                             recordList.setVisibility(View.VISIBLE);
                             refreshCollectList();
@@ -275,7 +273,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
             if (root.getCode() == 0) {
                 //处理解析结果
                 buyedBean = JSON.parseObject(root.getData(), BuyedBean.class);
-                if (buyedBean != null && !buyedBean.getRows().isEmpty() && buyedBean.getRows() != null) {
+                if (buyedBean != null && buyedBean.getRows() != null && !buyedBean.getRows().isEmpty()) {
 
                     //如果返回的数据里面有直播类型的数据需要删除
                     for (Iterator<BuyedBean.RowsBean> iterator = buyedBean.getRows().iterator();
@@ -286,7 +284,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                             iterator.remove();
                         }
                     }
-                    if (!buyedBean.getRows().isEmpty() && buyedBean.getRows() != null) {
+                    if (buyedBean.getRows() != null && !buyedBean.getRows().isEmpty()) {
                         emptyView.setVisibility(View.GONE);
                         recordList.setVisibility(View.VISIBLE);
                         refreshBuyedList();
@@ -304,9 +302,9 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(R.string.purchase_film);
                 }
-                if (loadingDialog != null &&loadingDialog.isShowing()){
-                    loadingDialog.dismiss();
-                }
+            }
+            if (loadingDialog != null &&loadingDialog.isShowing()){
+                loadingDialog.dismiss();
             }
 
         });
@@ -781,7 +779,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                         break;
                     }
                     //如果已购列表为空 或者 列表的数据为空 就请求服务器 并重新加载
-                    if (buyedBean == null || buyedBean.getRows().isEmpty() || buyedBean.getRows() == null || buyedAdapter == null) {
+                    if (buyedBean == null || buyedBean.getRows() == null || buyedBean.getRows().isEmpty() || buyedAdapter == null) {
                         requestBuyedList();
                     } else {
                         if (recordList.getVisibility() == View.GONE && emptyView.getVisibility() == View.VISIBLE) {
