@@ -1,11 +1,10 @@
 package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -30,7 +29,7 @@ public class PaymentActivityTest {
 
     /** A single-title purchase, started as the detail screen starts it, opens with its title and order QR. */
     @Test
-    public void singleTitlePurchaseOpensWithItsTitle() {
+    public void singleTitlePurchaseOpensWithItsTitle() throws Exception {
         PayMsgBean msg = new PayMsgBean();
         msg.setContentId("c1");
         msg.setTitle("流浪星球");
@@ -38,7 +37,8 @@ public class PaymentActivityTest {
         msg.setNowPrice("会员价:5元");
         msg.setDescription("单片购买，7天内有效");
         msg.setProductId("S1");
-        msg.setSinglePayUrl(AppHost.server.base + "/h5/vipOrder?userId=u1&pid=S1");
+        String orderUrl = AppHost.server.base + "/h5/vipOrder?userId=u1&pid=S1";
+        msg.setSinglePayUrl(orderUrl);
         Bundle bundle = new Bundle();
         bundle.putSerializable("pay_msg", msg);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtras(bundle);
@@ -48,8 +48,7 @@ public class PaymentActivityTest {
 
         assertEquals("流浪星球", ((TextView) activity.findViewById(R.id.pay_title_tv)).getText().toString());
         assertEquals("会员价:5元", ((TextView) activity.findViewById(R.id.pay_now_price_tv)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_code_img).getVisibility());
-        assertTrue(!activity.isFinishing());
+        assertEquals(orderUrl, QrText.of((ImageView) activity.findViewById(R.id.pay_code_img)));
         controller.destroy();
     }
 }
