@@ -13,7 +13,8 @@ import java.util.Map;
  * Points area of the stand-in: the account with its points balance, the points tasks, the gift
  * shop and its exchange, the points history and the rules page. Each user starts from the data
  * file's balance and history; an exchange lowers the balance, adds a history row, takes one from
- * the gift's stock and is kept in the user's exchanged gifts.
+ * the gift's stock and is kept in the user's exchanged gifts; a coupon or ticket gift is given
+ * to the user in the records area (vouchers, film tickets).
  */
 public class PointsArea implements StubServer.Area {
 
@@ -146,6 +147,11 @@ public class PointsArea implements StubServer.Area {
         got.put("giftType", gift.getString("giftType"));
         got.put("time", time);
         exchanged(userId).add(got);
+        if ("coupon".equals(gift.getString("giftType"))) {
+            RecordsArea.current.addVoucher(userId, gift.getString("giftName"), "无门槛", 30);
+        } else if ("ticket".equals(gift.getString("giftType"))) {
+            RecordsArea.current.addTickets(userId, 1, 30);
+        }
         return StubServer.ok("");
     }
 
