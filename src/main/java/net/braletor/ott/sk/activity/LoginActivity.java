@@ -243,11 +243,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onLoginClick(View v) {
         String trim = phoneEdit.getText().toString();
         String pass = passwordEdit.getText().toString();
-        // find() accepts any run of 6 to 12 alphanumerics anywhere in the text, not only the whole
-        // text: "ab!123456" passes because of "123456".
+        // The whole password must be 6 to 12 letters or digits.
         String s = "[0-9A-Za-z]{6,12}";
         Pattern pattern = Pattern.compile(s);
-        boolean matcherPass = pattern.matcher(pass).find();
+        boolean matcherPass = pattern.matcher(pass).matches();
         boolean matcherPhone = DeviceUtils.isPhoneNumber(trim);
         // The checks run in order (phone empty, phone format, password empty, password format),
         // and only the first failure is shown.

@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.view.View;
+
 import app.util.DeviceUtils;
+import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
 import stub.UserArea;
@@ -39,5 +42,57 @@ public class LoginActivityTest {
         assertEquals("u1001", AppConfig.USER_ID);
         assertEquals("u1001", DeviceUtils.readFile(RuntimeEnvironment.getApplication(), AppConfig.USER_FILE_NAME));
         assertTrue(UserArea.current.loggedIn("u1001", AppConfig.TICKET));
+    }
+
+    /** A password must be letters and digits only; a registered phone with its password logs in. */
+    @Test
+    public void passwordLoginChecksTheFormatThenLogsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phonePasswordLayout.requestFocus();
+        assertEquals(View.VISIBLE, login.passwordLayout.getVisibility());
+        login.phoneEdit.setText("13800138000");
+        login.passwordEdit.setText("sk!123456");
+        login.loginButton.performClick();
+        assertEquals("密码格式错误，如忘记密码，请扫码找回！", login.passwordHintText.getText().toString());
+
+        login.passwordEdit.setText("sk123456");
+        login.loginButton.performClick();
+        assertTrue(AppHost.waitFor(login::isFinishing, 5000));
+        assertEquals("u1001", AppConfig.USER_ID);
+    }
+
+    /** The server's "未注册" answer shows the register hint, and nobody is logged in. */
+    @Test
+    public void unregisteredPhoneGetsTheRegisterHint() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phonePasswordLayout.requestFocus();
+        login.phoneEdit.setText("13700137000");
+        login.passwordEdit.setText("sk123456");
+        login.loginButton.performClick();
+        String hint = login.getString(R.string.unregistered);
+        assertTrue(AppHost.waitFor(() -> hint.equals(login.passwordHintText.getText().toString()), 5000));
+        assertEquals("", AppConfig.USER_ID);
+    }
+
+    /** Phone typed on the keypad, code requested, the code from the SMS typed: logged in. */
+    @Test
+    public void smsCodeLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneVerificationLayout.requestFocus();
+        type(login, "13900139000");
+        login.verificationButton.performClick();
+        assertTrue(AppHost.waitFor(() -> login.codeSent, 5000));
+
+        type(login, UserArea.current.smsCode("13900139000"));
+        assertTrue(AppHost.waitFor(login::isFinishing, 5000));
+        assertEquals("u1002", AppConfig.USER_ID);
+    }
+
+    private static void type(LoginActivity login, String digits) {
+        int[] keys = {R.id.bt_number0, R.id.bt_number1, R.id.bt_number2, R.id.bt_number3, R.id.bt_number4,
+                R.id.bt_number5, R.id.bt_number6, R.id.bt_number7, R.id.bt_number8, R.id.bt_number9};
+        for (char c : digits.toCharArray()) {
+            login.findViewById(keys[c - '0']).performClick();
+        }
     }
 }
