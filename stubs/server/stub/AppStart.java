@@ -158,7 +158,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost.install();
-        for (Activity activity : run(launcherIntent(), 3000)) {
+        for (Activity activity : run(launcherIntent(), 4000)) {
             System.out.print(describe(activity));
             System.out.println("  picture: " + screenshot(activity, activity.getClass().getSimpleName()));
         }

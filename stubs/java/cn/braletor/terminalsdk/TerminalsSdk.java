@@ -34,7 +34,7 @@ public class TerminalsSdk {
 
     public void init(Context context, String appKey) {
         Context app = context.getApplicationContext();
-        if (CibnBase.mContext == null) {
+        if (CibnBase.mContext != app) {
             ((Application) app).registerActivityLifecycleCallbacks(new Tracker());
         }
         CibnBase.mContext = app;
