@@ -1,5 +1,8 @@
 package stub;
 
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -13,6 +16,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.braletor.ott.sk.constant.App;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,25 @@ public class AppHost {
         }
         int end = url.indexOf('/', start + 3);
         return server.base + (end < 0 ? "" : url.substring(end));
+    }
+
+    /**
+     * Does the device's part for the services the app has started since the last call: each
+     * IntentService among them handles its intent (Robolectric only records a startService).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf((Application) App.getAppContext()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent().destroy();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

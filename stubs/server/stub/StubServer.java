@@ -30,7 +30,7 @@ public class StubServer {
 
     /** The areas whose paths this server answers; each starts from its data file again on reset. */
     static Area[] areas() {
-        return new Area[]{};
+        return new Area[]{new DetailArea()};
     }
 
     public interface Area {

@@ -14,13 +14,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import app.callback.OnResultListener;
 import app.callback.PlayerControl;
 
-import f.c.a.a.k0;
-import f.c.a.a.t0.l0;
-import f.c.a.a.v0.a;
-import f.c.a.a.v0.c_2;
-import f.c.a.a.x0.r;
-import f.c.a.a.y;
-import f.c.a.a.y0.h0;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Util;
 
 import net.braletor.ott.sk.R;
 
@@ -28,11 +28,11 @@ import net.braletor.ott.sk.R;
  * Drives the PlayerView in the host activity. Playback states go to listener.onError and player
  * errors go to listener.onResult.
  */
-public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.a, PlayerControl {
+public class ExoPlayerFragment extends PlayerFragmentView implements com.google.android.exoplayer2.Player.Listener, PlayerControl {
     // EXO播放器
-    public f.c.a.a.k_2 player;
-    public c_2 trackSelector;
-    public r dataSourceFactory;
+    public com.google.android.exoplayer2.ExoPlayer player;
+    public DefaultTrackSelector trackSelector;
+    public DefaultDataSourceFactory dataSourceFactory;
 
     public OnResultListener listener;
 
@@ -51,15 +51,15 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
         playerView.getKeepScreenOn();
         //exo设置画面填充模式
         playerView.setResizeMode(3);
-        a.a_2 trackSelectionFactory = new a.a_2();
-        trackSelector = new c_2(trackSelectionFactory);
-        dataSourceFactory = new r(context, h0.K(context, context.getPackageName()));
-        player = f.c.a.a.l.h(context, trackSelector);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()));
+        player = new com.google.android.exoplayer2.ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         // This fragment is registered here and removed again in releasePlayer. Keep the two calls
         // paired.
-        player.y(this);
+        player.addListener(this);
         //播放准备
-        player.f(false);
+        player.setPlayWhenReady(false);
         //绑定播放器
         playerView.setPlayer(player);
     }
@@ -79,13 +79,13 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
         // The current playback is stopped before the new source replaces it.
         player.stop();
         //设置视频源
-        f.c.a.a.t0.p0.l mediaSource = new f.c.a.a.t0.p0.l.b_2(dataSourceFactory).a(Uri.parse(url));
+        com.google.android.exoplayer2.source.hls.HlsMediaSource mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(url)));
         //准备播放
-        player.w(mediaSource);
+        player.prepare(mediaSource);
     }
 
     @Override
-    public void d(y params) {
+    public void onPlaybackParametersChanged(PlaybackParameters params) {
 
     }
 
@@ -98,12 +98,12 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
      * EventListener
      */
     @Override
-    public void h(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // State codes 1 to 4 pass through unchanged to listener.onError, and other values are
         // ignored. listener must be set before events arrive, or this throws NullPointerException.
         switch (playbackState) {
@@ -126,29 +126,29 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
     }
 
     @Override
-    public void C(l0 trackGroups, f.c.a.a.v0.h_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public void F(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void g(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void l(k0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void m(f.c.a.a.j_2 error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
         //重写错误
-        switch (error.a) {
+        switch (((com.google.android.exoplayer2.ExoPlaybackException) error).type) {
             // Error types 0 to 2 are forwarded with the cause text, and other types are ignored. A
             // null cause throws NullPointerException at toString.
             case 0:
@@ -165,8 +165,7 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
         }
     }
 
-    @Override
-    public void p() {
+    public void onSeekProcessed() {
 
     }
 
@@ -178,33 +177,33 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
     @Override
     public void start() {
         if (player != null) {
-            player.f(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            player.q(false);
+            player.stop();
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.f(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public long getDuration() {
         // Without a player, both the duration and the position report 0.
-        return (player != null) ? player.e() : 0;
+        return (player != null) ? player.getDuration() : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        return (player != null) ? player.c() : 0;
+        return (player != null) ? player.getCurrentPosition() : 0;
     }
 
     @Override
@@ -234,7 +233,7 @@ public class ExoPlayerFragment extends PlayerFragmentView implements f.c.a.a.b0.
         // The listener is removed before release. Clearing the fields turns later control calls
         // into no-ops.
         if (player != null) {
-            player.J(this);
+            player.removeListener(this);
             player.release();
             trackSelector = null;
             player = null;

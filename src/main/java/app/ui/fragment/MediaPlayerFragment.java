@@ -117,12 +117,12 @@ public class MediaPlayerFragment extends PlayerFragmentView implements PlayerCon
 
     @Override
     public long getCurrentPosition() {
-        return (mediaPlayer != null) ? mediaPlayer.getDuration() : -1;
+        return (mediaPlayer != null) ? mediaPlayer.getCurrentPosition() : -1;
     }
 
     @Override
     public long getDuration() {
-        return (mediaPlayer != null) ? mediaPlayer.getCurrentPosition() : 0;
+        return (mediaPlayer != null) ? mediaPlayer.getDuration() : 0;
     }
 
     public final void bindSurface() {

@@ -427,7 +427,7 @@ public class LiveDetailActivity extends BaseActivity {
             ll_price.setVisibility(View.INVISIBLE);
         }
         Live_Price.setText(liveDetail.getPrice() + getString(R.string.element));
-        Announce_Price.setText("（2131362057" + liveDetail.getAnnouncePrice() + getString(R.string.element) + "）");
+        Announce_Price.setText("（" + getString(R.string.original_price) + liveDetail.getAnnouncePrice() + getString(R.string.element) + "）");
         Announce_Price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         // Authorised users never see the member or voucher buttons, and the main button reflects

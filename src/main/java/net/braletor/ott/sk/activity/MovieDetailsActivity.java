@@ -51,7 +51,7 @@ import app.callback.OnViewVisibilityListener;
 import app.callback.PlayerControl;
 import app.event.BaseDialog;
 import app.event.CounterHolder;
-import app.tv.video.core.event.ExchangeEvent;
+import net.braletor.ott.sk.event.ExchangeEvent;
 import app.event.Slot;
 import app.event.Toggle;
 import app.event.Token;
@@ -68,9 +68,9 @@ import app.util.QrBitmapUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.dialog.DialogFactory;
-import app.tv.video.core.widget.EpisodeIndexView;
-import app.tv.video.core.widget.GridSpacingDecoration;
-import app.tv.video.core.widget.LinearSpacingDecoration;
+import app.widget.EpisodeIndexView;
+import app.widget.GridSpacingDecoration;
+import app.widget.LinearSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -532,7 +532,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onStatusChange(int state) {
+    public void onError(int state) {
         switch (state) {
             case 1:
                 Log.i("MovieDetailsActivity", "onStatusChange: Idle...");
@@ -1080,7 +1080,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             episodeIndexViews.get(playIndex / 10).setSelectedState(true);
 
             currentContent = episodeList.get(playIndex);
-            currentContent.setPercent(0);
+            currentContent.setPercent(0f);
 
             menuView.setCurrentPosition(position);
 
@@ -1236,7 +1236,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
         playIndex = position;
 
         currentContent = episodeList.get(position);
-        currentContent.setPercent(0);
+        currentContent.setPercent(0f);
 
         menuView.setCurrentPosition(position);
         menuView.setVisibility(View.INVISIBLE);

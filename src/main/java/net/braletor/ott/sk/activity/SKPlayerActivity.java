@@ -180,25 +180,25 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
 
     private void refreshVideoFragmentShort() {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlayUrl(currentUrl);
+            mediaPlayer.setDataSource(currentUrl);
         }
     }
 
     private void refreshVideoFragmentLong() {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlayUrl(currentUrl);
+            mediaPlayer.setDataSource(currentUrl);
         }
     }
 
     private void refreshLiveFragmentShort() {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlayUrl(currentUrl);
+            mediaPlayer.setDataSource(currentUrl);
         }
     }
 
     private void refreshLiveFragmentLong() {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlayUrl(currentUrl);
+            mediaPlayer.setDataSource(currentUrl);
         }
     }
 
@@ -302,7 +302,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
 
     public final void showAdBeforePlay() {
         if (adReady && adManager != null) {
-            adManager.setOnAdFinishedListener(() -> resumePlayback());
+            adManager.setActionListener(() -> resumePlayback());
         }
     }
 
@@ -636,7 +636,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     }
 
     public final void onPlayerReady() {
-        duration = mediaPlayer.getCurrentPosition();
+        duration = mediaPlayer.getDuration();
         // 当percent小于0.1时置位为0
         percent = currentContent.getPercent();
         if (percent < 0.1 || percent > 99.9) {
@@ -646,16 +646,16 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
             if (!seekedOnce) {
                 seekedOnce = true;
                 if (App.spUtils.getBoolean("PLAYER_EXO", false))
-                    mediaPlayer.seekTo((long) (mediaPlayer.getCurrentPosition() * (percent / 100)));
+                    mediaPlayer.seekTo((long) (mediaPlayer.getDuration() * (percent / 100)));
                 else {
                     seekPending = true;
-                    mediaPlayer.seekTo((long) (mediaPlayer.getCurrentPosition() * (percent / 100)));
+                    mediaPlayer.seekTo((long) (mediaPlayer.getDuration() * (percent / 100)));
                     startPlaybackUi();
                 }
                 return;
             } else {
                 seekPending = true;
-                mediaPlayer.seekTo((long) (mediaPlayer.getCurrentPosition() * (percent / 100)));
+                mediaPlayer.seekTo((long) (mediaPlayer.getDuration() * (percent / 100)));
             }
         }
         startPlaybackUi();
@@ -964,7 +964,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         preAdEnabled = App.spUtils.getBoolean(AppConfig.PRE_AD_KEY, false);
         if (preAdEnabled) {
             adDialog.show();
-            adDialog.setOnAdFinishedListener(() -> playEpisodeAfterAd());
+            adDialog.setActionListener(() -> playEpisodeAfterAd());
         } else if (playMode == 1 || playMode == 2) {
             resetStartLoading();
             startCdnService();
@@ -990,7 +990,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     }
 
     public final void updateProgress() {
-        position = mediaPlayer.getDuration();
+        position = mediaPlayer.getCurrentPosition();
         if (controllerView != null) {
             controllerView.currentTime.setText(TimeFormatter.formatTime(position));
             controllerView.seekBar.setProgress((int) position);

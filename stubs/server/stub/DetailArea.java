@@ -1,0 +1,412 @@
+package stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Detail and play area of the stand-in: programme detail (base, programs, state, recommendations),
+ * the CDN play addresses, live events, favourites and watch history, the pay and activation
+ * addresses and the play reports. Titles and lives come from stubs/data/detail.json; favourites,
+ * history, reports, film tickets (none unless the data gives a user some) and rights are in-memory
+ * state. Rights: free titles and free episodes play; a
+ * paid title plays only after a test's own call ({@link #entitle}); no purchase here pays anything.
+ */
+public class DetailArea implements StubServer.Area {
+
+    /** The area of the server's current state (set again on each reset). */
+    public static DetailArea current;
+
+    private static final String[] FORMATS = {"265", "264", "1080"};
+
+    private StubServer server;
+    private final Map<String, JSONObject> titles = new LinkedHashMap<>();
+    private final Map<String, JSONObject> lives = new LinkedHashMap<>();
+    private final Map<String, JSONArray> collections = new LinkedHashMap<>();
+    private final Map<String, JSONArray> histories = new LinkedHashMap<>();
+    private final Set<String> rights = new LinkedHashSet<>();
+    private final Map<String, Integer> tickets = new LinkedHashMap<>();
+    public final JSONArray reports = new JSONArray();
+    private long startTime;
+
+    @Override
+    public void register(StubServer server) {
+        current = this;
+        this.server = server;
+        startTime = System.currentTimeMillis();
+        JSONObject data = server.data("detail");
+        for (Object o : data.getJSONArray("titles")) {
+            JSONObject title = (JSONObject) o;
+            titles.put(title.getString("contentId"), title);
+        }
+        for (Object o : data.getJSONArray("lives")) {
+            JSONObject live = (JSONObject) o;
+            lives.put(live.getString("contentId"), live);
+        }
+        JSONObject owned = data.getJSONObject("tickets");
+        for (String userId : owned.keySet()) {
+            tickets.put(userId, owned.getIntValue(userId));
+        }
+        server.route("/cms/v35/content/detailbase", this::detailBase);
+        server.route("/cms/v35/content/detailProgram", this::detailProgram);
+        server.route("/cms/v35/content/detailState", this::detailState);
+        server.route("/cms/v35/content/detailRecommendList", this::recommendList);
+        server.route("/cms/v35/app/cdn/cdnmulturl", this::cdn);
+        server.route("/cms/v35/content/liveDetail", this::liveDetail);
+        server.route("/cms/v35/user/collect/addCollection", this::addCollection);
+        server.route("/cms/v35/user/collect/cancelCollection", this::cancelCollection);
+        server.route("/cms/v35/user/collect/addHistory", this::addHistory);
+        server.route("/cms/v35/user/payAndActiveAddress", this::payAndActiveAddress);
+        server.route("/cms/pay/useTicket", this::useTicket);
+        server.route("/statistic/report", this::report);
+        server.route("/statistic/playtime", this::report);
+    }
+
+    // ---------------------------------------------------------------- state read by tests and other areas
+
+    /** The user's favourites, newest first: contentId, imgUrl, bottomTitle. */
+    public synchronized JSONArray collections(String userId) {
+        return collections.computeIfAbsent(userId, k -> new JSONArray());
+    }
+
+    /** The user's watch history, newest first: contentId, name, imgUrl, percent, current, programCode... */
+    public synchronized JSONArray history(String userId) {
+        return histories.computeIfAbsent(userId, k -> new JSONArray());
+    }
+
+    /** Test use only: gives the user the right to a paid title or live. */
+    public synchronized void entitle(String userId, String contentId) {
+        rights.add(userId + "/" + contentId);
+    }
+
+    /** A free title (pay "free") or free live (priceType 0), or a right the user holds. */
+    private synchronized boolean entitled(String userId, JSONObject title) {
+        boolean free = title.containsKey("pay") ? "free".equals(title.getString("pay")) : title.getIntValue("priceType") == 0;
+        return free || !userId.isEmpty() && rights.contains(userId + "/" + title.getString("contentId"));
+    }
+
+    // ---------------------------------------------------------------- programme detail
+
+    private JSONObject title(StubServer.Call call) {
+        return titles.get(call.get("contentId"));
+    }
+
+    private Object detailBase(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONObject base = new JSONObject(true);
+        for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "volumnCount", "volumnCountUpdate", "varietyime",
+                "score", "releaseYear", "originalCountry", "movieType", "duration", "actorDisplay", "writerDisplay", "compere",
+                "seriesDesc", "ticketTips", "payShowOldPrice", "payShowNowPrice", "payShowDep"}) {
+            if (title.containsKey(key)) {
+                base.put(key, title.get(key));
+            }
+        }
+        base.put("posterUrl2", server.image(title.getString("contentId") + "_bg"));
+        return StubServer.ok(base);
+    }
+
+    /** The title's episodes: 01..n, the first freeEpisodes of them free, with the user's watched percent. */
+    private JSONArray programs(JSONObject title, String userId) {
+        int count = Math.max(title.getIntValue("volumnCount"), title.getIntValue("volumnCountUpdate"));
+        JSONArray programs = new JSONArray();
+        for (int i = 1; i <= count; i++) {
+            String exhibition = (i < 10 ? "0" : "") + i;
+            JSONObject program = new JSONObject(true);
+            program.put("programCode", title.getString("contentId") + "P" + exhibition);
+            program.put("vName", title.getString("seriesTitle") + " 第" + i + ("电视剧".equals(title.getString("programType")) ? "集" : "期"));
+            program.put("exhibition", exhibition);
+            program.put("isFree", "free".equals(title.getString("pay")) || i <= title.getIntValue("freeEpisodes"));
+            program.put("checkStatus", 1);
+            program.put("percent", 0f);
+            program.put("posterUrl", server.image(title.getString("contentId") + "_" + exhibition));
+            for (Object o : history(userId)) {
+                JSONObject seen = (JSONObject) o;
+                if (program.getString("programCode").equals(seen.getString("programCode"))) {
+                    program.put("percent", seen.getFloatValue("percent"));
+                }
+            }
+            programs.add(program);
+        }
+        return programs;
+    }
+
+    private Object detailProgram(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("seriesTitle", title.getString("seriesTitle"));
+        info.put("seriesCode", title.getString("seriesCode"));
+        info.put("programType", title.getString("programType"));
+        info.put("mainPoster", server.image(title.getString("contentId")));
+        info.put("skyworthPic", server.image(title.getString("contentId") + "_still"));
+        info.put("freeAuth", "free".equals(title.getString("pay")));
+        info.put("programs", programs(title, call.get("userId")));
+        return StubServer.ok(info);
+    }
+
+    private synchronized Object detailState(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String userId = call.get("userId");
+        String pay = title.getString("pay");
+        JSONObject state = new JSONObject(true);
+        state.put("productId", "PD" + title.getString("contentId"));
+        state.put("productState", "free".equals(pay) ? 1 : "single".equals(pay) ? 2 : 3);
+        state.put("isAuth", entitled(userId, title));
+        state.put("isMember", false);
+        state.put("ifMovie", "电影".equals(title.getString("programType")));
+        state.put("useTicket", title.getBooleanValue("useTicket"));
+        boolean favorite = false;
+        for (Object o : collections(userId)) {
+            favorite |= title.getString("contentId").equals(((JSONObject) o).getString("contentId"));
+        }
+        state.put("isFavorite", favorite);
+        state.put("currentNum", 1);
+        state.put("currentPercent", 0f);
+        for (Object o : history(userId)) {
+            JSONObject seen = (JSONObject) o;
+            if (title.getString("contentId").equals(seen.getString("contentId"))) {
+                state.put("currentNum", seen.getIntValue("current") + 1);
+                state.put("currentPercent", seen.getFloatValue("percent"));
+                break;
+            }
+        }
+        return StubServer.ok(state);
+    }
+
+    private Object recommendList(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONArray list = new JSONArray();
+        for (Object id : title.getJSONArray("recommend")) {
+            JSONObject other = titles.get(id);
+            JSONObject item = new JSONObject(true);
+            item.put("contentId", other.getString("contentId"));
+            item.put("name", other.getString("seriesTitle"));
+            item.put("posterUrl", server.image(other.getString("contentId")));
+            item.put("score", other.getString("score"));
+            item.put("programType", other.getString("programType"));
+            item.put("volumnCount", other.getIntValue("volumnCount"));
+            item.put("currentNum", other.getIntValue("volumnCountUpdate"));
+            list.add(item);
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("recommendList", list);
+        return StubServer.ok(info);
+    }
+
+    /** A play address: a small HLS playlist at /files/, one segment of it. */
+    private String stream(String name) {
+        String segment = server.file(name + ".ts", new byte[188]);
+        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + segment + "\n#EXT-X-ENDLIST\n";
+        return server.file(name + ".m3u8", playlist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The play addresses of one episode: 0 with the three formats when the user may watch it (an
+     * episode in the title's noStream list has none), 3 with preview addresses for a paid title
+     * with a preview, 1 without the right, 2 for an unknown episode.
+     */
+    private Object cdn(StubServer.Call call) {
+        JSONObject title = title(call);
+        String programCode = call.get("programCode");
+        JSONObject program = null;
+        if (title != null) {
+            for (Object o : programs(title, call.get("userId"))) {
+                if (programCode.equals(((JSONObject) o).getString("programCode"))) {
+                    program = (JSONObject) o;
+                }
+            }
+        }
+        if (program == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String userId = call.get("userId");
+        if (program.getBooleanValue("isFree") && !userId.isEmpty() || entitled(userId, title)) {
+            JSONArray urls = new JSONArray();
+            if (!title.getJSONArray("noStream").contains(program.getString("exhibition"))) {
+                for (String format : FORMATS) {
+                    JSONObject node = new JSONObject(true);
+                    node.put("code", format);
+                    node.put("playUrl", stream(programCode + "_" + format));
+                    urls.add(node);
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("urls", urls);
+            return StubServer.ok(data);
+        }
+        if (title.getBooleanValue("preview")) {
+            JSONObject data = new JSONObject(true);
+            for (String format : FORMATS) {
+                data.put("previewUrl" + format, stream(programCode + "_preview_" + format));
+            }
+            JSONObject answer = StubServer.ok(data);
+            answer.put("code", 3);
+            answer.put("msg", "试看");
+            return answer;
+        }
+        return StubServer.fail(1, "无权限观看");
+    }
+
+    // ---------------------------------------------------------------- live events
+
+    private Object liveDetail(StubServer.Call call) {
+        JSONObject live = lives.get(call.get("contentId"));
+        if (live == null) {
+            return StubServer.fail(2, "该直播已下线");
+        }
+        String id = live.getString("contentId");
+        long now = System.currentTimeMillis();
+        long start = startTime + live.getLongValue("startMinutes") * 60_000L;
+        long end = start + live.getLongValue("lengthMinutes") * 60_000L;
+        int state = now < start ? 1 : now < end ? 2 : live.getBooleanValue("replay") ? 4 : 3;
+        int priceType = live.getIntValue("priceType");
+
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"contentId", "seriesCode", "seriesTitle", "priceType", "buyable", "price", "announcePrice",
+                "useTicket", "ticketTips", "payShowOldPrice", "payShowNowPrice", "payShowDep"}) {
+            info.put(key, live.get(key));
+        }
+        info.put("isAuth", entitled(call.get("userId"), live));
+        info.put("state", state);
+        info.put("liveStartTime", start);
+        info.put("serverTime", now);
+        info.put("bgUrl", server.image(id + "_bg"));
+        JSONArray previews = new JSONArray();
+        for (Object o : live.getJSONArray("previews")) {
+            JSONObject clip = (JSONObject) o;
+            JSONObject preview = new JSONObject(true);
+            preview.put("name", clip.getString("name"));
+            preview.put("seriesCode", live.getString("seriesCode"));
+            preview.put("pictureurl1", server.image(id + "_" + clip.getString("code")));
+            preview.put("onlineAddress", stream(id + "_" + clip.getString("code") + "_265"));
+            preview.put("onlineAddress264", stream(id + "_" + clip.getString("code") + "_264"));
+            previews.add(preview);
+        }
+        info.put("previews", previews);
+        JSONArray liveUrls = new JSONArray();
+        JSONArray playbackUrls = new JSONArray();
+        for (String format : new String[]{"265", "1080"}) {
+            liveUrls.add(new JSONObject().fluentPut("liveUrl", stream(id + "_live_" + format)));
+            if (live.getBooleanValue("replay")) {
+                playbackUrls.add(new JSONObject().fluentPut("livebackUrl", stream(id + "_back_" + format)));
+            }
+        }
+        info.put("liveUrls", liveUrls);
+        info.put("playbackUrls", playbackUrls);
+        JSONArray products = new JSONArray();
+        if (priceType == 1 || priceType == 3) {
+            products.add(new JSONObject(true).fluentPut("id", live.getIntValue("productId")).fluentPut("priceType", "1"));
+        }
+        info.put("products", products);
+        return StubServer.ok(info);
+    }
+
+    // ---------------------------------------------------------------- favourites, history, pay addresses, reports
+
+    private synchronized Object addCollection(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONArray list = collections(call.get("userId"));
+        list.removeIf(o -> title.getString("contentId").equals(((JSONObject) o).getString("contentId")));
+        JSONObject item = new JSONObject(true);
+        item.put("contentId", title.getString("contentId"));
+        item.put("imgUrl", server.image(title.getString("contentId")));
+        item.put("bottomTitle", title.getString("seriesTitle"));
+        list.add(0, item);
+        return StubServer.ok("");
+    }
+
+    private synchronized Object cancelCollection(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        boolean removed = collections(call.get("userId")).removeIf(o -> call.get("contentId").equals(((JSONObject) o).getString("contentId")));
+        return removed ? StubServer.ok("") : StubServer.fail(1, "未收藏该节目");
+    }
+
+    private synchronized Object addHistory(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (call.get("userId").isEmpty() || title == null) {
+            return StubServer.fail(1, "记录失败");
+        }
+        int current = 0;
+        for (Object o : programs(title, "")) {
+            if (call.get("programCode").equals(((JSONObject) o).getString("programCode"))) {
+                current = Integer.parseInt(((JSONObject) o).getString("exhibition")) - 1;
+            }
+        }
+        JSONArray list = history(call.get("userId"));
+        list.removeIf(o -> title.getString("contentId").equals(((JSONObject) o).getString("contentId")));
+        JSONObject item = new JSONObject(true);
+        item.put("contentId", title.getString("contentId"));
+        item.put("name", title.getString("seriesTitle"));
+        item.put("imgUrl", server.image(title.getString("contentId")));
+        item.put("programType", title.getString("programType"));
+        item.put("volumnCount", title.getIntValue("volumnCount"));
+        item.put("programCode", call.get("programCode"));
+        item.put("current", current);
+        item.put("percent", call.get("percent"));
+        item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        list.add(0, item);
+        return StubServer.ok("");
+    }
+
+    /** The single-purchase order page (the pay area's order page) and the activation page of a title. */
+    private Object payAndActiveAddress(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONObject urls = new JSONObject(true);
+        urls.put("orderUrl", server.base + "/h5/vipOrder?pid=" + call.get("seriesCode") + "&guid=" + call.get("guid") + "&userId=" + userId);
+        urls.put("activeUrl", server.base + "/h5/active?order=" + userId + "-" + call.get("seriesCode"));
+        return StubServer.ok(urls);
+    }
+
+    /** A film ticket of the user's gives the right to the title or live; without one, nothing. */
+    private synchronized Object useTicket(StubServer.Call call) {
+        String userId = call.get("userId");
+        JSONObject title = titles.containsKey(call.get("contentId")) ? titles.get(call.get("contentId")) : lives.get(call.get("contentId"));
+        if (userId.isEmpty() || title == null || !title.getBooleanValue("useTicket")) {
+            return StubServer.fail(1, "该节目不支持观影券");
+        }
+        int owned = tickets.getOrDefault(userId, 0);
+        if (owned <= 0) {
+            return StubServer.fail(1, "没有可用的观影券");
+        }
+        tickets.put(userId, owned - 1);
+        rights.add(userId + "/" + title.getString("contentId"));
+        return StubServer.ok("");
+    }
+
+    private synchronized Object report(StubServer.Call call) {
+        JSONObject report = new JSONObject(true);
+        report.put("path", call.path);
+        report.putAll(call.params);
+        reports.add(report);
+        return StubServer.ok("");
+    }
+}
