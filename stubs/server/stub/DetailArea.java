@@ -15,9 +15,10 @@ import java.util.Set;
  * Detail and play area of the stand-in: programme detail (base, programs, state, recommendations),
  * the CDN play addresses, live events, favourites and watch history, the pay and activation
  * addresses and the play reports. Titles and lives come from stubs/data/detail.json; favourites,
- * history, reports, film tickets (none unless the data gives a user some) and rights are in-memory
- * state. Rights: free titles and free episodes play; a
- * paid title plays only after a test's own call ({@link #entitle}); no purchase here pays anything.
+ * history, reports and rights are in-memory state; film tickets are the records area's. Rights:
+ * free titles and free episodes play; members' titles play for a member (the pay area's); a paid
+ * title plays after a film ticket is used on it or a test's own call ({@link #entitle}); no
+ * purchase here pays anything.
  */
 public class DetailArea implements StubServer.Area {
 
@@ -32,7 +33,6 @@ public class DetailArea implements StubServer.Area {
     private final Map<String, JSONArray> collections = new LinkedHashMap<>();
     private final Map<String, JSONArray> histories = new LinkedHashMap<>();
     private final Set<String> rights = new LinkedHashSet<>();
-    private final Map<String, Integer> tickets = new LinkedHashMap<>();
     public final JSONArray reports = new JSONArray();
     private long startTime;
 
@@ -49,10 +49,6 @@ public class DetailArea implements StubServer.Area {
         for (Object o : data.getJSONArray("lives")) {
             JSONObject live = (JSONObject) o;
             lives.put(live.getString("contentId"), live);
-        }
-        JSONObject owned = data.getJSONObject("tickets");
-        for (String userId : owned.keySet()) {
-            tickets.put(userId, owned.getIntValue(userId));
         }
         server.route("/cms/v35/content/detailbase", this::detailBase);
         server.route("/cms/v35/content/detailProgram", this::detailProgram);
@@ -86,10 +82,19 @@ public class DetailArea implements StubServer.Area {
         rights.add(userId + "/" + contentId);
     }
 
-    /** A free title (pay "free") or free live (priceType 0), or a right the user holds. */
+    private static boolean vip(String userId) {
+        return PayArea.current != null && PayArea.current.isVip(userId);
+    }
+
+    /**
+     * A free title (pay "free") or free live (priceType 0); a members' title (pay "vip", priceType
+     * 2 or 3) for a member of the pay area; or a right the user holds.
+     */
     private synchronized boolean entitled(String userId, JSONObject title) {
-        boolean free = title.containsKey("pay") ? "free".equals(title.getString("pay")) : title.getIntValue("priceType") == 0;
-        return free || !userId.isEmpty() && rights.contains(userId + "/" + title.getString("contentId"));
+        boolean live = !title.containsKey("pay");
+        boolean free = live ? title.getIntValue("priceType") == 0 : "free".equals(title.getString("pay"));
+        boolean members = live ? title.getIntValue("priceType") >= 2 : "vip".equals(title.getString("pay"));
+        return free || !userId.isEmpty() && (members && vip(userId) || rights.contains(userId + "/" + title.getString("contentId")));
     }
 
     // ---------------------------------------------------------------- programme detail
@@ -167,7 +172,7 @@ public class DetailArea implements StubServer.Area {
         state.put("productId", "PD" + title.getString("contentId"));
         state.put("productState", "free".equals(pay) ? 1 : "single".equals(pay) ? 2 : 3);
         state.put("isAuth", entitled(userId, title));
-        state.put("isMember", false);
+        state.put("isMember", vip(userId));
         state.put("ifMovie", "电影".equals(title.getString("programType")));
         state.put("useTicket", title.getBooleanValue("useTicket"));
         boolean favorite = false;
@@ -386,18 +391,16 @@ public class DetailArea implements StubServer.Area {
         return StubServer.ok(urls);
     }
 
-    /** A film ticket of the user's gives the right to the title or live; without one, nothing. */
+    /** One of the user's film tickets (the records area's) gives the right to the title or live. */
     private synchronized Object useTicket(StubServer.Call call) {
         String userId = call.get("userId");
         JSONObject title = titles.containsKey(call.get("contentId")) ? titles.get(call.get("contentId")) : lives.get(call.get("contentId"));
         if (userId.isEmpty() || title == null || !title.getBooleanValue("useTicket")) {
             return StubServer.fail(1, "该节目不支持观影券");
         }
-        int owned = tickets.getOrDefault(userId, 0);
-        if (owned <= 0) {
+        if (RecordsArea.current == null || !RecordsArea.current.useTicket(userId)) {
             return StubServer.fail(1, "没有可用的观影券");
         }
-        tickets.put(userId, owned - 1);
         rights.add(userId + "/" + title.getString("contentId"));
         return StubServer.ok("");
     }
