@@ -57,6 +57,21 @@ public class StubServer {
         }
     }
 
+    /** The push channel to the devices (the host sets it): delivers a message to the app. */
+    public interface PushChannel {
+        void push(String guid, String title, String content);
+    }
+
+    public volatile PushChannel pushChannel;
+
+    /** Pushes a message (title and content) to the device with this guid; lost while none listens. */
+    public void push(String guid, String title, String content) {
+        PushChannel channel = pushChannel;
+        if (channel != null) {
+            channel.push(guid, title, content);
+        }
+    }
+
     public interface Route {
         /** Returns the body: a String as it is, anything else as JSON. */
         Object answer(Call call) throws Exception;
