@@ -1,0 +1,110 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.ui.fragment.MediaPlayerFragment;
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.model.PayMsgBean;
+import net.braletor.ott.sk.model.PlayerContentInfo;
+import stub.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        AppConfig.USER_ID = "";
+        // the device's decoder: every address plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    /** Opened as a home card opens it: the stand-in's live event and its clips. */
+    private LiveDetailActivity open(String contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("contentId", contentId);
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 5000));
+        return live;
+    }
+
+    @Test
+    public void cardOpensTheLiveWithItsClips() {
+        LiveDetailActivity live = open("L2001");
+        assertEquals("星光夏夜演唱会", live.liveDetail.getSeriesTitle());
+        assertEquals(2, live.state);
+        assertEquals("38元", live.Live_Price.getText().toString());
+        assertEquals("（原价58元）", live.Announce_Price.getText().toString());
+        assertEquals(3, live.clipsAdapter.getItemCount());
+    }
+
+    @Test
+    public void playOpensTheLivePlayerWithTheLiveAddress() {
+        LiveDetailActivity live = open("L2002");
+        live.Live_Bt.performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(SKPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("MODE", 0));
+        PlayerContentInfo info = started.getParcelableExtra("DATA");
+        assertEquals(live.LiveUrl.get(0).getLiveUrl(), info.getH265Url());
+
+        SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
+        assertTrue(AppHost.waitFor(() -> shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 5000));
+        assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void clipOpensThePlayerInClipMode() {
+        LiveDetailActivity live = open("L2001");
+        live.preRV.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
+        live.preRV.layout(0, 0, 960, 130);
+        live.preRV.getChildAt(1).findViewById(R.id.ll_liveclips).performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(4, started.getIntExtra("MODE", 0));
+        PlayerContentInfo info = started.getParcelableExtra("DATA");
+        assertEquals("后台探班", info.getTitle());
+        assertEquals(live.PreData.get(1).getOnlineAddress(), info.getH265Url());
+    }
+
+    /** A paid live: login first; then the purchase opens the pay screen, and the live stays unpaid. */
+    @Test
+    public void paidLiveAsksForLoginThenOpensThePayScreenAndStaysUnpaid() {
+        LiveDetailActivity live = open("L2001");
+        assertFalse(live.isAuth);
+        live.Live_Bt.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        AppConfig.USER_ID = "u1001";
+        live.Live_Bt.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        purchase.findViewById(R.id.ib_single).performClick();
+        Intent pay = shadowOf(live).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PayMsgBean msg = (PayMsgBean) pay.getSerializableExtra("pay_msg");
+        assertEquals("LS2001", msg.getSeriesCode());
+        assertEquals("301", msg.getProductId());
+
+        live.liveDetail = null;
+        live.requestLiveDetail();
+        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 5000));
+        assertFalse(live.isAuth);
+    }
+}
