@@ -152,9 +152,9 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
         CellListModel module = cells.get(position);
         // A null module or an empty data list leaves the row unbound and the icon untouched.
         if (module != null && (module.getDateList().size() > 0)) {
-            // The loop runs over the template's cell count and indexes the data list with it. A
-            // type 7 row therefore needs at least 9 data entries.
-            for (int i = 0; i < holder.cellViews.size(); i++) {
+            // The loop runs over the template's cell count, and stops at the end of a shorter
+            // data list.
+            for (int i = 0; i < holder.cellViews.size() && i < module.getDateList().size(); i++) {
                 CellModel model = module.getDateList().get(i);
                 if (model != null) {
                     holder.cellViews.get(i).setData(model);

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cellList = cellListModels;
         adapter.setCells(cellListModels);
         // The 200 ms delay lets the adapter lay out its children before one is focused. The
-        // loading dialog shown in initViews is only closed from there.
+        // loading dialog shown in initViews is closed from there (or when the list is refused).
         handler.postDelayed(() -> focusLastChild(), 200L);
     }
 
@@ -183,6 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showCellList(parseCellList(resultModel.getData()));
         } else {
             ToastUtils.showToast(resultModel.getMsg());
+            loadingDialog.dismiss();
         }
     }
 
