@@ -12,7 +12,7 @@ import java.util.Set;
  * Pay area of the stand-in: the VIP products and tiers with their order URLs, the order page that
  * a phone opens from the QR code, and activation codes. Billing is not rebuilt: every order stays
  * unpaid and every activation code is refused. Only a test's own call ({@link #pay}) sets an order
- * paid; it returns the "buy" push that the pay server would send.
+ * paid; the area then pushes "buy" to the device that opened the order, as the pay server would.
  */
 public class PayArea implements StubServer.Area {
 
@@ -68,6 +68,7 @@ public class PayArea implements StubServer.Area {
             order = new JSONObject(true);
             order.put("orderId", orderId);
             order.put("userId", call.get("userId"));
+            order.put("guid", call.get("guid"));
             order.put("productId", product);
             order.put("discountId", call.get("did"));
             order.put("state", "unpaid");
@@ -77,20 +78,33 @@ public class PayArea implements StubServer.Area {
     }
 
     /**
-     * Test use only: sets the order paid and its user VIP, and returns the content of the "buy" push
-     * (priceType 1 for a single title, 2 for VIP).
+     * Test use only: sets the order paid and pushes "buy" to the device that opened it. An order of
+     * one of the VIP products or tiers makes its user VIP (priceType 2); any other order is a
+     * single title (priceType 1).
      */
-    public synchronized String pay(String orderId, int priceType) {
-        JSONObject order = orders.get(orderId);
-        if (order == null) {
-            throw new IllegalArgumentException("no order " + orderId);
-        }
-        order.put("state", "paid");
-        vipUsers.add(order.getString("userId"));
+    public void pay(String orderId) {
         JSONObject buy = new JSONObject(true);
-        buy.put("orderId", orderId);
-        buy.put("priceType", priceType);
-        return StubServer.ok(buy).toJSONString();
+        String guid;
+        synchronized (this) {
+            JSONObject order = orders.get(orderId);
+            if (order == null) {
+                throw new IllegalArgumentException("no order " + orderId);
+            }
+            order.put("state", "paid");
+            String product = order.getString("productId");
+            boolean vip = product.startsWith("level");
+            for (Object o : data.getJSONArray("products")) {
+                vip |= product.equals(((JSONObject) o).getString("productId"));
+            }
+            if (vip) {
+                vipUsers.add(order.getString("userId"));
+            }
+            buy.put("orderId", orderId);
+            buy.put("productId", product);
+            buy.put("priceType", vip ? 2 : 1);
+            guid = order.getString("guid");
+        }
+        server.push(guid, "buy", StubServer.ok(buy).toJSONString());
     }
 
     public synchronized boolean isVip(String userId) {
