@@ -1,6 +1,13 @@
 package stub;
 
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -13,6 +20,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.braletor.ott.sk.constant.App;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +46,16 @@ public class AppHost {
         File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
         App.VRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
         App.VRequestQueue.start();
+        server.pushChannel = AppHost::deliverPush;
         return server;
+    }
+
+    /** The push channel's end in the app: the push SDK stand-in's broadcast, sent on the main thread. */
+    private static void deliverPush(String guid, String title, String content) {
+        Context context = App.getAppContext();
+        Intent intent = new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("title", title).putExtra("content", content);
+        new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(intent));
     }
 
     public static String rewrite(String url) {
@@ -47,6 +65,25 @@ public class AppHost {
         }
         int end = url.indexOf('/', start + 3);
         return server.base + (end < 0 ? "" : url.substring(end));
+    }
+
+    /**
+     * Does the device's part for the services the app has started since the last call: each
+     * IntentService among them handles its intent (Robolectric only records a startService).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf((Application) App.getAppContext()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent().destroy();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
