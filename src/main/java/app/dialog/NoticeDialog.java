@@ -54,8 +54,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private List<NoticeModel> noticeList;
     /**
      * Plan ids the user chose not to be reminded of. This set is also the default for every
-     * getStringSet read of "notice_plan_id". While it is empty, showNextNotice returns before
-     * showing anything.
+     * getStringSet read of "notice_plan_id".
      */
     private final Set<String> shownPlanIds = new HashSet<>(); //计划id
     private int index;
@@ -210,8 +209,6 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             NoticeModel notice = noticeList.get(index);
             if (notice != null) {
                 planId = notice.getPlanId();
-
-                if (shownPlanIds == null || shownPlanIds.isEmpty()) return;
 
                 Set<String> tempIds = remindPrefs.getStringSet("notice_plan_id", shownPlanIds);
 
