@@ -70,6 +70,7 @@ public class CouponActivityTest {
         activity.availableModel = null;
         activity.focusTab(activity.tabAvailable);
         activity.tabUsed.requestFocus();
+        assertTrue(AppHost.waitFor(() -> activity.usedModel != null, 5000));
         activity.tabAvailable.requestFocus();
         assertTrue(AppHost.waitFor(() -> activity.availableModel != null, 5000));
         assertEquals(100, list.getAdapter().getItemCount());
