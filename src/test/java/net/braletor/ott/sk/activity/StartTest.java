@@ -1,0 +1,188 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.braletor.terminalsdk.ams.wigdets.AmsShowErrorWindow;
+import cn.braletor.terminalsdk.ams.wigdets.CibnFloatDialog;
+import app.dialog.NoticeDialog;
+import app.dialog.RetainDialog;
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
+import net.braletor.ott.sk.view.MainPageItemCellView;
+import stub.AppHost;
+import stub.AppStart;
+import stub.HomeArea;
+
+/** The start from the launcher to the home screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+    }
+
+    static <T extends Activity> T find(List<Activity> screens, Class<T> type) {
+        for (Activity a : screens) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
+
+    static List<MainPageItemCellView> cards(View view, List<MainPageItemCellView> into) {
+        if (view instanceof MainPageItemCellView) {
+            into.add((MainPageItemCellView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                cards(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void startReachesTheHomeRowsAndACardOpensItsScreen() {
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
+        MainActivity main = find(screens, MainActivity.class);
+        assertNotNull(main);
+        assertEquals(HomeArea.current.data.getJSONArray("rows").size(), main.recyclerView.getAdapter().getItemCount());
+        MainPageItemCellView film = null;
+        for (MainPageItemCellView card : cards(main.recyclerView, new ArrayList<>())) {
+            if (card.getData() != null && "流浪星球".equals(card.getData().getName())) {
+                film = card;
+            }
+        }
+        assertNotNull(film);
+        film.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c1", opened.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void aForcedUpdateHasNoSkipButton() {
+        HomeArea.current.data.getJSONObject("config").fluentPut("version", "3.6.0").put("minVersion", "3.6.0");
+        LoadingActivity loading = find(AppStart.run(AppStart.launcherIntent(), 2500), LoadingActivity.class);
+        assertEquals(View.VISIBLE, loading.updateDialogView.getVisibility());
+        assertEquals(View.VISIBLE, loading.okButton.getVisibility());
+        assertEquals(View.GONE, loading.cancelButton.getVisibility());
+    }
+
+    @Test
+    public void aRefusedConfigShowsTheServersMessage() {
+        HomeArea.current.data.getJSONObject("config").put("channels", new JSONArray());
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
+        assertEquals("渠道sk402未开通", ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(screens, LoadingActivity.class));
+    }
+
+    @Test
+    public void aSkipMainLinkOpensTheDetailOfItsContent() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("skgarden://start?startMode=SKIP_MAIN&action=Detail&contentId=c9"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
+        AppHost.waitFor(() -> loading.isFinishing(), 5000);
+        Intent opened = shadowOf(loading).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c9", opened.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void theAgreementOpensOnceAndNotAfterItIsAccepted() {
+        AgreementActivity agreement = find(AppStart.run(AppStart.launcherIntent(), 2500), AgreementActivity.class);
+        assertNotNull(agreement);
+        agreement.findViewById(R.id.btn_agree).performClick();
+        assertTrue(agreement.isFinishing());
+        List<Activity> again = AppStart.run(AppStart.launcherIntent(), 4000);
+        assertNotNull(find(again, MainActivity.class));
+        assertEquals(null, find(again, AgreementActivity.class));
+    }
+
+    @Test
+    public void theDeviceCheckIsRefusedAndShielded() {
+        HomeArea.current.data.getJSONObject("startUp").put("checkState", 1);
+        AppStart.run(AppStart.launcherIntent(), 2500);
+        assertEquals(1, HomeArea.current.authRequests);
+        assertTrue(AmsShowErrorWindow.getInstance().isShowDialog());
+        Dialog shield = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CibnFloatDialog && d.isShowing()) {
+                shield = d;
+            }
+        }
+        assertTrue(((TextView) shield.findViewById(1000)).getText().toString().contains("签名失败"));
+    }
+
+    @Test
+    public void aRowShorterThanItsTemplateStillShows() {
+        HomeArea.current.data.getJSONArray("rows").getJSONObject(1).getJSONArray("cells").remove(2);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        assertEquals(4, main.recyclerView.getAdapter().getItemCount());
+        assertFalse(main.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void withAdsAllowedTheBannerAndTheNoticeShow() {
+        App.spUtils.putBoolean("agreement", true);
+        App.spUtils.putBoolean("sp_key_isAlter", true);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3000), MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.banner_ad).getVisibility());
+        assertEquals("m1", main.materialId);
+        boolean notice = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            notice |= d instanceof NoticeDialog && d.isShowing();
+        }
+        assertTrue(notice);
+    }
+
+    @Test
+    public void backOpensTheExitDialogAndItsExitClosesTheHome() {
+        App.spUtils.putBoolean("agreement", true);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        main.onBackPressed();
+        Dialog retain = ShadowDialog.getLatestDialog();
+        assertTrue(retain instanceof RetainDialog && retain.isShowing());
+        retain.findViewById(R.id.btn_exit).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theStartUpSwitchChoosesLoginOrUserButton() {
+        App.spUtils.putBoolean("agreement", true);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        assertEquals(View.VISIBLE, main.loginButton.getVisibility());
+        HomeArea.current.data.getJSONObject("startUp").put("operation", 0);
+        main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        assertEquals(View.GONE, main.loginButton.getVisibility());
+        assertEquals(View.VISIBLE, main.userCenterButton.getVisibility());
+    }
+}
