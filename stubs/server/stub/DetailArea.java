@@ -243,7 +243,7 @@ public class DetailArea implements StubServer.Area {
             return StubServer.fail(2, "该节目已下线");
         }
         String userId = call.get("userId");
-        if (program.getBooleanValue("isFree") && !userId.isEmpty() || entitled(userId, title)) {
+        if (program.getBooleanValue("isFree") || entitled(userId, title)) {
             JSONArray urls = new JSONArray();
             if (!title.getJSONArray("noStream").contains(program.getString("exhibition"))) {
                 for (String format : FORMATS) {

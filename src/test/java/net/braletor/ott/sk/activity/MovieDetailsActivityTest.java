@@ -1,0 +1,158 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.model.PayMsgBean;
+import net.braletor.ott.sk.view.MainPageItemCellView;
+import stub.AppHost;
+import stub.DetailArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        AppConfig.USER_ID = "";
+        // the device's decoder: every address plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 960, 540);
+    }
+
+    private static MainPageItemCellView findCard(View view, String contentId) {
+        if (view instanceof MainPageItemCellView && ((MainPageItemCellView) view).getData() != null
+                && contentId.equals(((MainPageItemCellView) view).getData().getContentID())) {
+            return (MainPageItemCellView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MainPageItemCellView card = findCard(((ViewGroup) view).getChildAt(i), contentId);
+                if (card != null) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The detail page as the app opens it, once its episode is asked for and the CDN has answered. */
+    private MovieDetailsActivity open(Intent intent) {
+        MovieDetailsActivity detail = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> {
+            AppHost.runStartedServices();
+            return detail.currentContent != null
+                    && (detail.playUrl != null || ShadowToast.getLatestToast() != null || detail.payTypeView.getVisibility() == View.VISIBLE);
+        }, 8000));
+        return detail;
+    }
+
+    private MovieDetailsActivity open(String contentId) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("contentId", contentId));
+    }
+
+    private static DataSource playing(MovieDetailsActivity detail) {
+        return shadowOf(detail.playerFragment.mediaPlayer).getDataSource();
+    }
+
+    @Test
+    public void homeCardOpensTheDetailWithItsEpisodes() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> {
+            layOut(home.getWindow().getDecorView());
+            return findCard(home.recyclerView, "c2") != null;
+        }, 8000));
+        findCard(home.recyclerView, "c2").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), started.getComponent().getClassName());
+
+        MovieDetailsActivity detail = open(started);
+        assertEquals("山海之间", detail.seriesNameView.getText().toString());
+        assertEquals("40集全", detail.episodeNumView.getText().toString());
+        assertEquals(40, detail.episodeAdapter.getItemCount());
+        assertEquals(4, detail.episodeIndexViews.size());
+        assertEquals(3, detail.recommendRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void choosingAnEpisodeGivesThePlayerItsCdnAddress() {
+        MovieDetailsActivity detail = open("c2");
+        assertTrue(AppHost.waitFor(() -> playing(detail) != null, 5000));
+        assertEquals(DataSource.toDataSource(AppHost.server.base + "/files/c2P01_1080.m3u8"), playing(detail));
+
+        layOut(detail.getWindow().getDecorView());
+        detail.episodeRecycler.getChildAt(2).performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            AppHost.runStartedServices();
+            return DataSource.toDataSource(AppHost.server.base + "/files/c2P03_1080.m3u8").equals(playing(detail));
+        }, 5000));
+        assertEquals(2, detail.playIndex);
+    }
+
+    @Test
+    public void collectThenCancelChangesTheServersList() {
+        AppConfig.USER_ID = "u1001";
+        MovieDetailsActivity detail = open("c3");
+        detail.collectButton.performClick();
+        assertTrue(AppHost.waitFor(() -> detail.favorite, 5000));
+        assertEquals("c3", DetailArea.current.collections("u1001").getJSONObject(0).getString("contentId"));
+
+        detail.collectButton.performClick();
+        assertTrue(AppHost.waitFor(() -> !detail.favorite, 5000));
+        assertTrue(DetailArea.current.collections("u1001").isEmpty());
+    }
+
+    @Test
+    public void paidTitleWithoutRightOpensThePayScreenAndStaysUnpaid() {
+        AppConfig.USER_ID = "u1001";
+        MovieDetailsActivity detail = open("c1");
+        assertEquals("付费节目 ", detail.payTypeView.getText().toString());
+        assertNull(playing(detail));
+
+        detail.buyMemberButton.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        purchase.findViewById(R.id.ib_single).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PayMsgBean msg = (PayMsgBean) pay.getSerializableExtra("pay_msg");
+        assertEquals("流浪星球", msg.getTitle());
+
+        detail.stateInfo = null;
+        detail.loadDetailState();
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 5000));
+        assertFalse(detail.stateInfo.isAuth());
+    }
+
+    @Test
+    public void episodeWithoutPlayAddressStartsNoPlayer() {
+        MovieDetailsActivity detail = open("M1004");
+        assertEquals("播放地址为空", ShadowToast.getTextOfLatestToast());
+        assertNull(playing(detail));
+    }
+}
