@@ -13,8 +13,8 @@ import java.util.Map;
  * Points area of the stand-in: the account with its points balance, the points tasks, the gift
  * shop and its exchange, the points history and the rules page. Each user starts from the data
  * file's balance and history; an exchange lowers the balance, adds a history row, takes one from
- * the gift's stock and is kept in the user's exchanged gifts; a coupon or ticket gift is given
- * to the user in the records area (vouchers, film tickets).
+ * the gift's stock and gives the gift to the user in the records area (a voucher, or film
+ * tickets), as the data file describes it.
  */
 public class PointsArea implements StubServer.Area {
 
@@ -25,7 +25,6 @@ public class PointsArea implements StubServer.Area {
     private StubServer server;
     private final Map<String, Integer> points = new LinkedHashMap<>();
     private final Map<String, JSONArray> history = new LinkedHashMap<>();
-    private final Map<String, JSONArray> exchanged = new LinkedHashMap<>();
     private final Map<String, Integer> stock = new LinkedHashMap<>();
 
     @Override
@@ -48,11 +47,6 @@ public class PointsArea implements StubServer.Area {
     /** The user's balance, starting from the data file's. */
     public synchronized int points(String userId) {
         return points.computeIfAbsent(userId, id -> data.getIntValue("startPoints"));
-    }
-
-    /** The gifts the user has exchanged, newest last (giftId, giftName, giftType, time). */
-    public synchronized JSONArray exchanged(String userId) {
-        return exchanged.computeIfAbsent(userId, id -> new JSONArray());
     }
 
     private JSONArray history(String userId) {
@@ -141,16 +135,10 @@ public class PointsArea implements StubServer.Area {
         row.put("createTimeNew", time);
         row.put("distance", 1);
         history(userId).add(0, row);
-        JSONObject got = new JSONObject(true);
-        got.put("giftId", giftId);
-        got.put("giftName", gift.getString("giftName"));
-        got.put("giftType", gift.getString("giftType"));
-        got.put("time", time);
-        exchanged(userId).add(got);
         if ("coupon".equals(gift.getString("giftType"))) {
-            RecordsArea.current.addVoucher(userId, gift.getString("giftName"), "无门槛", 30);
-        } else if ("ticket".equals(gift.getString("giftType"))) {
-            RecordsArea.current.addTickets(userId, 1, 30);
+            RecordsArea.current.addVoucher(userId, gift.getString("giftName"), gift.getString("orderRoof"), gift.getIntValue("days"));
+        } else {
+            RecordsArea.current.addTickets(userId, gift.getIntValue("count"), gift.getIntValue("days"));
         }
         return StubServer.ok("");
     }
