@@ -530,6 +530,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             filmTicketNumText.setText("0");
 
             userIcon.setImageResource(R.drawable.user_normal_icon);
+            // Logged out no request answers, so nothing else would close a shown loading dialog.
+            loadingDialog.dismiss();
         }
     }
 
@@ -1116,7 +1118,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe
     public void onEventMainThread(BaseDialog dialog) {
         // The loading dialog is shown before the null check, so it appears even for a null event.
-        // It is dismissed only by a successful user-info or history response.
+        // It is dismissed by a successful user-info or history response, or logged out at once.
         loadingDialog.show();
         if (dialog == null) {
             return;
