@@ -123,6 +123,20 @@ public class RecordsArea implements StubServer.Area {
         addTickets(tickets, 100 + tickets.size(), count, days);
     }
 
+    /** Uses one of the user's unexpired film tickets (e.g. on a title); false when none is left. */
+    public synchronized boolean useTicket(String userId) {
+        String now = time(System.currentTimeMillis());
+        for (Object o : account(userId).getJSONArray("tickets")) {
+            JSONObject ticket = (JSONObject) o;
+            int count = Integer.parseInt(ticket.getString("shadowVolumeCount"));
+            if (count > 0 && ticket.getString("endTimes").compareTo(now) >= 0) {
+                ticket.put("shadowVolumeCount", String.valueOf(count - 1));
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The user's purchases as the purchased list sends them (endTime, delId...). */
     public synchronized JSONArray purchases(String userId) {
         return account(userId).getJSONArray("purchases");
