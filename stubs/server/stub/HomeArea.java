@@ -36,7 +36,6 @@ public class HomeArea implements StubServer.Area {
         server.route("/4k-boot/advert/sysAPP/materialList", call -> plans(call, "adverts"));
         server.route("/4k-boot/activity/sysAPP/materialList", call -> plans(call, "activities"));
         server.route("/statistic/advert", this::report);
-        server.route("/statistic/checkplayer", call -> StubServer.ok(new JSONObject().fluentPut("state", data.getIntValue("playerState"))));
         server.route("/uterm/comcaUserAmsRegister", this::deviceAuth);
     }
 

@@ -145,10 +145,12 @@ public class UserArea implements StubServer.Area {
         return StubServer.ok(login(user(phone)));
     }
 
+    /** The user's ticket stops counting (logged out already or not). */
     private synchronized Object logout(StubServer.Call call) {
-        if (tickets.remove(call.get("userId")) == null) {
+        if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "用户未登录");
         }
+        tickets.remove(call.get("userId"));
         return StubServer.ok("");
     }
 

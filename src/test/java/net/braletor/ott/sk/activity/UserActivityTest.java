@@ -1,0 +1,86 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.DeviceUtils;
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.AppConfig;
+import stub.AppHost;
+import stub.UserArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        AppConfig.USER_ID = "u1001";
+        AppConfig.TICKET = "t";
+    }
+
+    private UserActivity open() {
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> user.userInfo != null, 5000));
+        return user;
+    }
+
+    /** The account, points and VIP state come from the server's account answer. */
+    @Test
+    public void showsTheAccountFromTheServer() {
+        UserActivity user = open();
+        assertEquals("用户u1001", user.accountText.getText().toString());
+        assertEquals("积分：300", user.pointView.getText().toString());
+        assertEquals(View.VISIBLE, user.noVipText.getVisibility());
+        assertEquals(View.GONE, user.noLoginText.getVisibility());
+    }
+
+    /** Logout asks first; confirmed, the server drops the login and the screen shows the guest. */
+    @Test
+    public void logoutClearsTheLogin() {
+        UserActivity user = open();
+        user.findViewById(R.id.user_ll_common_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_out_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> user.noLoginText.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("", AppConfig.USER_ID);
+        assertEquals("", DeviceUtils.readFile(RuntimeEnvironment.getApplication(), AppConfig.USER_FILE_NAME));
+        assertEquals(user.getString(R.string.login_now), user.loginCardButton.getText().toString());
+    }
+
+    /** The billing stand-in refuses an activation code, and the screen shows its message. */
+    @Test
+    public void activationCodeIsRefusedWithTheServersMessage() {
+        UserActivity user = open();
+        user.findViewById(R.id.user_rl_exchange_vip).performClick();
+        Dialog dialog = user.payActiveDialog;
+        assertTrue(AppHost.waitFor(() -> user.activeUrl != null, 5000));
+        ((EditText) dialog.findViewById(R.id.active_code)).setText("SK20240001");
+        dialog.findViewById(R.id.bt_active).performClick();
+        assertTrue(AppHost.waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(dialog.isShowing());
+    }
+
+    /** An empty code is caught before any request. */
+    @Test
+    public void emptyActivationCodeIsCaught() {
+        UserActivity user = open();
+        user.findViewById(R.id.user_rl_exchange_vip).performClick();
+        user.payActiveDialog.findViewById(R.id.bt_active).performClick();
+        assertEquals(user.getString(R.string.code_cannot_empty), ShadowToast.getTextOfLatestToast());
+    }
+}
