@@ -597,7 +597,7 @@ public class CategoryActivity extends BaseActivity {
                     // A multiple of 5 is the left-most column, e.g. index 10.
                     if (currentItemIndex % 5 == 0) {
                         leftLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-                        menuRecyclerView.getChildAt(selectedMenuIndex).requestFocus();
+                        menuRecyclerView.getLayoutManager().findViewByPosition(selectedMenuIndex).requestFocus();
                         contentFocused = false;
                         return true;
                     }
