@@ -1,0 +1,86 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import net.braletor.ott.sk.R;
+import stub.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CategoryActivityTest {
+
+    private CategoryActivity activity;
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        // as a home card of action 1 starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("columnId", "col1");
+        activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) activity.findViewById(R.id.rv);
+    }
+
+    private int gridCount() {
+        RecyclerView.Adapter<?> adapter = grid().getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /**
+     * The column's tabs and the first tab's pages of 10: those the grid shows at once, then the
+     * rest as it scrolls to its end, each page once and in order.
+     */
+    @Test
+    public void showsTheColumnMenuAndPagesTheGrid() {
+        assertTrue(AppHost.waitFor(() -> gridCount() >= 10, 10000));
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_menu);
+        assertEquals(4, menu.getAdapter().getItemCount());
+        assertEquals("影视", ((TextView) activity.findViewById(R.id.category_title)).getText().toString());
+        assertEquals("M1002", activity.contentItems.get(0).getContentId());
+
+        assertTrue(AppHost.waitFor(() -> {
+            grid().scrollToPosition(gridCount() - 1);
+            return gridCount() == 23;
+        }, 10000));
+        AppHost.waitFor(() -> false, 300);
+        assertEquals(23, gridCount());
+        for (int i = 2; i < 23; i++) {
+            assertEquals(String.valueOf(999 + i), activity.contentItems.get(i).getContentId());
+        }
+    }
+
+    /** A poster opens the programme's detail screen. */
+    @Test
+    public void aPosterOpensItsDetail() {
+        assertTrue(AppHost.waitFor(() -> grid().findViewHolderForAdapterPosition(1) != null, 10000));
+        grid().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("M1003", next.getStringExtra("contentId"));
+    }
+
+    /** The top bar's search and user buttons open their screens. */
+    @Test
+    public void theTopBarOpensSearchAndUser() {
+        activity.findViewById(R.id.bt_search).performClick();
+        assertEquals(SearchActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.bt_user_center).performClick();
+        assertEquals(UserActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
