@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,10 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.util.AdListCache;
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
+import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
+import stub.HomeArea;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -73,6 +79,27 @@ public class CategoryActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("M1003", next.getStringExtra("contentId"));
+    }
+
+    /**
+     * A returning user (agreement and player check done): the home screen caches the ad plan, the
+     * category screen shows its banner and reports the impression when it is left.
+     */
+    @Test
+    public void theBannerIsShownAndReported() {
+        App.spUtils.putBoolean("agreement", true);
+        App.spUtils.putBoolean("sp_key_isAlter", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AdListCache ads = new AdListCache(RuntimeEnvironment.getApplication(), AppConfig.AD_LIST_NAME);
+        assertTrue(AppHost.waitFor(() -> ads.loadAds(AppConfig.AD_LIST_KEY) != null, 10000));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("columnId", "col2");
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.banner_ad).getVisibility());
+        AppHost.waitFor(() -> false, 300);
+        assertTrue(HomeArea.current.reports.isEmpty());
+        controller.pause();
+        assertTrue(AppHost.waitFor(() -> HomeArea.current.reports.stream().anyMatch(call -> "m1".equals(call.get("materialId"))), 10000));
     }
 
     /** The top bar's search and user buttons open their screens. */
