@@ -47,6 +47,7 @@ public class CommonVipActivityTest {
         AppHost.install();
         AppConfig.USER_ID = "u1";
         AppConfig.SPID = "100";
+        AppConfig.userInfo = null;
     }
 
     @After
@@ -112,19 +113,26 @@ public class CommonVipActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** From the user centre: the order is paid by a test's own call, and the "buy" push shows the user as VIP. */
     @Test
     public void aBuyPushMakesTheAppShowTheUserAsVip() throws Exception {
-        CommonVipActivity activity = open();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        View crown = user.findViewById(R.id.user_iv_vip_crown);
+        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null, 5000));
+        assertEquals(View.GONE, crown.getVisibility());
+        user.findViewById(R.id.user_rl_vip).performClick();
+        Intent next = shadowOf(user).getNextStartedActivity();
+        CommonVipActivity activity = Robolectric.buildActivity(CommonVipActivity.class, next).setup().get();
+        RecyclerView list = activity.findViewById(R.id.common_vip_rv);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
         card(activity, 2).requestFocus();
-        String order = fetch(AppHost.rewrite(QrText.of((ImageView) activity.findViewById(R.id.vip_code_img))));
+        String order = fetch(QrText.of((ImageView) activity.findViewById(R.id.vip_code_img)));
 
-        // The test's own call: the order is paid and the pay server pushes "buy".
         PayArea.current.pay(JSON.parseObject(order).getJSONObject("data").getString("orderId"));
 
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null, 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppHost.waitFor(() -> crown.getVisibility() == View.VISIBLE, 5000));
     }
 
     /** Channel 232 hands the clicked product to PaymentActivity as a PayMsgBean. */

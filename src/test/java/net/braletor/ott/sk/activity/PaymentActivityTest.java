@@ -3,71 +3,77 @@ package net.braletor.ott.sk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import net.braletor.ott.sk.R;
 import java.net.URL;
 
+import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
-import net.braletor.ott.sk.model.PayMsgBean;
 import stub.AppHost;
 import stub.PayArea;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PaymentActivityTest {
 
     @Before
     public void setUp() {
         AppHost.install();
+        AppConfig.USER_ID = "u1";
     }
 
-    /** Starts the payment page with an offer built as the detail screen builds it. */
-    private static PaymentActivity open(String orderUrl) {
-        PayMsgBean msg = new PayMsgBean();
-        msg.setContentId("c1");
-        msg.setTitle("流浪星球");
-        msg.setOldPrice("原价:10元");
-        msg.setNowPrice("会员价:5元");
-        msg.setDescription("单片购买，7天内有效");
-        msg.setProductId("S1");
-        msg.setSinglePayUrl(orderUrl);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("pay_msg", msg);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtras(bundle);
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+    @After
+    public void tearDown() {
+        AppConfig.USER_ID = "";
     }
 
-    /** A single-title purchase opens with its title and the order QR. */
+    /** The detail of a single-purchase title: "buy" and then "single purchase" start the payment page. */
+    private static PaymentActivity buyFromTheDetail(String contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("contentId", contentId);
+        MovieDetailsActivity detail = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 5000));
+        detail.findViewById(R.id.btn_buy_member).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        purchase.findViewById(R.id.ib_single).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        return Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+    }
+
     @Test
     public void singleTitlePurchaseOpensWithItsTitle() throws Exception {
-        String orderUrl = AppHost.server.base + "/h5/vipOrder?pid=S1&guid=" + AppConfig.GUID + "&userId=u1";
-        PaymentActivity activity = open(orderUrl);
+        PaymentActivity page = buyFromTheDetail("M1003");
 
-        assertEquals("流浪星球", ((TextView) activity.findViewById(R.id.pay_title_tv)).getText().toString());
-        assertEquals("会员价:5元", ((TextView) activity.findViewById(R.id.pay_now_price_tv)).getText().toString());
-        assertEquals(orderUrl, QrText.of((ImageView) activity.findViewById(R.id.pay_code_img)));
+        assertEquals("星海行者", ((TextView) page.findViewById(R.id.pay_title_tv)).getText().toString());
+        assertEquals("6", ((TextView) page.findViewById(R.id.pay_now_price_tv)).getText().toString());
+        assertEquals(AppHost.server.base + "/h5/vipOrder?pid=S1003&guid=" + AppConfig.GUID + "&userId=u1",
+                QrText.of((ImageView) page.findViewById(R.id.pay_code_img)));
     }
 
-    /** Paid by a test's own call, the single title's "buy" push (a Slot event) closes the page. */
+    /** Paid by a test's own call, the title's "buy" push (a Slot event) closes the page. */
     @Test
     public void theBuyPushOfTheTitleClosesThePage() throws Exception {
-        PaymentActivity activity = open(AppHost.server.base + "/h5/vipOrder?pid=S1&guid=" + AppConfig.GUID + "&userId=u1");
-        new URL(QrText.of((ImageView) activity.findViewById(R.id.pay_code_img))).openStream().close();
-        assertFalse(activity.isFinishing());
+        PaymentActivity page = buyFromTheDetail("M1003");
+        new URL(QrText.of((ImageView) page.findViewById(R.id.pay_code_img))).openStream().close();
+        assertFalse(page.isFinishing());
 
-        PayArea.current.pay("u1-S1");
+        PayArea.current.pay("u1-S1003");
 
-        assertTrue(AppHost.waitFor(activity::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(page::isFinishing, 5000));
     }
 }
