@@ -63,6 +63,7 @@ public class CategoryDetail {
         private String programType;
         private int volumnCount;
         private int currentNum;
+        private int exhibitionType;
         private String description;
         private String code;
 
@@ -112,6 +113,14 @@ public class CategoryDetail {
 
         public void setCurrentNum(int currentNum) {
             this.currentNum = currentNum;
+        }
+
+        public int getExhibitionType() {
+            return exhibitionType;
+        }
+
+        public void setExhibitionType(int exhibitionType) {
+            this.exhibitionType = exhibitionType;
         }
 
         public String getDescription() {

@@ -69,6 +69,8 @@ public class CategoryActivityTest {
         for (int i = 2; i < 23; i++) {
             assertEquals(String.valueOf(999 + i), activity.contentItems.get(i).getContentId());
         }
+        assertTrue(AppHost.waitFor(() -> grid().findViewHolderForAdapterPosition(22) != null, 10000));
+        assertEquals("八佰", ((TextView) grid().findViewHolderForAdapterPosition(22).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** A poster opens the programme's detail screen. */
