@@ -34,10 +34,6 @@ public class PaymentActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         PayMsgBean payMsg = (PayMsgBean) getIntent().getSerializableExtra("pay_msg");
-        if (payMsg == null) {
-            finish();
-            return;
-        }
         ((TextView) findViewById(R.id.pay_title_tv)).setText(payMsg.getTitle());
         ((TextView) findViewById(R.id.pay_old_price_tv)).setText(payMsg.getOldPrice());
         ((TextView) findViewById(R.id.pay_now_price_tv)).setText(payMsg.getNowPrice());
