@@ -1,8 +1,8 @@
 package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,12 +11,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.view.View;
+
+import java.util.List;
 
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
+import stub.AppStart;
 import stub.UserArea;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +34,22 @@ public class LoginActivityTest {
         AppConfig.TICKET = "";
     }
 
-    /** The QR code shows; when a phone confirms it, the push logs the app in and the screen closes. */
+    /**
+     * From the home's login button through the user centre: the QR code shows; when a phone
+     * confirms it, the push logs the app in, the login screen closes and the home shows the user
+     * button.
+     */
     @Test
-    public void qrLoginCompletesByThePush() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void qrLoginFromTheHomeCompletesByThePush() {
+        App.spUtils.saveBoolean("agreement", true, true);
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 1000);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        assertEquals(View.VISIBLE, main.loginButton.getVisibility());
+        main.loginButton.performClick();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        user.loginCardButton.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
         assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 5000));
-        assertNotNull(login.qrToken);
 
         UserArea.current.scan(login.qrToken, "13800138000");
 
@@ -42,6 +57,8 @@ public class LoginActivityTest {
         assertEquals("u1001", AppConfig.USER_ID);
         assertEquals("u1001", DeviceUtils.readFile(RuntimeEnvironment.getApplication(), AppConfig.USER_FILE_NAME));
         assertTrue(UserArea.current.loggedIn("u1001", AppConfig.TICKET));
+        assertEquals(View.VISIBLE, main.userCenterButton.getVisibility());
+        assertEquals(View.GONE, main.loginButton.getVisibility());
     }
 
     /** A password must be letters and digits only; a registered phone with its password logs in. */
