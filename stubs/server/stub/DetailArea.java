@@ -348,8 +348,9 @@ public class DetailArea implements StubServer.Area {
         if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "请先登录");
         }
-        boolean removed = collections(call.get("userId")).removeIf(o -> call.get("contentId").equals(((JSONObject) o).getString("contentId")));
-        return removed ? StubServer.ok("") : StubServer.fail(1, "未收藏该节目");
+        // An empty contentId deletes all favourites (the records screen's "delete all").
+        boolean removed = collections(call.get("userId")).removeIf(o -> call.get("contentId").isEmpty() || call.get("contentId").equals(((JSONObject) o).getString("contentId")));
+        return removed || call.get("contentId").isEmpty() ? StubServer.ok("") : StubServer.fail(1, "未收藏该节目");
     }
 
     private synchronized Object addHistory(StubServer.Call call) {

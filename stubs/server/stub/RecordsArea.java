@@ -10,7 +10,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Records area of the stand-in: purchased titles (singleRecord, dels, delAll), the purchase
+ * Records area of the stand-in: the watch history and favourites lists with the history delete
+ * (the state is the detail area's, which playing and the favourite button change), purchased
+ * titles (singleRecord, dels, delAll), the purchase
  * payments (record), vouchers (count and the usable/used/expired lists by offset and limit) and
  * film tickets with the films they can be used for. Accounts start from stubs/data/records.json
  * (an account not named there starts empty); deletes change the in-memory state, and another area
@@ -35,6 +37,9 @@ public class RecordsArea implements StubServer.Area {
         this.server = server;
         data = server.data("records");
         startTime = System.currentTimeMillis();
+        server.route("/cms/v35/user/collect/historyList", this::historyList);
+        server.route("/cms/v35/user/collect/collectionList", this::collectionList);
+        server.route("/cms/v35/user/collect/cancelHistory", this::cancelHistory);
         server.route("/cms/v35/user/singleRecord", this::singleRecord);
         server.route("/cms/v35/user/dels", this::dels);
         server.route("/cms/v35/user/delAll", this::delAll);
@@ -142,8 +147,6 @@ public class RecordsArea implements StubServer.Area {
         return account(userId).getJSONArray("purchases");
     }
 
-    // ---------------------------------------------------------------- purchased titles and payments
-
     private static JSONArray page(JSONArray all, int from, int size) {
         JSONArray page = new JSONArray();
         for (int i = Math.max(from, 0); i < all.size() && page.size() < size; i++) {
@@ -151,6 +154,48 @@ public class RecordsArea implements StubServer.Area {
         }
         return page;
     }
+
+    // ---------------------------------------------------------------- watch history and favourites
+
+    /** A page (pageNumber from 1, pageSize) of one of the detail area's lists of the user, newest first. */
+    private static JSONObject listPage(StubServer.Call call, JSONArray all, String key) {
+        int size = call.getInt("pageSize", 20);
+        JSONObject answer = new JSONObject(true);
+        synchronized (DetailArea.current) {
+            answer.put(key, page(all, (call.getInt("pageNumber", 1) - 1) * size, size));
+            answer.put("totalNum", all.size());
+        }
+        return answer;
+    }
+
+    private Object historyList(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        return StubServer.ok(listPage(call, DetailArea.current.history(call.get("userId")), "rows"));
+    }
+
+    private Object collectionList(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        return StubServer.ok(listPage(call, DetailArea.current.collections(call.get("userId")), "contentList"));
+    }
+
+    /** Deletes the title from the user's watch history; an empty contentId deletes all of it. */
+    private Object cancelHistory(StubServer.Call call) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        String contentId = call.get("contentId");
+        boolean removed;
+        synchronized (DetailArea.current) {
+            removed = DetailArea.current.history(call.get("userId")).removeIf(o -> contentId.isEmpty() || contentId.equals(((JSONObject) o).getString("contentId")));
+        }
+        return removed || contentId.isEmpty() ? StubServer.ok("") : StubServer.fail(1, "记录不存在");
+    }
+
+    // ---------------------------------------------------------------- purchased titles and payments
 
     private synchronized Object singleRecord(StubServer.Call call) {
         if (call.get("userId").isEmpty()) {

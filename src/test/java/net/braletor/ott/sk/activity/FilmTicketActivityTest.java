@@ -1,0 +1,82 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.model.PointExchangeBean;
+import stub.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmTicketActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+    }
+
+    /** Opened as the user centre opens it. */
+    private ActivityController<FilmTicketActivity> start(String userId) {
+        AppConfig.USER_ID = userId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmTicketActivity.class);
+        return Robolectric.buildActivity(FilmTicketActivity.class, intent).setup();
+    }
+
+    private static String text(ActivityController<?> controller, int id) {
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheTicketsAndTheirFilms() {
+        ActivityController<FilmTicketActivity> controller = start("u1001");
+        RecyclerView films = controller.get().findViewById(R.id.film_ticket_rv);
+        assertTrue(AppHost.waitFor(() -> films.getAdapter() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> controller.get().findViewById(R.id.film_ticket2).getVisibility() == View.VISIBLE, 5000));
+
+        assertEquals("2", text(controller, R.id.item_film_ticket_num));
+        assertEquals(2, films.getAdapter().getItemCount());
+        assertEquals("/2", text(controller, R.id.film_ticket_tv_total));
+        assertEquals(controller.get().getString(R.string.exceed_atone_make), text(controller, R.id.film_ticket_tv_tips));
+        controller.destroy();
+    }
+
+    /** A ticket exchanged in the points centre shows on the ticket page through the Label event. */
+    @Test
+    public void ticketExchangedInThePointsCentreShowsUp() {
+        ActivityController<FilmTicketActivity> tickets = start("u3003");
+        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket1).getVisibility());
+
+        ActivityController<PointActivity> points = Robolectric.buildActivity(PointActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup();
+        assertTrue(AppHost.waitFor(() -> points.get().gifts != null, 5000));
+        PointExchangeBean ticket = null;
+        for (PointExchangeBean gift : points.get().gifts) {
+            if ("ticket".equals(gift.getGiftType())) {
+                ticket = gift;
+                break;
+            }
+        }
+        points.get().showExchangeDialog(ticket);
+        points.get().exchangeDialog.findViewById(R.id.point_exchange_tv_change).performClick();
+
+        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket1).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility());
+        points.destroy();
+        tickets.destroy();
+    }
+}
