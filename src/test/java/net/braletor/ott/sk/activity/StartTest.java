@@ -181,7 +181,8 @@ public class StartTest {
         MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
         assertEquals(View.VISIBLE, main.loginButton.getVisibility());
         HomeArea.current.data.getJSONObject("startUp").put("operation", 0);
-        main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        // The splash cached by the first start now shows for 3 s.
+        main = find(AppStart.run(AppStart.launcherIntent(), 4000), MainActivity.class);
         assertEquals(View.GONE, main.loginButton.getVisibility());
         assertEquals(View.VISIBLE, main.userCenterButton.getVisibility());
     }
