@@ -66,7 +66,8 @@ public class HomeArea implements StubServer.Area {
             return StubServer.fail(1001, "渠道" + call.get("channel") + "未开通");
         }
         String version = call.get("version");
-        int updateType = 3;
+        // 0: up to date (the start goes on, the user centre says it is the latest version).
+        int updateType = 0;
         if (compare(version, config.getString("version")) < 0) {
             updateType = compare(version, config.getString("minVersion")) < 0 ? 2 : 1;
         }

@@ -1,11 +1,12 @@
 package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
-import stub.UserArea;
+import stub.AppStart;
+import stub.HomeArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
@@ -82,5 +85,47 @@ public class UserActivityTest {
         user.findViewById(R.id.user_rl_exchange_vip).performClick();
         user.payActiveDialog.findViewById(R.id.bt_active).performClick();
         assertEquals(user.getString(R.string.code_cannot_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Each entry opens its screen. */
+    @Test
+    public void entriesOpenTheirScreens() {
+        UserActivity user = open();
+        int[] entries = {R.id.user_rl_vip, R.id.user_ll_more_collect, R.id.user_ll_more_buyed, R.id.user_ll_coupon,
+                R.id.user_ll_film_ticket, R.id.user_ll_common_expense, R.id.user_point, R.id.user_ll_question,
+                R.id.user_ll_player_config, R.id.user_ll_4k_check};
+        Class<?>[] screens = {CommonVipActivity.class, RecordActivity.class, RecordActivity.class, CouponActivity.class,
+                FilmTicketActivity.class, ExpenseActivity.class, PointActivity.class, SettingActivity.class,
+                PlayConfigActivity.class, CheckPlayerActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            user.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** With a newer version on the server, the version entry downloads it and offers it to install. */
+    @Test
+    public void versionEntryDownloadsTheNewerVersion() {
+        HomeArea.current.data.getJSONObject("config").put("version", "3.6.0");
+        App.spUtils.saveBoolean("agreement", true, true);
+        AppStart.run(AppStart.launcherIntent(), 1000);
+        assertEquals(1, AppConfig.SK_UPDATE_TYPE);
+        UserActivity user = open();
+        assertEquals(View.VISIBLE, user.findViewById(R.id.iv_update_tip).getVisibility());
+        user.findViewById(R.id.user_ll_version_update).performClick();
+        // Installing needs the permission first: the settings screen grants it.
+        shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(AppHost.waitFor(user::isFinishing, 5000));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(user).getNextStartedActivity().getAction());
+    }
+
+    /** Up to date, the version entry only says so. */
+    @Test
+    public void versionEntrySaysLatest() {
+        App.spUtils.saveBoolean("agreement", true, true);
+        AppStart.run(AppStart.launcherIntent(), 1000);
+        UserActivity user = open();
+        user.findViewById(R.id.user_ll_version_update).performClick();
+        assertEquals(user.getString(R.string.before_latest), ShadowToast.getTextOfLatestToast());
     }
 }
