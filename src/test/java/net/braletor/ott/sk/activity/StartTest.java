@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,8 @@ import app.dialog.NoticeDialog;
 import app.dialog.RetainDialog;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
+import net.braletor.ott.sk.constant.AppConfig;
+import app.util.SaturationFilter;
 import net.braletor.ott.sk.view.MainPageItemCellView;
 import stub.AppHost;
 import stub.AppStart;
@@ -185,5 +188,30 @@ public class StartTest {
         main = find(AppStart.run(AppStart.launcherIntent(), 4000), MainActivity.class);
         assertEquals(View.GONE, main.loginButton.getVisibility());
         assertEquals(View.VISIBLE, main.userCenterButton.getVisibility());
+    }
+
+    @Test
+    public void grayModeGraysTheHomeAndSetsItsBackground() {
+        HomeArea.current.data.getJSONObject("gray").fluentPut("grayStatus", 1).put("background", "bg_spring");
+        App.spUtils.putBoolean("agreement", true);
+        assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class));
+        assertTrue(AppConfig.isGray);
+        assertTrue(AppConfig.MAIN_BG_URL.endsWith("/img/bg_spring.png"));
+        // saturation 0: the red output takes the luminance weights
+        assertEquals(0.213f, SaturationFilter.getInstance().colorMatrix.getArray()[0], 0.001f);
+    }
+
+    @Test
+    public void anAcceptedUpdateDownloadsTheApkForTheInstaller() throws Exception {
+        HomeArea.current.data.getJSONObject("config").put("version", "3.6.0");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        LoadingActivity loading = find(AppStart.run(AppStart.launcherIntent(), 2500), LoadingActivity.class);
+        assertEquals(View.VISIBLE, loading.cancelButton.getVisibility());
+        loading.okButton.performClick();
+        AppHost.waitFor(loading::isFinishing, 5000);
+        Intent install = shadowOf(loading).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(loading.getCacheDir(), AppConfig.AppName + ".apk");
+        assertEquals("apk 3.6.0", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
     }
 }
