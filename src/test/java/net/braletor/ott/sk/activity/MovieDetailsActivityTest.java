@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.ui.fragment.ExoPlayerFragment;
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.PayMsgBean;
 import net.braletor.ott.sk.view.MainPageItemCellView;
@@ -154,5 +156,44 @@ public class MovieDetailsActivityTest {
         MovieDetailsActivity detail = open("M1004");
         assertEquals("播放地址为空", ShadowToast.getTextOfLatestToast());
         assertNull(playing(detail));
+    }
+
+    /** Leaving reports the watched point; opened again, the page seeks back to it. */
+    @Test
+    public void historyIsReportedAndPlayResumesThere() {
+        AppConfig.USER_ID = "u1001";
+        MovieDetailsActivity first = open("c2");
+        assertTrue(AppHost.waitFor(() -> first.playing && first.player.getCurrentPosition() >= 3000 && first.playPercent >= 5, 10000));
+        first.onBackPressed();
+        assertTrue(AppHost.waitFor(first::isFinishing, 5000));
+        float reported = Float.parseFloat(DetailArea.current.history("u1001").getJSONObject(0).getString("percent"));
+        assertTrue(reported >= 5 && reported < 50);
+
+        MovieDetailsActivity again = open("c2");
+        assertTrue(AppHost.waitFor(() -> again.playing, 5000));
+        assertEquals(60_000 * reported / 100, again.player.getCurrentPosition(), 1500);
+    }
+
+    /** At the end of an episode the next one is asked for and played. */
+    @Test
+    public void theNextEpisodeFollowsTheEnd() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2_000, 0));
+        MovieDetailsActivity detail = open("c2");
+        assertTrue(AppHost.waitFor(() -> {
+            AppHost.runStartedServices();
+            return DataSource.toDataSource(AppHost.server.base + "/files/c2P02_1080.m3u8").equals(playing(detail));
+        }, 10000));
+        assertEquals(1, detail.playIndex);
+    }
+
+    /** With the ExoPlayer preference the page plays through ExoPlayer, with the same CDN address. */
+    @Test
+    public void exoPlayerPreferencePlaysThroughExoPlayer() {
+        App.spUtils.putBoolean("PLAYER_EXO", true);
+        MovieDetailsActivity detail = open("c3");
+        assertTrue(detail.player instanceof ExoPlayerFragment);
+        ExoPlayerFragment exo = (ExoPlayerFragment) detail.player;
+        assertTrue(AppHost.waitFor(() -> exo.player.getCurrentMediaItem() != null, 5000));
+        assertEquals(AppHost.server.base + "/files/c3P01_1080.m3u8", exo.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 }
