@@ -2147,9 +2147,11 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
                 if (TextUtils.isEmpty(currentContent.getH265Url())) {//禁用无地址的清晰度
                     menuView.disablePixelH265_4k();
-                } else if (TextUtils.isEmpty(currentContent.getH264Url())) {
+                }
+                if (TextUtils.isEmpty(currentContent.getH264Url())) {
                     menuView.disablePixelH264_4k();
-                } else if (TextUtils.isEmpty(currentContent.getH1080PUrl())) {
+                }
+                if (TextUtils.isEmpty(currentContent.getH1080PUrl())) {
                     menuView.disablePixelH264_1080();
                 }
 

@@ -333,8 +333,6 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         }
         if (!App.spUtils.getFlag(AppConfig.CHANGE_RESOLUTION)) {
             playWithPreAd();
-        } else {
-            startPlayback();
         }
         if (!preAdEnabled) {
             startPlayback();
@@ -399,8 +397,6 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         }
         if (!App.spUtils.getFlag(AppConfig.CHANGE_RESOLUTION)) {
             playWithPreAd();
-        } else {
-            startPlayback();
         }
         if (!preAdEnabled) {
             startPlayback();
