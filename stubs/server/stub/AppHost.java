@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static StubServer server;
+    private static RequestQueue queue;
 
     /** Starts the stand-in once, gives it fresh state, and points the app's queue at it. */
     public static StubServer install() {
@@ -43,8 +44,14 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         server.reset();
+        // The previous test's queue is stopped and its requests cancelled, so that no late answer
+        // reaches a screen of that test while this one runs.
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
         File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
-        App.VRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
+        App.VRequestQueue = queue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
         App.VRequestQueue.start();
         server.pushChannel = AppHost::deliverPush;
         return server;

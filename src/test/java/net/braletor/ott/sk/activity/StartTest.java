@@ -204,10 +204,11 @@ public class StartTest {
     @Test
     public void anAcceptedUpdateDownloadsTheApkForTheInstaller() throws Exception {
         HomeArea.current.data.getJSONObject("config").put("version", "3.6.0");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         LoadingActivity loading = find(AppStart.run(AppStart.launcherIntent(), 2500), LoadingActivity.class);
         assertEquals(View.VISIBLE, loading.cancelButton.getVisibility());
         loading.okButton.performClick();
+        // the unknown-sources setting is asked for first, and allowed
+        shadowOf(loading).receiveResult(shadowOf(loading).getNextStartedActivity(), Activity.RESULT_OK, null);
         AppHost.waitFor(loading::isFinishing, 5000);
         Intent install = shadowOf(loading).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
