@@ -14,7 +14,11 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,15 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         server.reset();
+        // Each test is a new app with a new data folder: the FileProvider's roots, kept in a
+        // static cache, are read again.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The previous test's queue is stopped and its requests cancelled, so that no late answer
         // reaches a screen of that test while this one runs.
         if (queue != null) {
