@@ -106,13 +106,16 @@ public class BrowseArea implements StubServer.Area {
         return StubServer.ok(list);
     }
 
-    /** The programmes whose initials hold the query, the matching characters coloured. */
+    /**
+     * The programmes whose initials hold the query, the matching characters coloured. Lives are
+     * left out: the app opens every result as a programme's detail.
+     */
     private Object search(StubServer.Call call) {
         String query = call.get("query").toLowerCase(Locale.ROOT);
         JSONArray list = new JSONArray();
         for (JSONObject program : programs.values()) {
             int at = program.getString("spell").indexOf(query);
-            if (query.isEmpty() || at < 0) {
+            if (query.isEmpty() || at < 0 || "直播".equals(program.getString("programType"))) {
                 continue;
             }
             String name = program.getString("name");
