@@ -93,7 +93,7 @@ public class CategoryActivityTest {
         App.spUtils.putBoolean("sp_key_isAlter", true);
         Robolectric.buildActivity(MainActivity.class).setup();
         AdListCache ads = new AdListCache(RuntimeEnvironment.getApplication(), AppConfig.AD_LIST_NAME);
-        assertTrue(AppHost.waitFor(() -> ads.loadAds(AppConfig.AD_LIST_KEY) != null, 10000));
+        assertTrue(AppHost.waitFor(() -> ads.loadAds(AppConfig.AD_LIST_KEY).size() > 0, 10000));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("columnId", "col2");
         ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
