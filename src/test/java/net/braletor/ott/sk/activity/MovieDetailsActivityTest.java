@@ -99,6 +99,14 @@ public class MovieDetailsActivityTest {
         assertEquals(40, detail.episodeAdapter.getItemCount());
         assertEquals(4, detail.episodeIndexViews.size());
         assertEquals(3, detail.recommendRecycler.getAdapter().getItemCount());
+
+        // a recommended title opens its own detail page in place of this one
+        layOut(detail.getWindow().getDecorView());
+        detail.recommendRecycler.getChildAt(0).performClick();
+        Intent recommended = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), recommended.getComponent().getClassName());
+        assertEquals("c1", recommended.getStringExtra("contentId"));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -165,7 +173,8 @@ public class MovieDetailsActivityTest {
         MovieDetailsActivity first = open("c2");
         assertTrue(AppHost.waitFor(() -> first.playing && first.player.getCurrentPosition() >= 3000 && first.playPercent >= 5, 10000));
         first.onBackPressed();
-        assertTrue(AppHost.waitFor(first::isFinishing, 5000));
+        assertTrue(first.isFinishing());
+        assertTrue(AppHost.waitFor(() -> !DetailArea.current.history("u1001").isEmpty(), 5000));
         float reported = Float.parseFloat(DetailArea.current.history("u1001").getJSONObject(0).getString("percent"));
         assertTrue(reported >= 5 && reported < 50);
 
