@@ -215,4 +215,15 @@ public class StartTest {
         File apk = new File(loading.getCacheDir(), AppConfig.AppName + ".apk");
         assertEquals("apk 3.6.0", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
     }
+
+    @Test
+    public void theNextStartShowsTheCachedSplashThenTheHome() {
+        App.spUtils.putBoolean("agreement", true);
+        AppStart.run(AppStart.launcherIntent(), 2500);
+        SplashActivity splash = find(AppStart.run(AppStart.launcherIntent(), 1500), SplashActivity.class);
+        assertEquals(View.VISIBLE, splash.splashImage.getVisibility());
+        assertNotNull(splash.splashImage.getDrawable());
+        assertTrue(AppHost.waitFor(splash::isFinishing, 5000));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }
