@@ -352,6 +352,7 @@ public class CategoryActivity extends BaseActivity {
         contentGrid.setItemAnimator(null);
         contentAdapter = new CategoryAdapter(this, contentFocusListener);
         contentAdapter.setItems(contentItems);
+        contentAdapter.setHasStableIds(true);
         contentGrid.setAdapter(contentAdapter);
         final GridScrollListener scrollListener = new GridScrollListener(this, loadMoreListener);
         contentGrid.addOnScrollListener(scrollListener);
