@@ -97,6 +97,24 @@ public class RecordActivityTest {
         assertEquals("M1001", detail.getStringExtra("contentId"));
     }
 
+    /** The purchased tab (from the user centre) drops lives and tells valid purchases from expired ones. */
+    @Test
+    public void purchasedTabShowsTimeLeftOrExpired() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("from", "buyed");
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        RecordActivity activity = controller.get();
+        // Under the host, views not yet in a window are in touch mode (a TV is not), so the tab's
+        // focus request in initViews is refused; the focus it asks for is given here.
+        activity.buyedButton.requestFocus();
+        assertTrue(AppHost.waitFor(() -> activity.buyedAdapter != null, 5000));
+
+        assertEquals(2, activity.buyedAdapter.getItemCount());
+        TextView left = item(activity, 0).findViewById(R.id.item_record_buyed_buy_tv_time);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertTrue(left.getText().toString(), left.getText().toString().matches("剩(29小时5\\d|30小时0)分钟"));
+        assertEquals(View.VISIBLE, item(activity, 1).findViewById(R.id.item_record_buyed_tv_outdata).getVisibility());
+    }
+
     @Test
     public void deletingOneItemRemovesItOnTheServer() {
         RecordActivity activity = startHistory();
