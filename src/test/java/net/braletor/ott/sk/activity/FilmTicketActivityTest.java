@@ -57,13 +57,14 @@ public class FilmTicketActivityTest {
     /** A ticket exchanged in the points centre shows on the ticket page through the Label event. */
     @Test
     public void ticketExchangedInThePointsCentreShowsUp() {
+        AppConfig.userInfo = null;
         ActivityController<FilmTicketActivity> tickets = start("u3003");
         assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket1).getVisibility());
 
         ActivityController<PointActivity> points = Robolectric.buildActivity(PointActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup();
-        assertTrue(AppHost.waitFor(() -> points.get().gifts != null, 5000));
+        assertTrue(AppHost.waitFor(() -> points.get().gifts != null && AppConfig.userInfo != null, 5000));
         PointExchangeBean ticket = null;
         for (PointExchangeBean gift : points.get().gifts) {
             if ("ticket".equals(gift.getGiftType())) {
@@ -76,6 +77,8 @@ public class FilmTicketActivityTest {
 
         assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket1).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility());
+        // The points centre shows the balance left after the exchange before it is closed.
+        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null && "50".equals(AppConfig.userInfo.getPoint()), 5000));
         points.destroy();
         tickets.destroy();
     }

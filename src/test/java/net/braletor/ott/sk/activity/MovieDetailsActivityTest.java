@@ -165,7 +165,7 @@ public class MovieDetailsActivityTest {
         MovieDetailsActivity first = open("c2");
         assertTrue(AppHost.waitFor(() -> first.playing && first.player.getCurrentPosition() >= 3000 && first.playPercent >= 5, 10000));
         first.onBackPressed();
-        assertTrue(AppHost.waitFor(first::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(() -> first.isFinishing() && !DetailArea.current.history("u1001").isEmpty(), 5000));
         float reported = Float.parseFloat(DetailArea.current.history("u1001").getJSONObject(0).getString("percent"));
         assertTrue(reported >= 5 && reported < 50);
 

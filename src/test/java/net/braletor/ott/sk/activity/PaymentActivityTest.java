@@ -46,7 +46,7 @@ public class PaymentActivityTest {
     private static PaymentActivity buyFromTheDetail(String contentId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("contentId", contentId);
         MovieDetailsActivity detail = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
-        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null && detail.baseInfo != null, 5000));
         detail.findViewById(R.id.btn_buy_member).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
         Dialog purchase = ShadowDialog.getLatestDialog();
