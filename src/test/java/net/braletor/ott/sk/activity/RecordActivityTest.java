@@ -104,9 +104,12 @@ public class RecordActivityTest {
         controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
         RecordActivity activity = controller.get();
         // Under the host, views not yet in a window are in touch mode (a TV is not), so the tab's
-        // focus request in initViews is refused; the focus it asks for is given here.
+        // focus request in initViews is refused and the window may give the first tab focus; once
+        // that has loaded, the focus the screen asks for is given here.
+        assertTrue(AppHost.waitFor(() -> !activity.loadingDialog.isShowing(), 5000));
         activity.buyedButton.requestFocus();
-        assertTrue(AppHost.waitFor(() -> activity.buyedAdapter != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.buyedAdapter != null && activity.recordList.getAdapter() == activity.buyedAdapter
+                && item(activity, 0).findViewById(R.id.item_record_buyed_buy_tv_time) != null, 5000));
 
         assertEquals(2, activity.buyedAdapter.getItemCount());
         TextView left = item(activity, 0).findViewById(R.id.item_record_buyed_buy_tv_time);
