@@ -4,28 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import android.app.Activity;
-import android.view.View;
-
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.DeviceUtils;
+
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
+
 import stub.AppHost;
 import stub.AppStart;
 import stub.UserArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the screen as the app does; @After closes it, so that it leaves the event bus. */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -46,9 +71,9 @@ public class LoginActivityTest {
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         assertEquals(View.VISIBLE, main.loginButton.getVisibility());
         main.loginButton.performClick();
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        UserActivity user = start(UserActivity.class, shadowOf(main).getNextStartedActivity());
         user.loginCardButton.performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+        LoginActivity login = start(LoginActivity.class, shadowOf(user).getNextStartedActivity());
         assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 5000));
 
         UserArea.current.scan(login.qrToken, "13800138000");
@@ -64,7 +89,7 @@ public class LoginActivityTest {
     /** A password must be letters and digits only; a registered phone with its password logs in. */
     @Test
     public void passwordLoginChecksTheFormatThenLogsIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         login.phonePasswordLayout.requestFocus();
         assertEquals(View.VISIBLE, login.passwordLayout.getVisibility());
         login.phoneEdit.setText("13800138000");
@@ -81,7 +106,7 @@ public class LoginActivityTest {
     /** The server's "未注册" answer shows the register hint, and nobody is logged in. */
     @Test
     public void unregisteredPhoneGetsTheRegisterHint() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         login.phonePasswordLayout.requestFocus();
         login.phoneEdit.setText("13700137000");
         login.passwordEdit.setText("sk123456");
@@ -94,7 +119,7 @@ public class LoginActivityTest {
     /** Phone typed on the keypad, code requested, the code from the SMS typed: logged in. */
     @Test
     public void smsCodeLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         login.phoneVerificationLayout.requestFocus();
         type(login, "13900139000");
         login.verificationButton.performClick();

@@ -10,25 +10,51 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.DeviceUtils;
+
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
+
 import stub.AppHost;
 import stub.AppStart;
 import stub.HomeArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the screen as the app does; @After closes it, so that it leaves the event bus. */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -38,7 +64,7 @@ public class UserActivityTest {
     }
 
     private UserActivity open() {
-        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        UserActivity user = start(UserActivity.class, null);
         assertTrue(AppHost.waitFor(() -> user.userInfo != null, 5000));
         return user;
     }
