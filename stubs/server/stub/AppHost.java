@@ -43,6 +43,11 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         server.reset();
+        if (App.VRequestQueue != null) {
+            // The last test's answers still on their way are dropped, not delivered to its screens.
+            App.VRequestQueue.cancelAll(request -> true);
+            App.VRequestQueue.stop();
+        }
         File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
         App.VRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
         App.VRequestQueue.start();

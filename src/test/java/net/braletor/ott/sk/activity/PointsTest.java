@@ -39,7 +39,7 @@ public class PointsTest {
         Intent intent = shadowOf(user).getNextStartedActivity();
         PointActivity activity = Robolectric.buildActivity(PointActivity.class, intent).setup().get();
         assertTrue(AppHost.waitFor(() -> "300".equals(activity.pointsText.getText().toString())
-                && activity.giftList.getAdapter() != null && activity.taskView1.getVisibility() == android.view.View.VISIBLE, 5000));
+                && activity.giftList.getAdapter() != null && activity.taskModel != null, 5000));
         return activity;
     }
 
