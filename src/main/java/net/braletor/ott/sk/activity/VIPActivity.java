@@ -27,7 +27,7 @@ import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.utils.GlideUtils;
 import app.util.QrBitmapUtils;
-import app.util.DialogUtils;
+import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.UtilsTools;
 import net.braletor.ott.sk.view.FullScreenDialog;
 
@@ -65,7 +65,7 @@ public class VIPActivity extends BaseActivity {
 
         // The loading dialog is shown after the request is queued and is dismissed at the end of
         // initWidget.
-        loadingDialog = DialogUtils.createLoadingDialog(VIPActivity.this);
+        loadingDialog = ShowUtils.showLoading(VIPActivity.this);
         loadingDialog.show();
     }
 
