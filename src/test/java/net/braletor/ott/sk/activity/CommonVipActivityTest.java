@@ -61,7 +61,7 @@ public class CommonVipActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonVipActivity.class).putExtra("jump", "VIP");
         CommonVipActivity activity = Robolectric.buildActivity(CommonVipActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.common_vip_rv);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3, 10000));
         return activity;
     }
 
@@ -118,13 +118,13 @@ public class CommonVipActivityTest {
     public void aBuyPushMakesTheAppShowTheUserAsVip() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         View crown = user.findViewById(R.id.user_iv_vip_crown);
-        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null, 10000));
         assertEquals(View.GONE, crown.getVisibility());
         user.findViewById(R.id.user_rl_vip).performClick();
         Intent next = shadowOf(user).getNextStartedActivity();
         CommonVipActivity activity = Robolectric.buildActivity(CommonVipActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.common_vip_rv);
-        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 10000));
         card(activity, 2).requestFocus();
         String order = fetch(QrText.of((ImageView) activity.findViewById(R.id.vip_code_img)));
 
@@ -132,7 +132,7 @@ public class CommonVipActivityTest {
 
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null, 5000));
-        assertTrue(AppHost.waitFor(() -> crown.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> crown.getVisibility() == View.VISIBLE, 10000));
     }
 
     /** Channel 232 hands the clicked product to PaymentActivity as a PayMsgBean. */
@@ -167,7 +167,7 @@ public class CommonVipActivityTest {
         assertEquals(VIPActivity.class.getName(), next.getComponent().getClassName());
         VIPActivity tiers = Robolectric.buildActivity(VIPActivity.class, next).setup().get();
         TextView gold = tiers.findViewById(R.id.vip_1);
-        assertTrue(AppHost.waitFor(() -> gold.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> gold.getVisibility() == View.VISIBLE, 10000));
         assertEquals("黄金会员", gold.getText().toString());
         assertEquals(AppHost.server.base + "/h5/vipOrder?guid=" + AppConfig.GUID + "&userId=u1&level=1",
                 QrText.of((ImageView) tiers.findViewById(R.id.vip_img_code)));

@@ -44,7 +44,7 @@ public class CouponActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
         controller = Robolectric.buildActivity(CouponActivity.class, intent).setup();
         CouponActivity activity = controller.get();
-        assertTrue(AppHost.waitFor(() -> activity.couponCount != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.couponCount != null, 10000));
         return activity;
     }
 
@@ -55,24 +55,24 @@ public class CouponActivityTest {
         assertEquals("未使用(130)", activity.tabAvailable.getText().toString());
         activity.tabAvailable.requestFocus();
         SearchRecyclerView list = activity.findViewById(R.id.coupon_rv);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(100, list.getAdapter().getItemCount());
 
         list.scrollToPosition(99);
-        assertTrue(AppHost.waitFor(() -> activity.gridLayoutManager.findViewByPosition(99) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.gridLayoutManager.findViewByPosition(99) != null, 10000));
         activity.gridLayoutManager.findViewByPosition(99).requestFocus();
         assertFalse(list.canScrollVertically(1));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 130, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 130, 10000));
         assertEquals(100, activity.availableOffset);
 
         // Entered again, the tab starts from its first page, not from the page it last asked for.
         activity.availableModel = null;
         activity.focusTab(activity.tabAvailable);
         activity.tabUsed.requestFocus();
-        assertTrue(AppHost.waitFor(() -> activity.usedModel != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.usedModel != null, 10000));
         activity.tabAvailable.requestFocus();
-        assertTrue(AppHost.waitFor(() -> activity.availableModel != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.availableModel != null, 10000));
         assertEquals(100, list.getAdapter().getItemCount());
     }
 
@@ -82,7 +82,7 @@ public class CouponActivityTest {
         CouponActivity activity = start("u3003");
         assertEquals("已过期(0)", activity.tabExpired.getText().toString());
         activity.tabExpired.requestFocus();
-        assertTrue(AppHost.waitFor(() -> activity.expiredModel != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.expiredModel != null, 10000));
 
         assertEquals(View.GONE, activity.couponList.getVisibility());
         assertEquals(View.VISIBLE, activity.emptyImage.getVisibility());

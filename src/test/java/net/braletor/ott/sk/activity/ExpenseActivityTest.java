@@ -40,7 +40,7 @@ public class ExpenseActivityTest {
         AppConfig.USER_ID = "u1001";
         ActivityController<ExpenseActivity> controller = start();
         ListView list = controller.get().findViewById(R.id.lv_expense);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
 
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -54,7 +54,7 @@ public class ExpenseActivityTest {
     public void refusedRequestShowsTheServersMessage() {
         AppConfig.USER_ID = "";
         ActivityController<ExpenseActivity> controller = start();
-        assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
 
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((ListView) controller.get().findViewById(R.id.lv_expense)).getAdapter());

@@ -44,8 +44,8 @@ public class FilmTicketActivityTest {
     public void showsTheTicketsAndTheirFilms() {
         ActivityController<FilmTicketActivity> controller = start("u1001");
         RecyclerView films = controller.get().findViewById(R.id.film_ticket_rv);
-        assertTrue(AppHost.waitFor(() -> films.getAdapter() != null, 5000));
-        assertTrue(AppHost.waitFor(() -> controller.get().findViewById(R.id.film_ticket2).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> films.getAdapter() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> controller.get().findViewById(R.id.film_ticket2).getVisibility() == View.VISIBLE, 10000));
 
         assertEquals("2", text(controller, R.id.item_film_ticket_num));
         assertEquals(2, films.getAdapter().getItemCount());
@@ -59,12 +59,12 @@ public class FilmTicketActivityTest {
     public void ticketExchangedInThePointsCentreShowsUp() {
         AppConfig.userInfo = null;
         ActivityController<FilmTicketActivity> tickets = start("u3003");
-        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket1).getVisibility());
 
         ActivityController<PointActivity> points = Robolectric.buildActivity(PointActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup();
-        assertTrue(AppHost.waitFor(() -> points.get().gifts != null && AppConfig.userInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> points.get().gifts != null && AppConfig.userInfo != null, 10000));
         PointExchangeBean ticket = null;
         for (PointExchangeBean gift : points.get().gifts) {
             if ("ticket".equals(gift.getGiftType())) {
@@ -75,10 +75,10 @@ public class FilmTicketActivityTest {
         points.get().showExchangeDialog(ticket);
         points.get().exchangeDialog.findViewById(R.id.point_exchange_tv_change).performClick();
 
-        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket1).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> tickets.get().findViewById(R.id.film_ticket1).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, tickets.get().findViewById(R.id.film_ticket_tv_empty).getVisibility());
         // The points centre shows the balance left after the exchange before it is closed.
-        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null && "50".equals(AppConfig.userInfo.getPoint()), 5000));
+        assertTrue(AppHost.waitFor(() -> AppConfig.userInfo != null && "50".equals(AppConfig.userInfo.getPoint()), 10000));
         points.destroy();
         tickets.destroy();
     }

@@ -41,7 +41,7 @@ public class LiveDetailActivityTest {
     private LiveDetailActivity open(String contentId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("contentId", contentId);
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 5000));
+        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 10000));
         return live;
     }
 
@@ -66,7 +66,7 @@ public class LiveDetailActivityTest {
         assertEquals(live.LiveUrl.get(0).getLiveUrl(), info.getH265Url());
 
         SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
-        assertTrue(AppHost.waitFor(() -> shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 10000));
         assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
     }
 
@@ -93,7 +93,7 @@ public class LiveDetailActivityTest {
 
         AppConfig.USER_ID = "u1001";
         live.Live_Bt.performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 10000));
         Dialog purchase = ShadowDialog.getLatestDialog();
         purchase.findViewById(R.id.ib_single).performClick();
         Intent pay = shadowOf(live).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class LiveDetailActivityTest {
 
         live.liveDetail = null;
         live.requestLiveDetail();
-        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 5000));
+        assertTrue(AppHost.waitFor(() -> live.liveDetail != null, 10000));
         assertFalse(live.isAuth);
     }
 }

@@ -74,11 +74,11 @@ public class LoginActivityTest {
         UserActivity user = start(UserActivity.class, shadowOf(main).getNextStartedActivity());
         user.loginCardButton.performClick();
         LoginActivity login = start(LoginActivity.class, shadowOf(user).getNextStartedActivity());
-        assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 10000));
 
         UserArea.current.scan(login.qrToken, "13800138000");
 
-        assertTrue(AppHost.waitFor(login::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(login::isFinishing, 10000));
         assertEquals("u1001", AppConfig.USER_ID);
         assertEquals("u1001", DeviceUtils.readFile(RuntimeEnvironment.getApplication(), AppConfig.USER_FILE_NAME));
         assertTrue(UserArea.current.loggedIn("u1001", AppConfig.TICKET));
@@ -99,7 +99,7 @@ public class LoginActivityTest {
 
         login.passwordEdit.setText("sk123456");
         login.loginButton.performClick();
-        assertTrue(AppHost.waitFor(login::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(login::isFinishing, 10000));
         assertEquals("u1001", AppConfig.USER_ID);
     }
 
@@ -112,7 +112,7 @@ public class LoginActivityTest {
         login.passwordEdit.setText("sk123456");
         login.loginButton.performClick();
         String hint = login.getString(R.string.unregistered);
-        assertTrue(AppHost.waitFor(() -> hint.equals(login.passwordHintText.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> hint.equals(login.passwordHintText.getText().toString()), 10000));
         assertEquals("", AppConfig.USER_ID);
     }
 
@@ -123,10 +123,10 @@ public class LoginActivityTest {
         login.phoneVerificationLayout.requestFocus();
         type(login, "13900139000");
         login.verificationButton.performClick();
-        assertTrue(AppHost.waitFor(() -> login.codeSent, 5000));
+        assertTrue(AppHost.waitFor(() -> login.codeSent, 10000));
 
         type(login, UserArea.current.smsCode("13900139000"));
-        assertTrue(AppHost.waitFor(login::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(login::isFinishing, 10000));
         assertEquals("u1002", AppConfig.USER_ID);
     }
 

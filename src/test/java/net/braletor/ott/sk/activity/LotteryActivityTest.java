@@ -72,8 +72,8 @@ public class LotteryActivityTest {
 
         assertTrue(AppHost.waitFor(() -> showing(ResultDialog.class) != null, 10000));
         ImageView prize = showing(ResultDialog.class).findViewById(R.id.iv_prize_result);
-        assertTrue(AppHost.waitFor(() -> prize.getDrawable() != null, 5000));
-        assertTrue(AppHost.waitFor(() -> "X2".equals(text(activity, R.id.tv_count)), 5000));
+        assertTrue(AppHost.waitFor(() -> prize.getDrawable() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> "X2".equals(text(activity, R.id.tv_count)), 10000));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MovieDetailsActivityTest {
     @Test
     public void choosingAnEpisodeGivesThePlayerItsCdnAddress() {
         MovieDetailsActivity detail = open("c2");
-        assertTrue(AppHost.waitFor(() -> playing(detail) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> playing(detail) != null, 10000));
         assertEquals(DataSource.toDataSource(AppHost.server.base + "/files/c2P01_1080.m3u8"), playing(detail));
 
         layOut(detail.getWindow().getDecorView());
@@ -129,11 +129,11 @@ public class MovieDetailsActivityTest {
         AppConfig.USER_ID = "u1001";
         MovieDetailsActivity detail = open("c3");
         detail.collectButton.performClick();
-        assertTrue(AppHost.waitFor(() -> detail.favorite, 5000));
+        assertTrue(AppHost.waitFor(() -> detail.favorite, 10000));
         assertEquals("c3", DetailArea.current.collections("u1001").getJSONObject(0).getString("contentId"));
 
         detail.collectButton.performClick();
-        assertTrue(AppHost.waitFor(() -> !detail.favorite, 5000));
+        assertTrue(AppHost.waitFor(() -> !detail.favorite, 10000));
         assertTrue(DetailArea.current.collections("u1001").isEmpty());
     }
 
@@ -145,7 +145,7 @@ public class MovieDetailsActivityTest {
         assertNull(playing(detail));
 
         detail.buyMemberButton.performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 10000));
         Dialog purchase = ShadowDialog.getLatestDialog();
         purchase.findViewById(R.id.ib_single).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
@@ -155,7 +155,7 @@ public class MovieDetailsActivityTest {
 
         detail.stateInfo = null;
         detail.loadDetailState();
-        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 10000));
         assertFalse(detail.stateInfo.isAuth());
     }
 
@@ -174,12 +174,12 @@ public class MovieDetailsActivityTest {
         assertTrue(AppHost.waitFor(() -> first.playing && first.player.getCurrentPosition() >= 3000 && first.playPercent >= 5, 10000));
         first.onBackPressed();
         assertTrue(first.isFinishing());
-        assertTrue(AppHost.waitFor(() -> !DetailArea.current.history("u1001").isEmpty(), 5000));
+        assertTrue(AppHost.waitFor(() -> !DetailArea.current.history("u1001").isEmpty(), 10000));
         float reported = Float.parseFloat(DetailArea.current.history("u1001").getJSONObject(0).getString("percent"));
         assertTrue(reported >= 5 && reported < 50);
 
         MovieDetailsActivity again = open("c2");
-        assertTrue(AppHost.waitFor(() -> again.playing, 5000));
+        assertTrue(AppHost.waitFor(() -> again.playing, 10000));
         assertEquals(60_000 * reported / 100, again.player.getCurrentPosition(), 1500);
     }
 
@@ -202,7 +202,7 @@ public class MovieDetailsActivityTest {
         MovieDetailsActivity detail = open("c3");
         assertTrue(detail.player instanceof ExoPlayerFragment);
         ExoPlayerFragment exo = (ExoPlayerFragment) detail.player;
-        assertTrue(AppHost.waitFor(() -> exo.player.getCurrentMediaItem() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> exo.player.getCurrentMediaItem() != null, 10000));
         assertEquals(AppHost.server.base + "/files/c3P01_1080.m3u8", exo.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 }

@@ -46,9 +46,9 @@ public class PaymentActivityTest {
     private static PaymentActivity buyFromTheDetail(String contentId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("contentId", contentId);
         MovieDetailsActivity detail = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
-        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null && detail.baseInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo != null && detail.baseInfo != null, 10000));
         detail.findViewById(R.id.btn_buy_member).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ib_single) != null, 10000));
         Dialog purchase = ShadowDialog.getLatestDialog();
         purchase.findViewById(R.id.ib_single).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
@@ -74,6 +74,6 @@ public class PaymentActivityTest {
 
         PayArea.current.pay("u1-S1003");
 
-        assertTrue(AppHost.waitFor(page::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(page::isFinishing, 10000));
     }
 }

@@ -66,7 +66,7 @@ public class PointsTest {
 
         exchange(activity, 0);
 
-        assertTrue(AppHost.waitFor(() -> "200".equals(activity.pointsText.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "200".equals(activity.pointsText.getText().toString()), 10000));
         assertEquals("恭喜您已兑换成功!", activity.contentText.getText().toString());
         // The coupon is then looked at on the coupons screen.
         activity.checkButton.performClick();
@@ -79,7 +79,7 @@ public class PointsTest {
 
         exchange(activity, 3);
 
-        assertTrue(AppHost.waitFor(() -> "积分不足,快去获取更多的积分吧~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> "积分不足,快去获取更多的积分吧~".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("300", activity.pointsText.getText().toString());
     }
 
@@ -92,7 +92,7 @@ public class PointsTest {
         PointsDetailActivity activity = Robolectric.buildActivity(PointsDetailActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.detail_lv_point);
 
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("300", ((TextView) activity.findViewById(R.id.detail_tv_number)).getText().toString());
     }

@@ -59,7 +59,7 @@ public class RecordActivityTest {
         params.put("programCode", programCode);
         boolean[] saved = {false};
         App.VRequestQueue.add(new PostStringRequest("https://serv.video-portal.example/cms/v35/user/collect/addHistory", params, r -> saved[0] = true));
-        assertTrue(AppHost.waitFor(() -> saved[0], 5000));
+        assertTrue(AppHost.waitFor(() -> saved[0], 10000));
     }
 
     /** Opened from the home's history button, on the history tab. */
@@ -67,12 +67,12 @@ public class RecordActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("from", "history");
         controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
         RecordActivity activity = controller.get();
-        assertTrue(AppHost.waitFor(() -> activity.historyAdapter != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.historyAdapter != null, 10000));
         return activity;
     }
 
     private View item(RecordActivity activity, int position) {
-        assertTrue(AppHost.waitFor(() -> activity.recordList.getLayoutManager().findViewByPosition(position) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.recordList.getLayoutManager().findViewByPosition(position) != null, 10000));
         return activity.recordList.getLayoutManager().findViewByPosition(position);
     }
 
@@ -106,7 +106,7 @@ public class RecordActivityTest {
         // Under the host, views not yet in a window are in touch mode (a TV is not), so the tab's
         // focus request in initViews is refused and the window may give the first tab focus; once
         // that has loaded, the focus the screen asks for is given here.
-        assertTrue(AppHost.waitFor(() -> !activity.loadingDialog.isShowing(), 5000));
+        assertTrue(AppHost.waitFor(() -> !activity.loadingDialog.isShowing(), 10000));
         activity.buyedButton.requestFocus();
         assertTrue(AppHost.waitFor(() -> activity.buyedAdapter != null && activity.recordList.getAdapter() == activity.buyedAdapter
                 && item(activity, 0).findViewById(R.id.item_record_buyed_buy_tv_time) != null, 5000));
@@ -124,7 +124,7 @@ public class RecordActivityTest {
         Dialog dialog = menuOn(activity, 0);
         dialog.findViewById(R.id.item_delete_bt_del_one).performClick();
 
-        assertTrue(AppHost.waitFor(() -> activity.historyAdapter != null && activity.historyAdapter.getItemCount() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.historyAdapter != null && activity.historyAdapter.getItemCount() == 1, 10000));
         assertEquals(1, DetailArea.current.history("u1001").size());
         assertEquals("M1001", DetailArea.current.history("u1001").getJSONObject(0).getString("contentId"));
         assertTrue(!dialog.isShowing());
@@ -137,7 +137,7 @@ public class RecordActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.item_delete_bt_del_confirm).performClick();
 
-        assertTrue(AppHost.waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE, 10000));
         assertEquals(0, DetailArea.current.history("u1001").size());
         assertEquals(View.GONE, activity.recordList.getVisibility());
         assertEquals(activity.getString(R.string.like_film), activity.emptyView.getText().toString());

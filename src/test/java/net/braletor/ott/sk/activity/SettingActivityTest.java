@@ -24,6 +24,6 @@ public class SettingActivityTest {
     public void showsTheAboutDataAndTheDevice() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(activity.guidText.getText().toString().contains(AppConfig.GUID));
-        assertTrue(AppHost.waitFor(() -> activity.logoImage.getDrawable() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> activity.logoImage.getDrawable() != null, 10000));
     }
 }

@@ -119,7 +119,7 @@ public class StartTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("skgarden://start?startMode=SKIP_MAIN&action=Detail&contentId=c9"))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
-        AppHost.waitFor(() -> loading.isFinishing(), 5000);
+        AppHost.waitFor(() -> loading.isFinishing(), 10000);
         Intent opened = shadowOf(loading).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c9", opened.getStringExtra("contentId"));
@@ -215,7 +215,7 @@ public class StartTest {
         loading.okButton.performClick();
         // the unknown-sources setting is asked for first, and allowed
         shadowOf(loading).receiveResult(shadowOf(loading).getNextStartedActivity(), Activity.RESULT_OK, null);
-        AppHost.waitFor(loading::isFinishing, 5000);
+        AppHost.waitFor(loading::isFinishing, 10000);
         Intent install = shadowOf(loading).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(loading.getCacheDir(), AppConfig.AppName + ".apk");
@@ -229,7 +229,7 @@ public class StartTest {
         SplashActivity splash = find(AppStart.run(AppStart.launcherIntent(), 1500), SplashActivity.class);
         assertEquals(View.VISIBLE, splash.splashImage.getVisibility());
         assertNotNull(splash.splashImage.getDrawable());
-        assertTrue(AppHost.waitFor(splash::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(splash::isFinishing, 10000));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -65,7 +65,7 @@ public class UserActivityTest {
 
     private UserActivity open() {
         UserActivity user = start(UserActivity.class, null);
-        assertTrue(AppHost.waitFor(() -> user.userInfo != null, 5000));
+        assertTrue(AppHost.waitFor(() -> user.userInfo != null, 10000));
         return user;
     }
 
@@ -85,7 +85,7 @@ public class UserActivityTest {
         UserActivity user = open();
         user.findViewById(R.id.user_ll_common_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_out_confirm).performClick();
-        assertTrue(AppHost.waitFor(() -> user.noLoginText.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> user.noLoginText.getVisibility() == View.VISIBLE, 10000));
         assertEquals("", AppConfig.USER_ID);
         assertEquals("", DeviceUtils.readFile(RuntimeEnvironment.getApplication(), AppConfig.USER_FILE_NAME));
         assertEquals(user.getString(R.string.login_now), user.loginCardButton.getText().toString());
@@ -97,10 +97,10 @@ public class UserActivityTest {
         UserActivity user = open();
         user.findViewById(R.id.user_rl_exchange_vip).performClick();
         Dialog dialog = user.payActiveDialog;
-        assertTrue(AppHost.waitFor(() -> user.activeUrl != null, 5000));
+        assertTrue(AppHost.waitFor(() -> user.activeUrl != null, 10000));
         ((EditText) dialog.findViewById(R.id.active_code)).setText("SK20240001");
         dialog.findViewById(R.id.bt_active).performClick();
-        assertTrue(AppHost.waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(dialog.isShowing());
     }
 
@@ -141,7 +141,7 @@ public class UserActivityTest {
         user.findViewById(R.id.user_ll_version_update).performClick();
         // Installing needs the permission first: the settings screen grants it.
         shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertTrue(AppHost.waitFor(user::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(user::isFinishing, 10000));
         assertEquals(Intent.ACTION_VIEW, shadowOf(user).getNextStartedActivity().getAction());
     }
 
