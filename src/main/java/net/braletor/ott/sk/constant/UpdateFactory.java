@@ -100,7 +100,7 @@ public class UpdateFactory {
     			byte buf[] = new byte[1024];
     			do {
     				int numRead = is.read(buf);
-    				count += numRead;
+    				count += Math.max(numRead, 0);
     				progress = (int) (((float) count / length) * 100);
     				mHandler.sendEmptyMessage(DOWNLOADING);
 

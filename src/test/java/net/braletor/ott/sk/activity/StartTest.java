@@ -216,6 +216,7 @@ public class StartTest {
         // the unknown-sources setting is asked for first, and allowed
         shadowOf(loading).receiveResult(shadowOf(loading).getNextStartedActivity(), Activity.RESULT_OK, null);
         AppHost.waitFor(loading::isFinishing, 10000);
+        assertTrue(loading.rateText.getText().toString().endsWith("100%"));
         Intent install = shadowOf(loading).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(loading.getCacheDir(), AppConfig.AppName + ".apk");
