@@ -1,5 +1,6 @@
 package stub;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.io.IOException;
 import java.time.Duration;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import net.braletor.ott.sk.constant.App;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,25 @@ public class AppHost {
         App.VRequestQueue.start();
         server.pushChannel = AppHost::deliverPush;
         return server;
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts a screen as the app does; closeStarted() closes it at the test's end. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens start() opened, so that they leave the event bus. */
+    public static void closeStarted() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /** The push channel's end in the app: the push SDK stand-in's broadcast, sent on the main thread. */

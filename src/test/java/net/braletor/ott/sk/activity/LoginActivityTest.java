@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -16,10 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.util.DeviceUtils;
 
@@ -34,22 +30,9 @@ import stub.UserArea;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the screen as the app does; @After closes it, so that it leaves the event bus. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        AppHost.closeStarted();
     }
 
     @Before
@@ -71,9 +54,9 @@ public class LoginActivityTest {
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         assertEquals(View.VISIBLE, main.loginButton.getVisibility());
         main.loginButton.performClick();
-        UserActivity user = start(UserActivity.class, shadowOf(main).getNextStartedActivity());
+        UserActivity user = AppHost.start(UserActivity.class, shadowOf(main).getNextStartedActivity());
         user.loginCardButton.performClick();
-        LoginActivity login = start(LoginActivity.class, shadowOf(user).getNextStartedActivity());
+        LoginActivity login = AppHost.start(LoginActivity.class, shadowOf(user).getNextStartedActivity());
         assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 10000));
 
         UserArea.current.scan(login.qrToken, "13800138000");
@@ -89,7 +72,7 @@ public class LoginActivityTest {
     /** A password must be letters and digits only; a registered phone with its password logs in. */
     @Test
     public void passwordLoginChecksTheFormatThenLogsIn() {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = AppHost.start(LoginActivity.class, null);
         login.phonePasswordLayout.requestFocus();
         assertEquals(View.VISIBLE, login.passwordLayout.getVisibility());
         login.phoneEdit.setText("13800138000");
@@ -106,7 +89,7 @@ public class LoginActivityTest {
     /** The server's "未注册" answer shows the register hint, and nobody is logged in. */
     @Test
     public void unregisteredPhoneGetsTheRegisterHint() {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = AppHost.start(LoginActivity.class, null);
         login.phonePasswordLayout.requestFocus();
         login.phoneEdit.setText("13700137000");
         login.passwordEdit.setText("sk123456");
@@ -119,7 +102,7 @@ public class LoginActivityTest {
     /** Phone typed on the keypad, code requested, the code from the SMS typed: logged in. */
     @Test
     public void smsCodeLogin() {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = AppHost.start(LoginActivity.class, null);
         login.phoneVerificationLayout.requestFocus();
         type(login, "13900139000");
         login.verificationButton.performClick();

@@ -10,18 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,22 +34,9 @@ import stub.HomeArea;
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the screen as the app does; @After closes it, so that it leaves the event bus. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        AppHost.closeStarted();
     }
 
     @Before
@@ -64,7 +47,7 @@ public class UserActivityTest {
     }
 
     private UserActivity open() {
-        UserActivity user = start(UserActivity.class, null);
+        UserActivity user = AppHost.start(UserActivity.class, null);
         assertTrue(AppHost.waitFor(() -> user.userInfo != null, 10000));
         return user;
     }
