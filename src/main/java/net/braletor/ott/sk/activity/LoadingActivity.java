@@ -1,6 +1,7 @@
 package net.braletor.ott.sk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -39,7 +40,6 @@ import java.util.Map;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
-import net.braletor.ott.sk.constant.AppManager;
 import net.braletor.ott.sk.constant.UpdateFactory;
 import net.braletor.ott.sk.model.GrayModel;
 import net.braletor.ott.sk.model.ResultModel;
@@ -488,7 +488,47 @@ public class LoadingActivity extends Activity implements OnProgressListener {
     }
 
     public final void jumpByAction() {
-        AppManager.getInstance().internalAction(this, action, contentId, columnId);
+        jumpByAction(this, action, contentId, columnId);
+    }
+
+    /**
+     * Opens the screen of an action; AppManager uses it for the notice and exit dialogs too.
+     */
+    public static void jumpByAction(Context context, String action, String contentId, String columnId) {
+        Log.i(TAG, "action=" + action + ", contentId=" + contentId + ", columnId=" + columnId);
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+        // Matching is case-sensitive, and unknown actions start nothing. Category passes columnId,
+        // VIP passes a fixed "jump" value, and the rest pass contentId.
+        switch (action) {
+            case ACTION_DETAIL:
+                context.startActivity(new Intent(context, MovieDetailsActivity.class)
+                        .putExtra(PARAM_CONTENT_ID, contentId));
+                break;
+            case ACTION_LIVE:
+                context.startActivity(new Intent(context, LiveDetailActivity.class)
+                        .putExtra(PARAM_CONTENT_ID, contentId));
+                break;
+            case ACTION_VIP:
+                context.startActivity(new Intent(context, CommonVipActivity.class)
+                        .putExtra("jump", "VIP"));
+                break;
+            case ACTION_HTOPIC:
+                context.startActivity(new Intent(context, HorizontalTopicActivity.class)
+                        .putExtra(PARAM_CONTENT_ID, contentId));
+                break;
+            case ACTION_VTOPIC:
+                context.startActivity(new Intent(context, VerticalTopicActivity.class)
+                        .putExtra(PARAM_CONTENT_ID, contentId));
+                break;
+            case ACTION_CATEGORY:
+                context.startActivity(new Intent(context, CategoryActivity.class)
+                        .putExtra(PARAM_COLUMN_ID, columnId));
+                break;
+            default:
+                break;
+        }
     }
 
     public final void openUnknownSourceSettings() {
