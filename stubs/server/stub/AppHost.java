@@ -2,9 +2,11 @@ package stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.io.IOException;
 import java.time.Duration;
@@ -28,8 +31,9 @@ import java.util.function.BooleanSupplier;
 
 import net.braletor.ott.sk.constant.App;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,26 +75,52 @@ public class AppHost {
         App.VRequestQueue = queue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
         App.VRequestQueue.start();
         server.pushChannel = AppHost::deliverPush;
+        open.clear();
+        ((Application) App.getAppContext()).registerActivityLifecycleCallbacks(tracker);
         return server;
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
+    /** The screens of the running test that are not destroyed yet, with how far each got. */
+    private static final Map<Activity, Integer> open = new LinkedHashMap<>();
+    private static final int CREATED = 0, STARTED = 1, RESUMED = 2;
 
-    /** Starts a screen as the app does; closeStarted() closes it at the test's end. */
+    private static final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity a, Bundle b) { open.put(a, CREATED); }
+        public void onActivityStarted(Activity a) { open.put(a, STARTED); }
+        public void onActivityResumed(Activity a) { open.put(a, RESUMED); }
+        public void onActivityPaused(Activity a) { open.put(a, STARTED); }
+        public void onActivityStopped(Activity a) { open.put(a, CREATED); }
+        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        public void onActivityDestroyed(Activity a) { open.remove(a); }
+    };
+
+    /** Starts a screen as the app does (created, started, resumed and visible). */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Closes the screens start() opened, so that they leave the event bus. */
-    public static void closeStarted() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+    /**
+     * Closes every screen the test left open (call it from @After), so that none stays on the
+     * event bus or gets a late answer in the next test.
+     */
+    public static void closeAll() {
+        List<Activity> screens = new ArrayList<>(open.keySet());
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i);
+            Integer state = open.get(activity);
+            if (state == null) {
+                continue;
             }
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            if (state == RESUMED) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (state >= STARTED) {
+                instrumentation.callActivityOnStop(activity);
+            }
+            instrumentation.callActivityOnDestroy(activity);
         }
-        started.clear();
+        open.clear();
     }
 
     /** The push channel's end in the app: the push SDK stand-in's broadcast, sent on the main thread. */

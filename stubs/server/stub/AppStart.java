@@ -41,23 +41,6 @@ import org.robolectric.shadows.ShadowContextWrapper;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AppStart {
 
-    /** The screens that each run left open (top last), so that a test can close them at its end. */
-    static final List<List<ActivityController<? extends Activity>>> runs = new ArrayList<>();
-
-    /** Closes the screens that run left open: they leave the event bus and the looper. */
-    public static void closeAll() {
-        for (List<ActivityController<? extends Activity>> open : runs) {
-            for (int i = open.size() - 1; i >= 0; i--) {
-                ActivityController<? extends Activity> c = open.get(i);
-                if (i == open.size() - 1) {
-                    c.pause().stop();
-                }
-                c.destroy();
-            }
-        }
-        runs.clear();
-    }
-
     /** The launcher's intent for this app's launcher screen. */
     public static Intent launcherIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -74,7 +57,6 @@ public class AppStart {
         // A TV has no touch mode: focus goes to the focusable cards.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         List<ActivityController<? extends Activity>> open = new ArrayList<>();
-        runs.add(open);
         List<Intent> pending = new ArrayList<>();
         pending.add(intent);
         long quietSince = System.currentTimeMillis();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CategoryActivityTest {
         // as a home card of action 1 starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("columnId", "col1");
         activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     private RecyclerView grid() {

@@ -52,6 +52,7 @@ public class CommonVipActivityTest {
 
     @After
     public void tearDown() {
+        AppHost.closeAll();
         AppConfig.USER_ID = "";
         AppConfig.SPID = "100";
     }

@@ -35,7 +35,7 @@ public class CouponActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        AppHost.closeAll();
     }
 
     /** Opened as the user centre opens it: the counts fill the tab titles. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class LiveDetailActivityTest {
         AppConfig.USER_ID = "";
         // the device's decoder: every address plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** Opened as a home card opens it: the stand-in's live event and its clips. */

@@ -32,7 +32,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        AppHost.closeStarted();
+        AppHost.closeAll();
     }
 
     @Before

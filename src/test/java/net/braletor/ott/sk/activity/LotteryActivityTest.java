@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class LotteryActivityTest {
     public void setUp() {
         AppHost.install();
         AppConfig.USER_ID = "u1";
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     private LotteryActivity open(String activityId) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MovieDetailsActivityTest {
         AppConfig.USER_ID = "";
         // the device's decoder: every address plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     private static void layOut(View view) {

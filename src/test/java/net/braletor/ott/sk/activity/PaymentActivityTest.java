@@ -39,6 +39,7 @@ public class PaymentActivityTest {
 
     @After
     public void tearDown() {
+        AppHost.closeAll();
         AppConfig.USER_ID = "";
     }
 

@@ -3,6 +3,7 @@ package net.braletor.ott.sk.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class PlayConfigActivityTest {
     @Before
     public void setUp() {
         AppHost.install();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** The player tab stores the chosen player; the format tab, reached by focus, the chosen format. */

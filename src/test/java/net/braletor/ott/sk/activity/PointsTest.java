@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class PointsTest {
         AppHost.install();
         AppConfig.USER_ID = "u1";
         AppConfig.userInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** Opened from the user centre's points entry, once the account and the gifts have come. */

@@ -45,7 +45,7 @@ public class RecordActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        AppHost.closeAll();
     }
 
     /** What the player sends when the user stops watching an episode. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SearchActivityTest {
         activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         assertTrue(AppHost.waitFor(() -> names().size() == 8, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** The names the result list shows, as on screen (the highlight's markup rendered away). */

@@ -2,6 +2,7 @@ package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,11 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         AppHost.install();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** The about data's image takes the logo's place; the device lines name the GUID. */

@@ -55,7 +55,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        AppStart.closeAll();
+        AppHost.closeAll();
     }
 
     static <T extends Activity> T find(List<Activity> screens, Class<T> type) {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class TopicActivityTest {
     @Before
     public void setUp() {
         AppHost.install();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
     }
 
     /** Starts a topic screen as a home card of action 4 or 6 does, and waits for its cards. */

@@ -36,7 +36,7 @@ public class UserActivityTest {
 
     @After
     public void tearDown() {
-        AppHost.closeStarted();
+        AppHost.closeAll();
     }
 
     @Before
