@@ -211,6 +211,8 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         if (playMode == 1 || playMode == 2) {
             resetStartLoading();
             startCdnService();
+        } else {
+            startPlayback();
         }
     }
 

@@ -2,12 +2,16 @@ package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.dialog.AdDialog;
 import app.ui.fragment.MediaPlayerFragment;
+import app.util.AdListCache;
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.PayMsgBean;
 import net.braletor.ott.sk.model.PlayerContentInfo;
@@ -73,6 +80,31 @@ public class LiveDetailActivityTest {
 
         SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
         assertTrue(AppHost.waitFor(() -> shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 10000));
+        assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
+    }
+
+    /** With a front ad in the plan the home screen cached, the ad shows first and the live plays when it ends. */
+    @Test
+    public void theFrontAdShowsBeforeTheLivePlays() {
+        App.spUtils.putBoolean("agreement", true);
+        App.spUtils.putBoolean("sp_key_isAlter", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AdListCache ads = new AdListCache(RuntimeEnvironment.getApplication(), AppConfig.AD_LIST_NAME);
+        assertTrue(AppHost.waitFor(() -> ads.loadAds(AppConfig.AD_LIST_KEY).size() > 0, 10000));
+
+        LiveDetailActivity live = open("L2002");
+        live.Live_Bt.performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof AdDialog && ad.isShowing());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_img).getVisibility());
+        assertNull(player.mediaPlayer);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ad.isShowing());
+        PlayerContentInfo info = started.getParcelableExtra("DATA");
+        assertTrue(AppHost.waitFor(() -> player.mediaPlayer != null && shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 10000));
         assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
     }
 
