@@ -95,9 +95,10 @@ public class LiveDetailActivityTest {
         LiveDetailActivity live = open("L2002");
         live.Live_Bt.performClick();
         Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(3, started.getIntExtra("MODE", 0));
         SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad instanceof AdDialog && ad.isShowing());
+        Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdDialog).findFirst().orElse(null);
+        assertTrue("shown: " + ShadowDialog.getShownDialogs(), ad != null && ad.isShowing());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_img).getVisibility());
         assertNull(player.mediaPlayer);
 
