@@ -83,6 +83,22 @@ public class LiveDetailActivityTest {
         assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
     }
 
+    /** An ended live with a replay: the button opens the player in replay mode with the replay address. */
+    @Test
+    public void endedLiveOpensTheReplay() {
+        LiveDetailActivity live = open("L2004");
+        assertEquals(4, live.state);
+        live.Live_Bt.performClick();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(5, started.getIntExtra("MODE", 0));
+        PlayerContentInfo info = started.getParcelableExtra("DATA");
+        assertEquals(live.BackUrl.get(0).getLivebackUrl(), info.getH265Url());
+
+        SKPlayerActivity player = Robolectric.buildActivity(SKPlayerActivity.class, started).setup().get();
+        assertTrue(AppHost.waitFor(() -> player.mediaPlayer != null && shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource() != null, 10000));
+        assertEquals(DataSource.toDataSource(info.getH265Url()), shadowOf(((MediaPlayerFragment) player.mediaPlayer).mediaPlayer).getDataSource());
+    }
+
     /** With a front ad in the plan the home screen cached, the ad shows first and the live plays when it ends. */
     @Test
     public void theFrontAdShowsBeforeTheLivePlays() {
