@@ -115,6 +115,16 @@ public class StartTest {
     }
 
     @Test
+    public void aFailedRequestGoesStraightToTheHome() {
+        AppHost.server.route("/appconfig-server/app/config", call -> {
+            throw new IllegalStateException("the config service is down");
+        });
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
+        assertNotNull(find(screens, MainActivity.class));
+        assertEquals(null, find(screens, LoadingActivity.class));
+    }
+
+    @Test
     public void aSkipMainLinkOpensTheDetailOfItsContent() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("skgarden://start?startMode=SKIP_MAIN&action=Detail&contentId=c9"))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
