@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -199,6 +200,22 @@ public class MovieDetailsActivityTest {
             return DataSource.toDataSource(AppHost.server.base + "/files/c2P02_1080.m3u8").equals(playing(detail));
         }, 10000));
         assertEquals(1, detail.playIndex);
+    }
+
+    /** Full screen: the menu key opens the player menu, and its 4K H.265 choice plays that address. */
+    @Test
+    public void theFullScreenMenuSwitchesTheResolution() {
+        MovieDetailsActivity detail = open("c2");
+        assertTrue(AppHost.waitFor(() -> detail.playerReady, 10000));
+        detail.fullButton.performClick();
+        assertTrue(detail.fullScreen);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.VISIBLE, detail.menuView.getVisibility());
+
+        detail.menuView.findViewById(R.id.player_menu_pixel_h265_4k_container).performClick();
+        assertEquals(View.INVISIBLE, detail.menuView.getVisibility());
+        assertTrue(AppHost.waitFor(() -> DataSource.toDataSource(AppHost.server.base + "/files/c2P01_265.m3u8").equals(playing(detail)), 5000));
+        assertTrue(App.spUtils.getBoolean("FORMAT_265"));
     }
 
     /** With the ExoPlayer preference the page plays through ExoPlayer, with the same CDN address. */
