@@ -173,7 +173,7 @@ public class LotteryArea implements StubServer.Area {
         won.put("isDraw", 1);
         JSONObject model = new JSONObject(true);
         model.put("exchangeCode", won.getString("exchangeCode"));
-        model.put("prizeUrl", won.getString("prizeUrl"));
+        model.put("prizeUrl", server.image("prize_" + won.getIntValue("prizeId")));
         return StubServer.ok(model);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.PrizeDialog;
+import app.dialog.PrizeDialog2;
 import app.dialog.ResultDialog;
+import app.dialog.RuleDialog;
 import app.dialog.TipsDialog;
+import app.dialog.VipDialog;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
@@ -63,6 +69,11 @@ public class LotteryActivityTest {
         return found;
     }
 
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 400);
+    }
+
     /** The tip text that the campaign's alert shows once its picture has come. */
     private static boolean tipShows(String text) {
         TipsDialog tips = showing(TipsDialog.class);
@@ -100,6 +111,44 @@ public class LotteryActivityTest {
         open("8002");
 
         assertTrue(AppHost.waitFor(() -> tipShows("活动已截止，下次记得早点哦~"), 8000));
+    }
+
+    /** The page lists the campaign's winners, round and round; my prizes lists the user's, and a type-2 prize shows its exchange code. */
+    @Test
+    public void winnersAndMyPrizesWithItsExchangeCode() {
+        AppConfig.USER_ID = "13800001234";
+        LotteryActivity activity = open("8001");
+        RecyclerView winners = activity.findViewById(R.id.rv_lottery_user);
+        assertTrue(AppHost.waitFor(() -> winners.getAdapter() != null, 8000));
+        layOut(winners);
+        assertEquals("13800001", ((TextView) winners.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("月度会员", ((TextView) winners.getChildAt(1).findViewById(R.id.tv_prize_name)).getText().toString());
+        assertEquals("蓝牙耳机", ((TextView) winners.getChildAt(2).findViewById(R.id.tv_prize_name)).getText().toString());
+
+        activity.findViewById(R.id.iv_prize).performClick();
+        assertTrue(AppHost.waitFor(() -> showing(PrizeDialog.class) != null, 8000));
+        RecyclerView mine = showing(PrizeDialog.class).findViewById(R.id.rv_prize);
+        assertTrue(AppHost.waitFor(() -> mine.getAdapter() != null, 8000));
+        assertEquals(1, mine.getAdapter().getItemCount());
+        layOut(mine);
+        mine.getChildAt(0).findViewById(R.id.btn_receive).performClick();
+
+        assertTrue(AppHost.waitFor(() -> showing(PrizeDialog2.class) != null, 8000));
+        TextView code = showing(PrizeDialog2.class).findViewById(R.id.tv_code);
+        assertTrue(AppHost.waitFor(() -> code.getText().toString().matches("兑换码：[A-Z2-9]{12}"), 8000));
+    }
+
+    /** A members' campaign gives a user who is no member no draws: the pointer shows the members' alert. */
+    @Test
+    public void withoutMembershipTheMembersAlertShows() {
+        LotteryActivity activity = open("8003");
+        assertTrue(AppHost.waitFor(() -> "X0".equals(text(activity, R.id.tv_count)), 8000));
+
+        activity.findViewById(R.id.iv_pointer).performClick();
+
+        assertTrue(AppHost.waitFor(() -> showing(VipDialog.class) != null, 8000));
+        activity.findViewById(R.id.iv_rules).performClick();
+        assertTrue(showing(RuleDialog.class) != null);
     }
 
     /** A draw by the same user elsewhere (another device), straight to the stand-in. */
