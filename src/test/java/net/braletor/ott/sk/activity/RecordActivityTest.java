@@ -48,6 +48,16 @@ public class RecordActivityTest {
         AppHost.closeAll();
     }
 
+    /** What the detail's favourite button sends. */
+    private void collected(String contentId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", AppConfig.USER_ID);
+        params.put("contentId", contentId);
+        boolean[] saved = {false};
+        App.VRequestQueue.add(new PostStringRequest("https://serv.video-portal.example/cms/v35/user/collect/addCollection", params, r -> saved[0] = true));
+        assertTrue(AppHost.waitFor(() -> saved[0], 10000));
+    }
+
     /** What the player sends when the user stops watching an episode. */
     private void played(String contentId, String programCode) {
         Map<String, String> params = new HashMap<>();
@@ -95,6 +105,25 @@ public class RecordActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M1001", detail.getStringExtra("contentId"));
+    }
+
+    /** The favourites tab shows what the detail's button collected, newest first; an item opens its detail. */
+    @Test
+    public void favouritesTabShowsTheCollectedTitles() {
+        collected("M1001");
+        collected("M1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("from", "collect");
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        RecordActivity activity = controller.get();
+        assertTrue(AppHost.waitFor(() -> !activity.loadingDialog.isShowing(), 10000));
+        activity.collectButton.requestFocus();
+        assertTrue(AppHost.waitFor(() -> activity.collectAdapter != null && activity.recordList.getAdapter() == activity.collectAdapter, 5000));
+
+        assertEquals(2, activity.collectAdapter.getItemCount());
+        item(activity, 0).findViewById(R.id.item_user_histroy_rl).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("M1002", detail.getStringExtra("contentId"));
     }
 
     /** The purchased tab (from the user centre) drops lives and tells valid purchases from expired ones. */
