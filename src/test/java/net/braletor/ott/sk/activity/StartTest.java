@@ -195,6 +195,18 @@ public class StartTest {
     }
 
     @Test
+    public void theTopButtonsOpenSearchAndTheHistory() {
+        App.spUtils.putBoolean("agreement", true);
+        MainActivity main = AppHost.start(MainActivity.class, null);
+        main.findViewById(R.id.bt_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.bt_history).performClick();
+        Intent records = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("history", records.getStringExtra("from"));
+    }
+
+    @Test
     public void theStartUpSwitchChoosesLoginOrUserButton() {
         App.spUtils.putBoolean("agreement", true);
         MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
