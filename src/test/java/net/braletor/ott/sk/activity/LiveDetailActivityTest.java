@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -136,6 +137,24 @@ public class LiveDetailActivityTest {
         PlayerContentInfo info = started.getParcelableExtra("DATA");
         assertEquals("后台探班", info.getTitle());
         assertEquals(live.PreData.get(1).getOnlineAddress(), info.getH265Url());
+    }
+
+    /** A live that takes film tickets: the ticket dialog uses one, and the live is then the user's. */
+    @Test
+    public void aFilmTicketOpensThePaidLive() {
+        AppConfig.USER_ID = "u1001";
+        LiveDetailActivity live = open("L2001");
+        assertFalse(live.isAuth);
+        assertEquals(View.VISIBLE, live.Live_Voucher.getVisibility());
+        live.Live_Voucher.performClick();
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertEquals("使用1张观影券观看直播及回放", ((TextView) coupon.findViewById(R.id.tv_watch_time)).getText().toString());
+
+        coupon.findViewById(R.id.bt_coupon).performClick();
+        assertTrue(AppHost.waitFor(() -> live.isAuth, 10000));
+        assertFalse(coupon.isShowing());
+        live.Live_Bt.performClick();
+        assertEquals(3, shadowOf(live).getNextStartedActivity().getIntExtra("MODE", 0));
     }
 
     /** A paid live: login first; then the purchase opens the pay screen, and the live stays unpaid. */
