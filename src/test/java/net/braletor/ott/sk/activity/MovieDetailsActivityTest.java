@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +165,26 @@ public class MovieDetailsActivityTest {
         detail.loadDetailState();
         assertTrue(AppHost.waitFor(() -> detail.stateInfo != null, 10000));
         assertFalse(detail.stateInfo.isAuth());
+    }
+
+    /** A title that takes film tickets: the member button offers one, and with it the title plays. */
+    @Test
+    public void aFilmTicketGivesTheTitle() {
+        AppConfig.USER_ID = "u1001";
+        MovieDetailsActivity detail = open("M1003");
+        assertFalse(detail.stateInfo.isAuth());
+        assertNull(playing(detail));
+        detail.memberButton.performClick();
+        Dialog voucher = detail.voucherDialog;
+        assertEquals("使用1张观影券，48小时内可观看", ((TextView) voucher.findViewById(R.id.tv_watch_time)).getText().toString());
+
+        voucher.findViewById(R.id.bt_coupon).performClick();
+        assertTrue(AppHost.waitFor(() -> detail.stateInfo.isAuth(), 10000));
+        assertFalse(voucher.isShowing());
+        assertTrue(AppHost.waitFor(() -> {
+            AppHost.runStartedServices();
+            return playing(detail) != null;
+        }, 10000));
     }
 
     @Test
