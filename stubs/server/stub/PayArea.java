@@ -33,6 +33,7 @@ public class PayArea implements StubServer.Area {
         server.route("/cms/v35/user/payAddress", this::payAddress);
         server.route("/h5/vipOrder", this::order);
         server.route("/cms/pay/active", call -> StubServer.fail(1, "激活码无效"));
+        server.route("/cms/pay/jianGuoOrder", this::channelOrder);
     }
 
     private String orderUrl(StubServer.Call call) {
@@ -75,6 +76,31 @@ public class PayArea implements StubServer.Area {
             orders.put(orderId, order);
         }
         return StubServer.ok(order);
+    }
+
+    /** The "224" channel's order (its pay screen's Alipay page): a VIP product's order, opened unpaid. */
+    private synchronized Object channelOrder(StubServer.Call call) {
+        JSONObject product = null;
+        for (Object o : data.getJSONArray("products")) {
+            if (call.get("productId").equals(((JSONObject) o).getString("productId"))) {
+                product = (JSONObject) o;
+            }
+        }
+        if (product == null) {
+            return StubServer.fail(1, "商品不存在");
+        }
+        String orderId = call.get("userId") + "-" + call.get("productId");
+        JSONObject order = orders.computeIfAbsent(orderId, k -> new JSONObject(true));
+        order.put("orderId", orderId);
+        order.put("userId", call.get("userId"));
+        order.put("productId", call.get("productId"));
+        order.putIfAbsent("state", "unpaid");
+        JSONObject answer = new JSONObject(true);
+        answer.put("subject", product.getString("productName"));
+        answer.put("total_fee", product.getString("price"));
+        answer.put("code_url", server.base + "/h5/vipOrder?pid=" + call.get("productId") + "&userId=" + call.get("userId"));
+        answer.put("out_trade_no", orderId);
+        return StubServer.ok(answer);
     }
 
     /**

@@ -79,7 +79,7 @@ public class JMGOPayActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancelling stops onFinish from opening the invalid-order dialog after the activity is
         // destroyed.
@@ -208,7 +208,7 @@ public class JMGOPayActivity extends BaseFragmentActivity {
      * into orderBundle. A non-zero code leaves the bundle empty.
      */
     private void fillOrderBundle(Bundle orderBundle, String title , boolean isSinglePay, String response) {
-        Log.d(TAG, "onResponse: " + response);
+        Log.d(logTag, "onResponse: " + response);
         ResultModel model = new ResultModel(response);
         if (model.getCode() == 0) {
             JgOrderModel orderModel = new JgOrderModel(model.getData());

@@ -32,7 +32,7 @@ public class CustomGridLayouManager extends GridLayoutManager {
         int count = getItemCount();
         // The activity supplies the focused index. Left and right move it by one; other directions
         // leave it unchanged.
-        int fromPos = mContext.getCurrentFocusedPosition();
+        int fromPos = mContext.getSelectedPosition();
         int lastVisibleItemPos = findLastVisibleItemPosition();
         switch (direction) {
             case View.FOCUS_LEFT:
@@ -58,7 +58,7 @@ public class CustomGridLayouManager extends GridLayoutManager {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mContext.setCollectFocusedPosition();
+                                mContext.focusSelectedItem();
                             }
                         });
                     }

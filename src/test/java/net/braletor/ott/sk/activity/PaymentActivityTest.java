@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
+import app.ui.fragment.AlipayFragment;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
@@ -76,5 +82,32 @@ public class PaymentActivityTest {
         PayArea.current.pay("u1-S1003");
 
         assertTrue(AppHost.waitFor(page::isFinishing, 10000));
+    }
+
+    /** Channel 224's pay screen (nothing in this version starts it): the Alipay page gets the stand-in's order, which stays unpaid; after three minutes the order is invalid. */
+    @Test
+    public void theAlipayPageGetsTheOrderThatExpires() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JMGOPayActivity.class)
+                .putExtra("productId", "P12").putExtra("contentId", "").putExtra("title", "连续包年");
+        JMGOPayActivity page = AppHost.start(JMGOPayActivity.class, intent);
+        AlipayFragment ali = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlipayFragment) {
+                ali = (AlipayFragment) fragment;
+            }
+        }
+        AlipayFragment order = ali;
+        assertTrue(AppHost.waitFor(() -> "u1-P12".equals(order.getArguments().getString("orderId")), 10000));
+        assertEquals("连续包年", order.getArguments().getString("productName"));
+        assertEquals("198", order.getArguments().getString("productPrice"));
+        try (InputStream in = new URL(order.getArguments().getString("codeUrl")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"state\":\"unpaid\""));
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Dialog invalid = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.order_invalid), ((TextView) invalid.findViewById(R.id.tv_message)).getText().toString());
+        invalid.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(page.isFinishing());
     }
 }
