@@ -67,7 +67,7 @@ public class PlayerMenuEpisodeAdapter extends RecyclerView.Adapter<PlayerMenuEpi
         } else {
             holder.iv_wave.setVisibility(View.GONE);
         }
-        if (bean.getIsFree()) {
+        if (bean.isFree()) {
             holder.iv_free.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the badge's space, so rows stay aligned whether the episode is free

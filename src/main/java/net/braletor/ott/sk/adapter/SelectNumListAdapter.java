@@ -104,7 +104,7 @@ public class SelectNumListAdapter extends BaseAdapter {
             holder.iv_playing.setVisibility(View.GONE);
         }
         // The free badge is set both ways for the same recycling reason.
-        if (mDataList.get(position).getIsFree())
+        if (mDataList.get(position).isFree())
             holder.iv_free.setVisibility(View.VISIBLE);
         else
             holder.iv_free.setVisibility(View.GONE);
