@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.interfaces.OnCellClickListener;
 import net.braletor.ott.sk.model.CellModel;
-import net.braletor.ott.sk.model.ItemModel;
+import net.braletor.ott.sk.model.CellListModel;
 import net.braletor.ott.sk.tools.AnimUtils;
 import net.braletor.ott.sk.view.CellTemplateView;
 
@@ -27,7 +27,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MyView
 
 	private static final String TAG = "MainPageAdapter";
 	private final Context mContext;
-	private final ArrayList<ItemModel> mDataList;
+	private final ArrayList<CellListModel> mDataList;
 	private final OnCellClickListener mCellClickListener;
 
 	/**
@@ -39,7 +39,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MyView
 	public static final int PARTTERN_31 = 31;
 	public static final int PARTTERN_32 = 32;
 
-	public MainPageAdapter(Context context,ArrayList<ItemModel> dataList, OnCellClickListener cellClickListener){
+	public MainPageAdapter(Context context,ArrayList<CellListModel> dataList, OnCellClickListener cellClickListener){
 		this.mContext = context;
 		this.mDataList = dataList;
 		this.mCellClickListener = cellClickListener;
@@ -76,7 +76,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MyView
 
 	@Override
 	public void onBindViewHolder(MyViewHolder holder, int position) {
-		ItemModel itemData = mDataList.get(position);
+		CellListModel itemData = mDataList.get(position);
 		holder.templateId = itemData.getTemplateId();
 		setData(holder, position, itemData);
 	}
@@ -127,9 +127,9 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MyView
 	 * An item's cell count must not exceed the holder's slot count, or shownLayouts.get(i) throws
 	 * IndexOutOfBoundsException.
 	 */
-	private void setData(MyViewHolder holder, int position, ItemModel item) {
-		for(int i = 0; i < item.getCells().size(); i++) {
-			CellTemplateView cView = new CellTemplateView(mContext, (CellModel) item.getCells().get(i));
+	private void setData(MyViewHolder holder, int position, CellListModel item) {
+		for(int i = 0; i < item.getDateList().size(); i++) {
+			CellTemplateView cView = new CellTemplateView(mContext, (CellModel) item.getDateList().get(i));
 			cView.setFocusable(true);
 			cView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			// Row, index and template id are stored on the view so the click listener can locate

@@ -12,21 +12,21 @@ import java.util.ArrayList;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.adapter.MainPageAdapter;
 import net.braletor.ott.sk.interfaces.OnCellClickListener;
-import net.braletor.ott.sk.model.ItemModel;
+import net.braletor.ott.sk.model.CellListModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One page of the main screen. Each element of the "templates" JSON array becomes an ItemModel
+ * One page of the main screen. Each element of the "templates" JSON array becomes a CellListModel
  * shown in a horizontal RecyclerView.
  */
 public class SinglePageView extends HorizontalScrollView {
 	private Context mContext;
 	private OnCellClickListener mCellClickListener; // cell点击事件
 	public RecyclerView mRecyclerView;
-	public ArrayList<ItemModel> mDatas;
+	public ArrayList<CellListModel> mDatas;
 
 	public SinglePageView(Context context, JSONObject data, OnCellClickListener cellClickListener) throws JSONException {
 		super(context);
@@ -50,12 +50,12 @@ public class SinglePageView extends HorizontalScrollView {
 	}
 	
 	private void getItemData(String data) throws JSONException{
-		mDatas = new ArrayList<ItemModel>();
+		mDatas = new ArrayList<CellListModel>();
 		JSONArray arr = new JSONArray(data);
-		// Each element is read as a string and handed to ItemModel. An empty array gives an empty
+		// Each element is read as a string and handed to CellListModel. An empty array gives an empty
 		// page.
 		for (int j = 0; j < arr.length(); j++) {
-			ItemModel itemModel = new ItemModel(arr.getString(j));
+			CellListModel itemModel = new CellListModel(arr.getString(j));
 			mDatas.add(itemModel);
 		}
 	}
