@@ -3,6 +3,7 @@ package net.braletor.ott.sk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +125,21 @@ public class StartTest {
         List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
         assertNotNull(find(screens, MainActivity.class));
         assertEquals(null, find(screens, LoadingActivity.class));
+    }
+
+    /** The first-run guide (declared; nothing in this version starts it): its last page enters the app. */
+    @Test
+    public void theGuidesLastPageEntersTheApp() {
+        GuideActivity guide = AppHost.start(GuideActivity.class, null);
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        guide.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        pager.setCurrentItem(2);
+        guide.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(LoadingActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(App.spUtils.getBoolean("sp_key_isFirstInstallApp", true));
+        assertTrue(guide.isFinishing());
     }
 
     @Test
