@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ public class LivePlayerMediaActivity extends BaseActivity implements MediaPlayer
      private String playUrl2; //1080
      private MediaPlayer player;
      private SurfaceView mSurfaceView;
-     private SimpleExoPlayerView playerView;
+     private PlayerView playerView;
      //加载指示器
      private View layout_video_loading;
      private ImageView iv_loading;
@@ -205,7 +205,7 @@ public class LivePlayerMediaActivity extends BaseActivity implements MediaPlayer
       */
      private void initPlayer(String url) {
           startTime = System.currentTimeMillis();
-          playerView = (SimpleExoPlayerView) this.findViewById(R.id.live_playerView);
+          playerView = (PlayerView) this.findViewById(R.id.live_playerView);
           playerView.setVisibility(View.GONE);
           mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
           mSurfaceView.setVisibility(View.VISIBLE);

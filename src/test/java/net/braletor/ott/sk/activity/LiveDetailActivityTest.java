@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.PayMsgBean;
 import net.braletor.ott.sk.model.PlayerContentInfo;
+import net.braletor.ott.sk.players.LivePlayerMediaActivity;
+import net.braletor.ott.sk.players.MediaPlayerUrlSpecialActivity;
 import stub.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,41 @@ public class LiveDetailActivityTest {
         assertFalse(coupon.isShowing());
         live.Live_Bt.performClick();
         assertEquals(3, shadowOf(live).getNextStartedActivity().getIntExtra("MODE", 0));
+    }
+
+    /** The older live player (declared; nothing in this version starts it) plays its address, then shows the live as ended. */
+    @Test
+    public void theOlderLivePlayerPlaysItsAddressToTheEnd() {
+        String url = AppHost.server.base + "/files/L2002_live_265.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(url).equals(source) ? new ShadowMediaPlayer.MediaInfo(60_000, 0) : null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerMediaActivity.class)
+                .putExtra("live", "live").putExtra("playUrl", url).putExtra("title", "新年音乐会");
+        LivePlayerMediaActivity player = AppHost.start(LivePlayerMediaActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("新年音乐会", ((TextView) player.findViewById(R.id.live_title)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.layout_endlive).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.layout_endlive).getVisibility());
+    }
+
+    /** The older URL player (declared; nothing in this version starts it): once its surface exists it plays its address, and closes at the end. */
+    @Test
+    public void theOlderUrlPlayerPlaysItsAddressAndClosesAtTheEnd() {
+        String url = AppHost.server.base + "/files/L2002_back_265.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(url).equals(source) ? new ShadowMediaPlayer.MediaInfo(60_000, 0) : null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerUrlSpecialActivity.class)
+                .putExtra(MediaPlayerUrlSpecialActivity.INTENT_URL, url).putExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE, "新年音乐会");
+        MediaPlayerUrlSpecialActivity player = AppHost.start(MediaPlayerUrlSpecialActivity.class, intent);
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(player.isFinishing());
     }
 
     /** A paid live: login first; then the purchase opens the pay screen, and the live stays unpaid. */

@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +36,7 @@ import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.PayMsgBean;
+import net.braletor.ott.sk.view.EpisodeTitleBt;
 import net.braletor.ott.sk.view.MainPageItemCellView;
 import stub.AppHost;
 import stub.DetailArea;
@@ -237,6 +244,24 @@ public class MovieDetailsActivityTest {
         assertEquals(View.INVISIBLE, detail.menuView.getVisibility());
         assertTrue(AppHost.waitFor(() -> DataSource.toDataSource(AppHost.server.base + "/files/c2P01_265.m3u8").equals(playing(detail)), 5000));
         assertTrue(App.spUtils.getBoolean("FORMAT_265"));
+    }
+
+    /** The older episode picker (declared; nothing in this version starts it): pages of 15, the last one shorter. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void theEpisodePickerPagesItsEpisodes() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        EpisodeActivity picker = AppHost.start(EpisodeActivity.class, null);
+        LinearLayout titles = picker.findViewById(R.id.epi_ll);
+        GridView grid = picker.findViewById(R.id.epi_gv);
+        assertEquals(7, titles.getChildCount());
+        assertEquals("91-100", ((EpisodeTitleBt) titles.getChildAt(6)).bt.getText().toString());
+        assertEquals("第1集", ((Button) grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_num)).getText().toString());
+
+        ((EpisodeTitleBt) titles.getChildAt(0)).bt.requestFocus();
+        ((EpisodeTitleBt) titles.getChildAt(6)).bt.requestFocus();
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals("第91集", ((Button) grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_num)).getText().toString());
     }
 
     /** With the ExoPlayer preference the page plays through ExoPlayer, with the same CDN address. */
