@@ -25,7 +25,7 @@ public class PointGridManager extends GridLayoutManager {
         // applies. An unmatched direction falls through to the superclass call at the end.
         int count = getItemCount(); //recycleView中一共有多少个Item
         int postionFocuPosition = getPosition(getFocusedChild());
-        int spanIndex = findFirstVisibleItemPosition();
+        int spanIndex = getSpanCount();
 
         // If the last item is also at position 0, 1, 3, 4 or 5, its branch comes first, so the
         // right-key block at the end is never reached for it.
