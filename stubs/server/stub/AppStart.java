@@ -3,7 +3,9 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,11 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the app in its host. It starts the stand-in, launches the app as the launcher
  * does (MAIN/LAUNCHER), starts each screen the app asks for, lets the looper run until the app
- * rests, then prints the screens left open (top last: activity, visible texts, list sizes) and
+ * rests, then prints the screens left open (top last: activity, visible texts, list sizes, dialogs shown) and
  * writes their pictures to target/screens/. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +164,13 @@ public class AppStart {
         for (Activity activity : run(launcherIntent(), 4000)) {
             System.out.print(describe(activity));
             System.out.println("  picture: " + screenshot(activity, activity.getClass().getSimpleName()));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+                    StringBuilder out = new StringBuilder("  dialog ").append(dialog.getClass().getSimpleName()).append('\n');
+                    describe(dialog.getWindow().getDecorView(), out);
+                    System.out.print(out);
+                }
+            }
         }
     }
 }

@@ -50,6 +50,25 @@ public class DetailArea implements StubServer.Area {
             JSONObject live = (JSONObject) o;
             lives.put(live.getString("contentId"), live);
         }
+        // A title that the browse data lists without a detail of its own gets one from its browse entry, free to play.
+        for (Object o : server.data("browse").getJSONArray("programs")) {
+            JSONObject program = (JSONObject) o;
+            String id = program.getString("contentId");
+            if (!titles.containsKey(id) && !lives.containsKey(id)) {
+                JSONObject title = new JSONObject(true);
+                title.put("contentId", id);
+                title.put("seriesCode", "SB" + id);
+                title.put("seriesTitle", program.getString("name"));
+                title.put("programType", program.getString("programType"));
+                title.put("score", program.getString("score"));
+                title.put("volumnCount", program.getIntValue("volumnCount"));
+                title.put("volumnCountUpdate", program.getIntValue("currentNum"));
+                title.put("pay", "free");
+                title.put("noStream", new JSONArray());
+                title.put("recommend", new JSONArray());
+                titles.put(id, title);
+            }
+        }
         server.route("/cms/v35/content/detailbase", this::detailBase);
         server.route("/cms/v35/content/detailProgram", this::detailProgram);
         server.route("/cms/v35/content/detailState", this::detailState);

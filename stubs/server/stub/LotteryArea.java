@@ -132,9 +132,23 @@ public class LotteryArea implements StubServer.Area {
         return StubServer.ok(result);
     }
 
+    /** The campaign's winners, each named by phone number (as the seeded ones are) where the user has one. */
     private synchronized Object winners(StubServer.Call call) {
         JSONObject campaign = campaigns.get(call.get("activityId"));
-        return campaign == null ? StubServer.fail(1, "活动不存在") : StubServer.ok(campaign.getJSONArray("winners"));
+        if (campaign == null) {
+            return StubServer.fail(1, "活动不存在");
+        }
+        JSONArray shown = new JSONArray();
+        for (Object o : campaign.getJSONArray("winners")) {
+            JSONObject winner = new JSONObject(true);
+            winner.putAll((JSONObject) o);
+            String phone = UserArea.current == null ? null : UserArea.current.phone(winner.getString("userId"));
+            if (phone != null) {
+                winner.put("userId", phone);
+            }
+            shown.add(winner);
+        }
+        return StubServer.ok(shown);
     }
 
     private synchronized Object myPrizes(StubServer.Call call) {

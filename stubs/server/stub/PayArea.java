@@ -105,8 +105,8 @@ public class PayArea implements StubServer.Area {
 
     /**
      * Test use only: sets the order paid and pushes "buy" to the device that opened it. An order of
-     * one of the VIP products or tiers makes its user VIP (priceType 2); any other order is a
-     * single title (priceType 1).
+     * one of the VIP products or tiers makes its user VIP (priceType 2) and adds it to the user's
+     * payments; any other order is a single title (priceType 1).
      */
     public void pay(String orderId) {
         JSONObject buy = new JSONObject(true);
@@ -118,12 +118,23 @@ public class PayArea implements StubServer.Area {
             }
             order.put("state", "paid");
             String product = order.getString("productId");
-            boolean vip = product.startsWith("level");
-            for (Object o : data.getJSONArray("products")) {
-                vip |= product.equals(((JSONObject) o).getString("productId"));
+            String name = null;
+            String price = "";
+            for (Object o : data.getJSONArray("levels")) {
+                if (product.equals("level" + ((JSONObject) o).getIntValue("level"))) {
+                    name = ((JSONObject) o).getString("levelName");
+                }
             }
+            for (Object o : data.getJSONArray("products")) {
+                if (product.equals(((JSONObject) o).getString("productId"))) {
+                    name = ((JSONObject) o).getString("productName");
+                    price = ((JSONObject) o).getString("price");
+                }
+            }
+            boolean vip = name != null;
             if (vip) {
                 vipUsers.add(order.getString("userId"));
+                RecordsArea.current.addExpense(order.getString("userId"), "会员", name, price);
             }
             buy.put("orderId", orderId);
             buy.put("productId", product);

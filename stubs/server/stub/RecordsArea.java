@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -67,7 +68,7 @@ public class RecordsArea implements StubServer.Area {
             account.put("purchases", purchases);
             account.put("vouchers", vouchers);
             account.put("tickets", tickets);
-            account.put("expenses", seed == null ? new JSONArray() : seed.getJSONArray("expenses"));
+            account.put("expenses", seed == null ? new JSONArray() : new JSONArray(new ArrayList<>(seed.getJSONArray("expenses"))));
             if (seed == null) {
                 return account;
             }
@@ -89,10 +90,6 @@ public class RecordsArea implements StubServer.Area {
                 for (int i = 0; i < kind.getIntValue("count"); i++) {
                     addVoucher(vouchers, kind.getString("giftName"), kind.getString("orderRoof"), kind.getIntValue("days"), kind.getBooleanValue("used"));
                 }
-            }
-            for (Object o : seed.getJSONArray("tickets")) {
-                JSONObject ticket = (JSONObject) o;
-                addTickets(tickets, ticket.getIntValue("id"), ticket.getIntValue("count"), ticket.getIntValue("days"));
             }
             return account;
         });
@@ -126,6 +123,16 @@ public class RecordsArea implements StubServer.Area {
     public synchronized void addTickets(String userId, int count, int days) {
         JSONArray tickets = account(userId).getJSONArray("tickets");
         addTickets(tickets, 100 + tickets.size(), count, days);
+    }
+
+    /** Adds a paid order to the user's payments (the pay area's). */
+    public synchronized void addExpense(String userId, String orderName, String name, String price) {
+        JSONObject expense = new JSONObject(true);
+        expense.put("time", time(System.currentTimeMillis()));
+        expense.put("orderName", orderName);
+        expense.put("name", name);
+        expense.put("price", price);
+        account(userId).getJSONArray("expenses").add(0, expense);
     }
 
     /** Uses one of the user's unexpired film tickets (e.g. on a title); false when none is left. */
@@ -217,12 +224,18 @@ public class RecordsArea implements StubServer.Area {
         return StubServer.ok(answer);
     }
 
-    /** Deletes the purchase records whose delId is listed (comma-separated). */
+    /**
+     * Deletes the purchase records whose delId is listed (comma-separated). The request names no
+     * user: a delId names one record, which is deleted from the account that holds it.
+     */
     private synchronized Object dels(StubServer.Call call) {
         boolean removed = false;
-        for (JSONObject account : accounts.values()) {
-            for (String id : call.get("ids").split(",")) {
-                removed |= account.getJSONArray("purchases").removeIf(o -> id.equals(((JSONObject) o).getString("delId")));
+        for (String id : call.get("ids").split(",")) {
+            for (JSONObject account : accounts.values()) {
+                if (account.getJSONArray("purchases").removeIf(o -> id.equals(((JSONObject) o).getString("delId")))) {
+                    removed = true;
+                    break;
+                }
             }
         }
         return removed ? StubServer.ok("") : StubServer.fail(1, "记录不存在");

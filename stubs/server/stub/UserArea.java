@@ -69,6 +69,16 @@ public class UserArea implements StubServer.Area {
         });
     }
 
+    /** The phone number of the user with this id, or null. */
+    public synchronized String phone(String userId) {
+        for (JSONObject user : usersByPhone.values()) {
+            if (user.getString("userId").equals(userId)) {
+                return user.getString("phone");
+            }
+        }
+        return null;
+    }
+
     /** A new ticket for the user (the one before stops counting), in the login answer's form. */
     private JSONObject login(JSONObject user) {
         String ticket = token();
@@ -101,15 +111,15 @@ public class UserArea implements StubServer.Area {
 
     /**
      * A phone confirms the QR code of this token: the device that showed it gets the "login" push.
-     * A code is used once.
+     * A code is used once; a malformed number leaves it unused.
      */
     public synchronized JSONObject scan(String token, String phone) {
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return StubServer.fail(2, "手机号码格式错误");
+        }
         String guid = qrDevices.remove(token);
         if (guid == null) {
             return StubServer.fail(1, "二维码已失效");
-        }
-        if (!phone.matches("1[3-9]\\d{9}")) {
-            return StubServer.fail(2, "手机号码格式错误");
         }
         server.push(guid, "login", StubServer.ok(login(user(phone))).toJSONString());
         return StubServer.ok("");

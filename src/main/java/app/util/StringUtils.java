@@ -3,7 +3,8 @@ package app.util;
 import android.text.TextUtils;
 
 /**
- * Empty and blank checks for strings from the server.
+ * Empty and blank checks for strings from the server, and a stand-in: {@link #encrypt} stands in
+ * for the phone-number cipher agreed with the login server (named in the README's stand-ins).
  */
 public class StringUtils {
 

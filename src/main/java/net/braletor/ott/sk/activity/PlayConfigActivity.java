@@ -40,8 +40,9 @@ public class PlayConfigActivity extends BaseFragmentActivity implements View.OnF
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Moving down into a fragment keeps the fragment of the tab that had focus last.
-        if (hasFocus) {
+        // Moving down into a fragment keeps the fragment of the tab that had focus last. Focus that
+        // falls back to a tab while the screen closes changes nothing.
+        if (hasFocus && !isFinishing()) {
             showFragment(v == mediaTab ? mediaFormatFragment : playerConfigFragment);
         }
     }

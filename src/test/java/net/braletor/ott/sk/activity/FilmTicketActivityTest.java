@@ -21,6 +21,7 @@ import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.PointExchangeBean;
 import stub.AppHost;
+import stub.RecordsArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmTicketActivityTest {
@@ -48,6 +49,8 @@ public class FilmTicketActivityTest {
 
     @Test
     public void showsTheTicketsAndTheirFilms() {
+        RecordsArea.current.addTickets("u1001", 2, 20);
+        RecordsArea.current.addTickets("u1001", 1, 90);
         ActivityController<FilmTicketActivity> controller = start("u1001");
         RecyclerView films = controller.get().findViewById(R.id.film_ticket_rv);
         assertTrue(AppHost.waitFor(() -> films.getAdapter() != null, 10000));

@@ -38,6 +38,7 @@ import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.players.LivePlayerMediaActivity;
 import net.braletor.ott.sk.players.MediaPlayerUrlSpecialActivity;
 import stub.AppHost;
+import stub.RecordsArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
@@ -147,6 +148,7 @@ public class LiveDetailActivityTest {
     @Test
     public void aFilmTicketOpensThePaidLive() {
         AppConfig.USER_ID = "u1001";
+        RecordsArea.current.addTickets("u1001", 1, 20);
         LiveDetailActivity live = open("L2001");
         assertFalse(live.isAuth);
         assertEquals(View.VISIBLE, live.Live_Voucher.getVisibility());

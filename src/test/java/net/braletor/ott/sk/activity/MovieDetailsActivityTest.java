@@ -40,6 +40,7 @@ import net.braletor.ott.sk.view.EpisodeTitleBt;
 import net.braletor.ott.sk.view.MainPageItemCellView;
 import stub.AppHost;
 import stub.DetailArea;
+import stub.RecordsArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
@@ -178,6 +179,7 @@ public class MovieDetailsActivityTest {
     @Test
     public void aFilmTicketGivesTheTitle() {
         AppConfig.USER_ID = "u1001";
+        RecordsArea.current.addTickets("u1001", 1, 20);
         MovieDetailsActivity detail = open("M1003");
         assertFalse(detail.stateInfo.isAuth());
         assertNull(playing(detail));

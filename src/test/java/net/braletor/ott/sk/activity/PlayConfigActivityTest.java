@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
@@ -41,5 +42,18 @@ public class PlayConfigActivityTest {
         assertFalse(App.spUtils.getBoolean("FORMAT_265"));
         assertTrue(App.spUtils.getBoolean("VIDEO_4K"));
         assertTrue(App.spUtils.getBoolean("sp_key_isAlter"));
+    }
+
+    /** BACK with focus on a format option closes the screen; the focus falling back to a tab swaps nothing. */
+    @Test
+    public void backFromAFormatOptionCloses() {
+        ActivityController<PlayConfigActivity> controller = Robolectric.buildActivity(PlayConfigActivity.class).setup();
+        PlayConfigActivity activity = controller.get();
+        activity.mediaTab.requestFocus();
+        AppHost.waitFor(() -> activity.findViewById(R.id.media_config_264_4k) != null, 2000);
+        activity.findViewById(R.id.media_config_264_4k).requestFocus();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,16 +87,19 @@ public class SearchActivityTest {
         assertEquals(8, hot.getAdapter().getItemCount());
     }
 
-    /** A result opens the programme's detail screen. */
+    /** A result opens the programme's detail screen, which shows the programme. */
     @Test
     public void aResultOpensItsDetail() {
         type("S");
         type("H");
         assertTrue(AppHost.waitFor(() -> names().equals(List.of("山河远阔", "山海情", "向往的生活")), 10000));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_vertical_search);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("M1001", next.getStringExtra("contentId"));
+        assertEquals("2001", next.getStringExtra("contentId"));
+        MovieDetailsActivity detail = AppHost.start(MovieDetailsActivity.class, next);
+        assertTrue(AppHost.waitFor(() -> detail.seriesNameView.getText().toString().equals("山海情"), 10000));
+        assertFalse(detail.isFinishing());
     }
 }

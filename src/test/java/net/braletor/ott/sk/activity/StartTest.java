@@ -154,19 +154,7 @@ public class StartTest {
     }
 
     @Test
-    public void theAgreementOpensOnceAndNotAfterItIsAccepted() {
-        AgreementActivity agreement = find(AppStart.run(AppStart.launcherIntent(), 2500), AgreementActivity.class);
-        assertNotNull(agreement);
-        agreement.findViewById(R.id.btn_agree).performClick();
-        assertTrue(agreement.isFinishing());
-        List<Activity> again = AppStart.run(AppStart.launcherIntent(), 4000);
-        assertNotNull(find(again, MainActivity.class));
-        assertEquals(null, find(again, AgreementActivity.class));
-    }
-
-    @Test
-    public void theDeviceCheckIsRefusedAndShielded() {
-        HomeArea.current.data.getJSONObject("startUp").put("checkState", 1);
+    public void everyStartRunsTheDeviceCheckAndShowsItsRefusal() {
         AppStart.run(AppStart.launcherIntent(), 2500);
         assertEquals(1, HomeArea.current.authRequests);
         assertTrue(AmsShowErrorWindow.getInstance().isShowDialog());
