@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,7 +252,9 @@ public class StartTest {
         assertEquals("apk 3.6.0", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
     }
 
+    /** Under the start's native graphics, as AppStart runs it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNextStartShowsTheCachedSplashThenTheHome() {
         App.spUtils.putBoolean("agreement", true);
         AppStart.run(AppStart.launcherIntent(), 2500);
