@@ -10,7 +10,7 @@ import java.util.List;
  * The start and home area of the stand-in: gray mode, the app config with its update check (the
  * client's version against the latest one; below minVersion the update is forced; an unknown
  * channel is refused), the start-up (login switch, the next splash file, device check), the home
- * rows by page, the ad and activity plans of the channel, the ad reports (kept in {@link #reports}),
+ * rows by page, the ad and activity plans of the channel, the ad reports and statistics uploads (kept in {@link #reports}),
  * the player check, and the device-authentication server, which always refuses. Everything starts
  * from stubs/data/home.json; a test may change {@link #data} before the app asks.
  */
@@ -36,6 +36,7 @@ public class HomeArea implements StubServer.Area {
         server.route("/4k-boot/advert/sysAPP/materialList", call -> plans(call, "adverts"));
         server.route("/4k-boot/activity/sysAPP/materialList", call -> plans(call, "activities"));
         server.route("/statistic/advert", this::report);
+        server.route("/stat/upload", this::report);
         server.route("/uterm/comcaUserAmsRegister", this::deviceAuth);
     }
 
