@@ -1,8 +1,10 @@
 package com.quadatec.accountauthsdk.transport;
 
+import com.letv.coresdk.http.bean.LetvBaseBean;
+
 import org.json.JSONObject;
 
-public class BaseUserResponse<T> extends com.letv.b.b.a.a_2<T> {
+public class BaseUserResponse<T> extends LetvBaseBean<T> {
     public JSONObject data;
     public T result;
 
