@@ -30,7 +30,7 @@ public class StubServer {
 
     /** The areas whose paths this server answers; each starts from its data file again on reset. */
     static Area[] areas() {
-        return new Area[]{new PayArea(), new RecordsArea(), new PointsArea(), new LotteryArea(), new UserArea(), new DetailArea(), new HomeArea(), new BrowseArea()};
+        return new Area[]{new PayArea(), new RecordsArea(), new PointsArea(), new LotteryArea(), new UserArea(), new DetailArea(), new HomeArea(), new BrowseArea(), new LetvArea()};
     }
 
     public interface Area {

@@ -3,7 +3,7 @@ package com.letv.tvos.intermodal.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import b.b.e.a.h;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps track of all live activities so they can be finished together.
  */
-public class BaseActivity extends h {
+public class BaseActivity extends FragmentActivity {
     /**
      * Shared by all subclasses. An activity is added in onCreate and removed in both finish and
      * onDestroy. Removing an activity that is already gone does nothing, so the double removal is

@@ -358,7 +358,7 @@ public class CoinRechargeActivity extends BaseActivity implements OnCommonListen
 									break;
 							}
 							// Reached for every paid result, whatever pendingAction was.
-							f.a.a.c_2.d().b(ResourceUtils.getString("EVENT_BUS_COIN_RECHARGE_SUCCESS"));
+							org.greenrobot.eventbus.EventBus.getDefault().post(ResourceUtils.getString("EVENT_BUS_COIN_RECHARGE_SUCCESS"));
 						} else {
 							// 支付未成功
 							showFailureDialog();

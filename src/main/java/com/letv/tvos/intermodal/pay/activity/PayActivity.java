@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b.e.a.l;
-import b.b.e.a.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.letv.core.log.Logger;
 import com.letv.core.scaleview.ScaleButton;
@@ -26,8 +26,8 @@ import com.letv.tvos.intermodal.pay.listener.OnCommonListener;
 import com.letv.tvos.intermodal.pay.model.PaymentModel;
 import com.letv.tvos.intermodal.pay.model.Response;
 
-import f.a.a.c_2;
-import f.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -58,21 +58,21 @@ public class PayActivity extends BaseActivity implements View.OnFocusChangeListe
 		super.onCreate(savedInstanceState);
 		logger.log("onCreate");
 		setContentView(ResourceIds.getLayout("le_activity_pay"));
-		// Paired with the c_2.d().e(this) call in onDestroy; keep both calls on the same instance.
-		c_2.d().d(this);
+		// Paired with the unregister call in onDestroy; keep both calls on the same instance.
+		EventBus.getDefault().register(this);
 
 		paymentContainer = (ScaleLinearLayout) findViewById(ResourceIds.getId("payments"));
 
 		PaymentFragment paymentFragment = PaymentFragment.newInstance();
 		CoinFragment coinFragment = CoinFragment.newInstance();
-		r transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Both fragments share one container, and switchFragment looks them up by these same TAG
 		// constants, so the tags must stay in step.
-		transaction.a(ResourceIds.getId("frameLayout"), paymentFragment, PaymentFragment.TAG);
-		transaction.a(ResourceIds.getId("frameLayout"), coinFragment, CoinFragment.TAG);
-		transaction.c(paymentFragment);
-		transaction.c(coinFragment);
-		transaction.a();
+		transaction.add(ResourceIds.getId("frameLayout"), paymentFragment, PaymentFragment.TAG);
+		transaction.add(ResourceIds.getId("frameLayout"), coinFragment, CoinFragment.TAG);
+		transaction.hide(paymentFragment);
+		transaction.hide(coinFragment);
+		transaction.commit();
 
 		// Buttons exist only after this request succeeds, so focusedPaymentButton stays null until
 		// then and the handlers below check for that.
@@ -82,28 +82,28 @@ public class PayActivity extends BaseActivity implements View.OnFocusChangeListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.d().e(this);
+		EventBus.getDefault().unregister(this);
 		PayManager.release();
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		c_2.d().b(event);
+		EventBus.getDefault().post(event);
 		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
 	public void onBackPressed() {
-		c_2.d().b(ResourceIds.getString("EVENT_BUS_BACK_PRESSED"));
+		EventBus.getDefault().post(ResourceIds.getString("EVENT_BUS_BACK_PRESSED"));
 	}
 
-	@m
+	@Subscribe
 	public void superOnBackPressed(String message) {
 		if (ResourceIds.getString("EVENT_BUS_SUPER_BACK_PRESSED").equals(message))
 			super.onBackPressed();
 	}
 
-	@m
+	@Subscribe
 	public void setPaymentFocusedOrSelected(String message) {
 		if (ResourceIds.getString("EVENT_BUS_COIN_FRAGMENT_FOCUSED").equals(message)) {
 			if (focusedPaymentButton != null) {
@@ -131,38 +131,38 @@ public class PayActivity extends BaseActivity implements View.OnFocusChangeListe
 	/**
 	 * WX, ALI and CNY switch to the payment fragment and VC to the coin fragment. Other codes, or
 	 * a target fragment that is already visible, leave the layout unchanged. A null model does
-	 * nothing, but any non-null model is passed to c_2.d().b before the code is checked.
+	 * nothing, but any non-null model is posted on the event bus before the code is checked.
 	 */
 	private void switchFragment(PaymentModel model) {
 		if (model != null) {
 
-			c_2.d().b(model);
-			l fm = getSupportFragmentManager();
+			EventBus.getDefault().post(model);
+			FragmentManager fm = getSupportFragmentManager();
 
-			PaymentFragment paymentFragment = (PaymentFragment) fm.a(PaymentFragment.TAG);
-			CoinFragment coinFragment = (CoinFragment) fm.a(CoinFragment.TAG);
-			r transaction = null;
+			PaymentFragment paymentFragment = (PaymentFragment) fm.findFragmentByTag(PaymentFragment.TAG);
+			CoinFragment coinFragment = (CoinFragment) fm.findFragmentByTag(CoinFragment.TAG);
+			FragmentTransaction transaction = null;
 
 			if ("WX".equals(model.code) || "ALI".equals(model.code) || "CNY".equals(model.code)) {
 				if (paymentFragment == null || !paymentFragment.isHidden()) {
 					return;
 				}
-				transaction = fm.a();
-				transaction.c(coinFragment);
-				transaction.d(paymentFragment);
+				transaction = fm.beginTransaction();
+				transaction.hide(coinFragment);
+				transaction.show(paymentFragment);
 
 			} else if ("VC".equals(model.code)) {
 				if (coinFragment == null || !coinFragment.isHidden()) {
 					return;
 				}
-				transaction = fm.a();
-				transaction.c(paymentFragment);
-				transaction.d(coinFragment);
+				transaction = fm.beginTransaction();
+				transaction.hide(paymentFragment);
+				transaction.show(coinFragment);
 
 			} else {
 				return;
 			}
-			transaction.b();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
