@@ -5,7 +5,11 @@ import java.util.concurrent.Executors;
 
 /** Stand-in for the Letv SDK's worker: one background thread that runs its jobs in turn. */
 public class ThreadUtils {
-    private static final ExecutorService single = Executors.newSingleThreadExecutor();
+    private static final ExecutorService single = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "letv-single");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static void startRunInSingleThread(Runnable runnable) {
         single.execute(runnable);
