@@ -45,7 +45,7 @@ import net.braletor.ott.sk.model.GrayModel;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.model.StartModeInfo;
 import net.braletor.ott.sk.model.VersionModel;
-import net.braletor.ott.sk.service.DownloadService;
+import net.braletor.ott.sk.services.DownloadService;
 import net.braletor.ott.sk.view.RadiusProgress;
 
 public class LoadingActivity extends Activity implements OnProgressListener {

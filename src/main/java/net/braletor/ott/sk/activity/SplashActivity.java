@@ -15,7 +15,7 @@ import app.util.PrefsHelper;
 import java.io.File;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.service.DownloadService;
+import net.braletor.ott.sk.services.DownloadService;
 
 /**
  * 闪屏页: started by LoadingActivity with extra "type" (1000 image, 2000 video). It shows the

@@ -88,7 +88,7 @@ public class SysConfig {
     //sk本地版本号
     public static String SK_UPDATE_VERSION = "";
     //sk升级状态 1提示 2升级中
-    public static int SK_UPDATE_STATE = 0;
+    public static int SK_UPDATE_STATE = 1;
     //0更新中 1不更新
     public static int updateYes = 0;
     //分辨率

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.util.PrefsHelper;
+import de.greenrobot.event.EventBus;
+import net.braletor.ott.sk.activity.VersionUpdateActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,6 +31,22 @@ public class DownloadService extends IntentService {
      */
     public String fileName;
     public int fileType;
+
+    /**
+     * Progress of the update download, posted to VersionUpdateActivity: speed and percent both
+     * hold the share downloaded, "0" to "100".
+     */
+    public static class MessageEvent {
+        public String speed;
+        public String percent;
+
+        public MessageEvent(int progress) {
+            speed = percent = String.valueOf(progress);
+        }
+    }
+
+    /** Set when the service is stopped (VersionUpdateActivity's cancel): the update download ends. */
+    private volatile boolean stopped;
 
     public DownloadService() {
         super("DownloadService");
@@ -124,6 +142,50 @@ public class DownloadService extends IntentService {
         pre.putString(key, fileName);
     }
 
+    /**
+     * Downloads the update (an intent with "downUrl") into VersionUpdateActivity.DOWNLOAD_PATH,
+     * posting each new percentage; a stop of the service ends it and drops the partial file.
+     */
+    public final void downloadApk(String downUrl) {
+        File dir = new File(VersionUpdateActivity.DOWNLOAD_PATH);
+        dir.mkdirs();
+        File apk = new File(dir, downUrl.substring(downUrl.lastIndexOf("/") + 1));
+        int posted = -1;
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(downUrl).openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(10000);
+            long length = conn.getContentLength();
+            try (InputStream is = conn.getInputStream(); FileOutputStream fo = new FileOutputStream(apk)) {
+                byte[] bytes = new byte[8192];
+                long count = 0;
+                int len;
+                while (!stopped && (len = is.read(bytes)) != -1) {
+                    fo.write(bytes, 0, len);
+                    count += len;
+                    int progress = length > 0 ? (int) (count * 100 / length) : 0;
+                    if (progress != posted && progress < 100) {
+                        posted = progress;
+                        EventBus.getDefault().post(new MessageEvent(progress));
+                    }
+                }
+            }
+            if (stopped) {
+                apk.delete();
+            } else {
+                EventBus.getDefault().post(new MessageEvent(100));
+            }
+        } catch (IOException e) {
+            Log.e("DownloadService", "升级包下载失败", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopped = true;
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -132,7 +194,9 @@ public class DownloadService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getString("downUrl") != null) {
+            downloadApk(bundle.getString("downUrl"));
+        } else if (bundle != null) {
             String fileUrl = bundle.getString("fileUrl");
             fileName = bundle.getString("fileName");
             fileType = bundle.getInt("fileType");

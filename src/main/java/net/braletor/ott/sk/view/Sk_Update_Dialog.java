@@ -80,7 +80,7 @@ public class Sk_Update_Dialog extends Dialog implements OnProgressChange {
 			btnNexTime.setOnClickListener(new android.view.View.OnClickListener() {
 				public void onClick(View v) {
 					SysConfig.isUpdate = true;
-					((LoadingActivity) context).startAfterDelay();
+					((LoadingActivity) context).startParsing();
 					Sk_Update_Dialog.this.dismiss();
 				}
 			});
