@@ -4,8 +4,9 @@ import java.util.List;
 
 /**
  * The older watch history (collect/historyList as the older history page reads it), grouped into
- * today, yesterday and earlier (public fields, as fastjson fills them); its ProgramBean is also
- * the episode (code and id) that the older detail pages hand to the players.
+ * today, yesterday and earlier, each title with its name and poster (public fields, as fastjson
+ * fills them); its ProgramBean is also the episode (code and id) that the older detail pages hand
+ * to the players.
  */
 public class HistoryInfoNew {
 
@@ -31,9 +32,19 @@ public class HistoryInfoNew {
         public int current;
         public String offlineTime;
         public List<ProgramBean> program;
+        public String name;
+        public String imgUrl;
 
         public String getContentId() {
             return contentId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
         }
 
         public int getCurrent() {
