@@ -80,6 +80,24 @@ public class DetailArea implements StubServer.Area {
         return histories.computeIfAbsent(userId, k -> new JSONArray());
     }
 
+    /** A title of the catalogue (type, episode count...), null when it is offline (not in the catalogue). */
+    public synchronized JSONObject titleOf(String contentId) {
+        return titles.get(contentId);
+    }
+
+    /** The episodes of a title as the older records read them: code, id (from 1) and review state. */
+    public synchronized JSONArray episodes(JSONObject title) {
+        JSONArray episodes = new JSONArray();
+        for (Object o : programs(title, "")) {
+            JSONObject episode = new JSONObject(true);
+            episode.put("programCode", ((JSONObject) o).getString("programCode"));
+            episode.put("programId", episodes.size() + 1);
+            episode.put("checkStatus", ((JSONObject) o).getIntValue("checkStatus"));
+            episodes.add(episode);
+        }
+        return episodes;
+    }
+
     /** Test use only: gives the user the right to a paid title or live. */
     public synchronized void entitle(String userId, String contentId) {
         rights.add(userId + "/" + contentId);

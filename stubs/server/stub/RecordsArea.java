@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -168,18 +169,58 @@ public class RecordsArea implements StubServer.Area {
         return answer;
     }
 
+    /**
+     * The page of the history; each row also carries what the older pages read (its title's
+     * offline time, "0" when it has left the catalogue, and its episodes), and the same rows come
+     * grouped by the day they were watched (today, yesterday, earlier).
+     */
     private Object historyList(StubServer.Call call) {
         if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "请先登录");
         }
-        return StubServer.ok(listPage(call, DetailArea.current.history(call.get("userId")), "rows"));
+        JSONObject answer = listPage(call, DetailArea.current.history(call.get("userId")), "rows");
+        JSONArray rows = olderRows(answer.getJSONArray("rows"));
+        answer.put("rows", rows);
+        JSONArray today = new JSONArray();
+        JSONArray yesterday = new JSONArray();
+        JSONArray earlier = new JSONArray();
+        LocalDate now = LocalDate.now();
+        for (Object o : rows) {
+            LocalDate day = LocalDate.parse(((JSONObject) o).getString("time").substring(0, 10));
+            // a copy: the same object twice in one answer would be written as a reference
+            (day.equals(now) ? today : day.equals(now.minusDays(1)) ? yesterday : earlier).add(new JSONObject(true).fluentPutAll((JSONObject) o));
+        }
+        answer.put("today", today);
+        answer.put("yesterday", yesterday);
+        answer.put("earlier", earlier);
+        return StubServer.ok(answer);
     }
 
+    /** The page of the favourites; each also carries its title's type, episode count and offline time. */
     private Object collectionList(StubServer.Call call) {
         if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "请先登录");
         }
-        return StubServer.ok(listPage(call, DetailArea.current.collections(call.get("userId")), "contentList"));
+        JSONObject answer = listPage(call, DetailArea.current.collections(call.get("userId")), "contentList");
+        answer.put("contentList", olderRows(answer.getJSONArray("contentList")));
+        return StubServer.ok(answer);
+    }
+
+    private static JSONArray olderRows(JSONArray rows) {
+        JSONArray older = new JSONArray();
+        for (Object o : rows) {
+            JSONObject row = new JSONObject(true);
+            row.putAll((JSONObject) o);
+            JSONObject title = DetailArea.current.titleOf(row.getString("contentId"));
+            row.put("offlineTime", title == null ? "0" : "");
+            if (title != null) {
+                row.put("programType", title.getString("programType"));
+                row.put("volumnCount", title.getIntValue("volumnCount"));
+                row.put("program", DetailArea.current.episodes(title));
+            }
+            older.add(row);
+        }
+        return older;
     }
 
     /** Deletes the title from the user's watch history; an empty contentId deletes all of it. */

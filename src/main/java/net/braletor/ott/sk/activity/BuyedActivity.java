@@ -22,8 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.adapter.BuyedAdapter;
+import net.braletor.ott.sk.adapter.BuyedGridAdapter;
 import net.braletor.ott.sk.app.App;
+import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnGridClickListener;
 import net.braletor.ott.sk.model.BuyedInfoNew;
 import net.braletor.ott.sk.model.ResultModel;
@@ -32,7 +33,7 @@ import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.CommonTimeUtils;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.tools.ShowUtils;
+import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 
 /**
@@ -47,7 +48,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
     private List<BuyedInfoNew.RowsBean> mBuyedList = new ArrayList<>();
     private Dialog showLoading;
     private LinearLayout ll_delete_menu;
-    private BuyedAdapter buyedAdapter;
+    private BuyedGridAdapter buyedAdapter;
     /**
      * The first request asks for up to 1000 rows in page 1. Paging later grows this size instead
      * of moving to page 2.
@@ -77,7 +78,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
 
     private void initData() {
         // Without a login, only the login prompt shows and no request is sent.
-        if (!App.spUtils.getBoolean("sp_key_isLogin")) {
+        if (SysConfig.USER_ID.isEmpty()) {
             rl_no_login.setVisibility(View.VISIBLE);
             ll_delete_menu.setVisibility(View.GONE);
         } else {
@@ -88,7 +89,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
     }
 
     private void getBuyedInfo() {
-        String url = HttpAddress.SINGLE_RECORD + "?userId=" + App.spUtils.getString("sp_key_userId") + "&pageNumber=" + pageNumber + "&pageSize=" + pageSize;
+        String url = HttpAddress.SINGLE_RECORD + "?userId=" + SysConfig.USER_ID + "&pageNumber=" + pageNumber + "&pageSize=" + pageSize;
         GetRequest getRequest = new GetRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -122,7 +123,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
         totalNumber = parseObject.getTotalNum();
         if (mBuyedList != null && mBuyedList.size() > 0) {
             if (buyedAdapter == null) {
-                buyedAdapter = new BuyedAdapter(mBuyedList, this, this);
+                buyedAdapter = new BuyedGridAdapter(mBuyedList, this, this);
                 gv_buyed.setAdapter(buyedAdapter);
             } else {
                 buyedAdapter.notifyDataSetChanged();
@@ -176,7 +177,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
      */
     private void deleteAll() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", App.spUtils.getString("sp_key_userId"));
+        params.put("userId", SysConfig.USER_ID);
         PostRequest postRequest = new PostRequest(HttpAddress.DELETE_ALL_RECORD, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

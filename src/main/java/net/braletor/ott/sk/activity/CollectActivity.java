@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.adapter.CollectAdapter;
+import net.braletor.ott.sk.adapter.CollectGridAdapter;
 import net.braletor.ott.sk.app.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnGridClickListener;
@@ -32,7 +32,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.tools.ShowUtils;
+import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 
 public class CollectActivity extends BaseActivity implements OnGridClickListener{
@@ -43,7 +43,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 	private LinearLayout ll_delete_menu;
 
 	private List<CollectInfoNew.ContentListBean> mCollectList = new ArrayList<>();
-	private CollectAdapter CollectAdapter;
+	private CollectGridAdapter CollectAdapter;
 	private AlertDialog dlg_delete;
 	private AlertDialog dlg_comfirm;
 	private int pageSize = 1000;
@@ -109,7 +109,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 		totalNumber=parseObject.getTotalNum();
 		if (mCollectList != null && mCollectList.size() > 0) {
 			if (CollectAdapter == null) {
-				CollectAdapter = new CollectAdapter(mCollectList, this, this);
+				CollectAdapter = new CollectGridAdapter(mCollectList, this, this);
 				gv.setAdapter(CollectAdapter);
 			} else {
 				CollectAdapter.notifyDataSetChanged();

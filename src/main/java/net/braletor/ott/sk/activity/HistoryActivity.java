@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.adapter.HistoryAdapter;
+import net.braletor.ott.sk.adapter.HistoryGridAdapter;
 import net.braletor.ott.sk.app.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.event.PlayerExitEvent;
@@ -38,7 +38,7 @@ import net.braletor.ott.sk.players.PlayerActivity;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.tools.ShowUtils;
+import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.view.ScrolledGridView;
 import net.braletor.ott.sk.view.SmoothVerticalScrollView;
@@ -64,9 +64,9 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
     private List<HistoryBean> todayList = new ArrayList<HistoryBean>();
     private List<HistoryBean> yesterdayList = new ArrayList<HistoryBean>();
     private List<HistoryBean> furtherList = new ArrayList<HistoryBean>();
-    private HistoryAdapter mTodayHistoryAdapter;
-    private HistoryAdapter mYesterdayHistoryAdapter;
-    private HistoryAdapter mFurtherHistoryAdapter;
+    private HistoryGridAdapter mTodayHistoryAdapter;
+    private HistoryGridAdapter mYesterdayHistoryAdapter;
+    private HistoryGridAdapter mFurtherHistoryAdapter;
     private AlertDialog dlg_delete;
     private AlertDialog dlg_confirm;
     private Dialog showLoading;
@@ -172,7 +172,7 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
         if (todayList.size() > 0) {
             rl_today.setVisibility(View.VISIBLE);
             tv_time_today.setVisibility(View.VISIBLE);
-            mTodayHistoryAdapter = new HistoryAdapter(this, todayList, this);
+            mTodayHistoryAdapter = new HistoryGridAdapter(this, todayList, this);
             gv_today.setAdapter(mTodayHistoryAdapter);
         } else {
             rl_today.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
         if (yesterdayList.size() > 0) {
             rl_yesterday.setVisibility(View.VISIBLE);
             tv_time_yesterday.setVisibility(View.VISIBLE);
-            mYesterdayHistoryAdapter = new HistoryAdapter(this, yesterdayList, this);
+            mYesterdayHistoryAdapter = new HistoryGridAdapter(this, yesterdayList, this);
             gv_yesterday.setAdapter(mYesterdayHistoryAdapter);
         } else {
             rl_yesterday.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
         if (furtherList.size() > 0) {
             tv_time_further.setVisibility(View.VISIBLE);
             rl_further.setVisibility(View.VISIBLE);
-            mFurtherHistoryAdapter = new HistoryAdapter(this, furtherList, this);
+            mFurtherHistoryAdapter = new HistoryGridAdapter(this, furtherList, this);
             gv_further.setAdapter(mFurtherHistoryAdapter);
         } else {
             rl_further.setVisibility(View.GONE);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.braletor.ott.sk.R;
+import app.net.PostStringRequest;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
 
@@ -34,6 +40,22 @@ public class OlderUserScreensTest {
     public void tearDown() {
         AppHost.closeAll();
         AppConfig.USER_ID = "";
+    }
+
+    /** What the player sends when the user stops watching an episode. */
+    private static void played(String contentId, String programCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", AppConfig.USER_ID);
+        params.put("percent", "37.5");
+        params.put("contentId", contentId);
+        params.put("programCode", programCode);
+        boolean[] saved = {false};
+        App.VRequestQueue.add(new PostStringRequest("https://serv.video-portal.example/cms/v35/user/collect/addHistory", params, r -> saved[0] = true));
+        assertTrue(AppHost.waitFor(() -> saved[0], 10000));
+    }
+
+    private static String title(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_record_title)).getText().toString();
     }
 
     private static String price(View item) {
@@ -71,5 +93,22 @@ public class OlderUserScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_gold_end).getVisibility());
         assertEquals("黄金会员", ((TextView) page.findViewById(R.id.acc_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.linearLayout4).getVisibility());
+    }
+
+    /** The history page shows what the user watched today, the series with its episode, newest first. */
+    @Test
+    public void theHistoryPageShowsTodaysTitles() {
+        AppConfig.USER_ID = "u1001";
+        played("M1001", "M1001P03");
+        played("M1002", "M1002P01");
+        HistoryActivity page = AppHost.start(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
+        GridView today = page.findViewById(R.id.gv_today);
+        assertTrue(AppHost.waitFor(() -> today.getAdapter() != null, 10000));
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_yesterday).getVisibility());
+        assertEquals(2, today.getAdapter().getCount());
+        assertEquals("长夜将明", title(today, 0));
+        assertEquals("山河远阔  03", title(today, 1));
     }
 }
