@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.braletor.ott.sk.R;
-import app.net.PostStringRequest;
-import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.view.Sk_SingleDialog;
 import stub.AppHost;
 
 /** The older version's account, VIP and records screens (nothing in this version starts them), against the stand-in's older server. */
@@ -40,18 +40,6 @@ public class OlderUserScreensTest {
     public void tearDown() {
         AppHost.closeAll();
         AppConfig.USER_ID = "";
-    }
-
-    /** What the player sends when the user stops watching an episode. */
-    private static void played(String contentId, String programCode) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", AppConfig.USER_ID);
-        params.put("percent", "37.5");
-        params.put("contentId", contentId);
-        params.put("programCode", programCode);
-        boolean[] saved = {false};
-        App.VRequestQueue.add(new PostStringRequest("https://serv.video-portal.example/cms/v35/user/collect/addHistory", params, r -> saved[0] = true));
-        assertTrue(AppHost.waitFor(() -> saved[0], 10000));
     }
 
     private static String title(GridView grid, int position) {
@@ -99,8 +87,8 @@ public class OlderUserScreensTest {
     @Test
     public void theHistoryPageShowsTodaysTitles() {
         AppConfig.USER_ID = "u1001";
-        played("M1001", "M1001P03");
-        played("M1002", "M1002P01");
+        RecordActivityTest.played("M1001", "M1001P03");
+        RecordActivityTest.played("M1002", "M1002P01");
         HistoryActivity page = AppHost.start(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
         GridView today = page.findViewById(R.id.gv_today);
         assertTrue(AppHost.waitFor(() -> today.getAdapter() != null, 10000));
@@ -110,5 +98,74 @@ public class OlderUserScreensTest {
         assertEquals(2, today.getAdapter().getCount());
         assertEquals("长夜将明", title(today, 0));
         assertEquals("山河远阔  03", title(today, 1));
+    }
+
+    /** The favourites page shows the collected titles, newest first; a film opens the older film detail. */
+    @Test
+    public void theFavouritesPageShowsTheTitlesAndAFilmOpensItsDetail() {
+        AppConfig.USER_ID = "u1001";
+        RecordActivityTest.collected("M1001");
+        RecordActivityTest.collected("M1002");
+        CollectActivity page = AppHost.start(CollectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class));
+        GridView grid = page.findViewById(R.id.gv);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null, 10000));
+
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("长夜将明", title(grid, 0));
+        assertEquals("山河远阔", title(grid, 1));
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("M1002", detail.getStringExtra("contentId"));
+    }
+
+    /** The purchases page shows the user's purchases; "clear expired" deletes the expired one. */
+    @Test
+    public void thePurchasesPageClearsTheExpiredPurchase() {
+        AppConfig.USER_ID = "u1001";
+        BuyedActivity page = AppHost.start(BuyedActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyedActivity.class));
+        GridView grid = page.findViewById(R.id.gv_buyed);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null, 10000));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("远山来信", title(grid, 2));
+
+        page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 2, 10000));
+        assertEquals("星海行者", title(grid, 0));
+    }
+
+    /** The one-button dialog opens the older film detail of its title. */
+    @Test
+    public void theSingleDialogOpensItsTitle() {
+        Activity host = AppHost.start(Activity.class, new Intent());
+        Sk_SingleDialog dialog = new Sk_SingleDialog(host);
+        dialog.show();
+        dialog.setMsg("本片需要购买后观看");
+        dialog.findViewById(R.id.single_btn_ok).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1992", detail.getStringExtra("contentId"));
+    }
+
+    /** The older user centre, restarted by its own page, shows the user's account and records on its first tab. */
+    @Test
+    public void theUserCentreShowsTheAccountAndRecords() {
+        AppConfig.USER_ID = "u1001";
+        RecordActivityTest.played("M1001", "M1001P03");
+        RecordActivityTest.collected("M1002");
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus(); // the first tab, as the D-pad reaches it
+        TextView phone = centre.findViewById(R.id.tv_usercenter_phone);
+        assertTrue(AppHost.waitFor(() -> phone != null && "138****8000".contentEquals(phone.getText()), 10000));
+
+        RecyclerView history = centre.findViewById(R.id.rv_usercenter_history);
+        RecyclerView collect = centre.findViewById(R.id.rv_usercenter_collect);
+        assertTrue(AppHost.waitFor(() -> history.getAdapter() != null && collect.getAdapter() != null, 10000));
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(1, collect.getAdapter().getItemCount());
+        assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
     }
 }

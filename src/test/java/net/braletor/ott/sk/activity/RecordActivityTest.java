@@ -49,7 +49,7 @@ public class RecordActivityTest {
     }
 
     /** What the detail's favourite button sends. */
-    private void collected(String contentId) {
+    static void collected(String contentId) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", AppConfig.USER_ID);
         params.put("contentId", contentId);
@@ -59,7 +59,7 @@ public class RecordActivityTest {
     }
 
     /** What the player sends when the user stops watching an episode. */
-    private void played(String contentId, String programCode) {
+    static void played(String contentId, String programCode) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", AppConfig.USER_ID);
         params.put("guid", AppConfig.GUID);
