@@ -10,7 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,5 +172,21 @@ public class OlderUserScreensTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(1, collect.getAdapter().getItemCount());
         assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
+    }
+
+    /** On its VIP tab, the user centre shows the gold tier's order code; the order it opens stays unpaid. */
+    @Test
+    public void theUserCentresVipTabShowsAnUnpaidOrderCode() throws Exception {
+        AppConfig.USER_ID = "u1001";
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb2).requestFocus(); // the VIP tab, as the D-pad reaches it
+        assertTrue(AppHost.waitFor(() -> centre.findViewById(R.id.img_code) != null && ((ImageView) centre.findViewById(R.id.img_code)).getDrawable() != null, 10000));
+
+        String order = QrText.of((ImageView) centre.findViewById(R.id.img_code));
+        assertEquals(AppHost.server.base + "/h5/vipOrder?guid=" + AppConfig.GUID + "&userId=u1001&level=1", order);
+        try (InputStream in = new URL(order).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"state\":\"unpaid\""));
+        }
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.switch_whitegold).getVisibility());
     }
 }
