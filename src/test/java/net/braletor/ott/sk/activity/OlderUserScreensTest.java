@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,6 +87,23 @@ public class OlderUserScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_gold_end).getVisibility());
         assertEquals("黄金会员", ((TextView) page.findViewById(R.id.acc_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.linearLayout4).getVisibility());
+    }
+
+    /** The account page's activation code goes to the server, which refuses it: its message shows and the page gives the caller no success. */
+    @Test
+    public void theAccountPagesActivationCodeIsRefused() {
+        AppConfig.USER_ID = "u1001";
+        MyAccountCenter page = AppHost.start(MyAccountCenter.class, new Intent(RuntimeEnvironment.getApplication(), MyAccountCenter.class));
+        assertTrue(AppHost.waitFor(() -> ((TextView) page.findViewById(R.id.tv_account)).getText().length() > 0, 10000));
+        page.findViewById(R.id.bt_active).performClick();
+        ((TextView) page.findViewById(R.id.active_code)).setText("1234567890");
+        page.findViewById(R.id.go_active).performClick();
+
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null, 10000));
+        assertEquals("激活码无效~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1002, shadowOf(page).getResultCode());
     }
 
     /** The history page shows what the user watched today, the series with its episode, newest first. */
