@@ -33,7 +33,7 @@ import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.CommonTimeUtils;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.utils.ShowUtils;
+import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 
 /**

@@ -38,7 +38,7 @@ import net.braletor.ott.sk.players.PlayerActivity;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.utils.ShowUtils;
+import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.view.ScrolledGridView;
 import net.braletor.ott.sk.view.SmoothVerticalScrollView;
