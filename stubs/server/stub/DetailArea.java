@@ -33,6 +33,8 @@ public class DetailArea implements StubServer.Area {
     private final Map<String, JSONArray> collections = new LinkedHashMap<>();
     private final Map<String, JSONArray> histories = new LinkedHashMap<>();
     private final Set<String> rights = new LinkedHashSet<>();
+    /** The 4K companion drives bound to an account: serial number to user. */
+    private final Map<String, String> drives = new LinkedHashMap<>();
     public final JSONArray reports = new JSONArray();
     private long startTime;
 
@@ -73,15 +75,27 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/v35/content/detailProgram", this::detailProgram);
         server.route("/cms/v35/content/detailState", this::detailState);
         server.route("/cms/v35/content/detailRecommendList", this::recommendList);
+        server.route("/cms/v35/content/simpleDetail", this::simpleDetail);
+        server.route("/cms/v35/content/detail", this::detail);
         server.route("/cms/v35/app/cdn/cdnmulturl", this::cdn);
+        server.route("/cms/v35/app/cdn/cdnurl", this::cdn);
+        server.route("/cms/v35/app/cdn/flowerurl", this::flower);
         server.route("/cms/v35/content/liveDetail", this::liveDetail);
+        server.route("/cms/v35/app/getToken", this::token);
         server.route("/cms/v35/user/collect/addCollection", this::addCollection);
         server.route("/cms/v35/user/collect/cancelCollection", this::cancelCollection);
         server.route("/cms/v35/user/collect/addHistory", this::addHistory);
+        server.route("/cms/v35/user/collect/mergeHistory", call -> merge(call, histories));
+        server.route("/cms/v35/user/collect/mergeCollection", call -> merge(call, collections));
         server.route("/cms/v35/user/payAndActiveAddress", this::payAndActiveAddress);
         server.route("/cms/pay/useTicket", this::useTicket);
         server.route("/statistic/report", this::report);
         server.route("/statistic/playtime", this::report);
+        server.route("/statistic/playerror", this::report);
+        server.route("/cms/v35/user/checkAuth", this::checkAuth);
+        server.route("/cms/v35/user/checkBinding", this::checkBinding);
+        server.route("/cms/v35/user/binding", this::binding);
+        server.route("/uap/user/thunderAuth", this::thunderAuth);
     }
 
     // ---------------------------------------------------------------- state read by tests and other areas
@@ -94,6 +108,24 @@ public class DetailArea implements StubServer.Area {
     /** The user's watch history, newest first: contentId, name, imgUrl, percent, current, programCode... */
     public synchronized JSONArray history(String userId) {
         return histories.computeIfAbsent(userId, k -> new JSONArray());
+    }
+
+    /** A title of the catalogue (type, episode count...), null when it is offline (not in the catalogue). */
+    public synchronized JSONObject titleOf(String contentId) {
+        return titles.get(contentId);
+    }
+
+    /** The episodes of a title as the older records read them: code, id (from 1) and review state. */
+    public synchronized JSONArray episodes(JSONObject title) {
+        JSONArray episodes = new JSONArray();
+        for (Object o : programs(title, "")) {
+            JSONObject episode = new JSONObject(true);
+            episode.put("programCode", ((JSONObject) o).getString("programCode"));
+            episode.put("programId", episodes.size() + 1);
+            episode.put("checkStatus", ((JSONObject) o).getIntValue("checkStatus"));
+            episodes.add(episode);
+        }
+        return episodes;
     }
 
     /** Test use only: gives the user the right to a paid title or live. */
@@ -136,6 +168,7 @@ public class DetailArea implements StubServer.Area {
             }
         }
         base.put("posterUrl2", server.image(title.getString("contentId") + "_bg"));
+        base.put("downloadAddress", new JSONArray().fluentAdd(new JSONObject().fluentPut("downloadAddress", download(title.getString("contentId")))));
         return StubServer.ok(base);
     }
 
@@ -180,6 +213,74 @@ public class DetailArea implements StubServer.Area {
         return StubServer.ok(info);
     }
 
+    /**
+     * The older detail pages' whole detail in one answer: texts, people, the user's right and
+     * favourite, the episodes with the user's percent, the title's product (a single title's
+     * price and days are read from its price texts) and its download playlist (type 2, as detailbase's).
+     */
+    private synchronized Object detail(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String userId = call.get("userId");
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "releaseYear", "score", "originalCountry",
+                "movieType", "seriesDesc", "compere", "volumnCount", "volumnCountUpdate"}) {
+            info.put(key, title.get(key));
+        }
+        info.put("director", title.get("writerDisplay"));
+        info.put("actors", title.get("actorDisplay"));
+        info.put("tips", title.get("ticketTips"));
+        info.put("mainPoster", server.image(title.getString("contentId")));
+        String type = title.getString("programType");
+        info.put("exhibitionType", "电视剧".equals(type) ? 1 : "综艺".equals(type) ? 2 : 3);
+        info.put("isAuth", entitled(userId, title));
+        info.put("downLoadMember", vip(userId));
+        boolean favorite = false;
+        for (Object o : collections(userId)) {
+            favorite |= title.getString("contentId").equals(((JSONObject) o).getString("contentId"));
+        }
+        info.put("isFavorite", favorite);
+        JSONArray programs = programs(title, userId);
+        for (int i = 0; i < programs.size(); i++) {
+            programs.getJSONObject(i).put("programId", i + 1);
+            programs.getJSONObject(i).put("duration", title.getString("duration"));
+        }
+        info.put("programs", programs);
+        JSONArray products = new JSONArray();
+        if ("single".equals(title.getString("pay"))) {
+            String price = title.getString("payShowNowPrice").replaceAll("[^0-9.]", "");
+            products.add(new JSONObject(true).fluentPut("id", Integer.parseInt(title.getString("contentId").replaceAll("\\D", "")))
+                    .fluentPut("priceType", "1").fluentPut("price", price.isEmpty() ? null : Double.valueOf(price)).fluentPut("durationDays", Integer.parseInt("0" + title.getString("payShowDep").replaceAll("\\D", ""))));
+        }
+        info.put("products", products);
+        info.put("offlineStatus", 1);
+        info.put("downloadAddress", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("type", "2").fluentPut("downloadAddress", download(title.getString("contentId")))));
+        return StubServer.ok(info);
+    }
+
+    /** The older players' short detail: title, type, year and the episodes with the user's watched percent. */
+    private Object simpleDetail(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "releaseYear", "varietyime"}) {
+            info.put(key, title.get(key));
+        }
+        info.put("exhibitionType", "电影".equals(title.getString("programType")) ? 0 : 1);
+        JSONArray programs = programs(title, call.get("userId"));
+        for (int i = 0; i < programs.size(); i++) {
+            JSONObject program = programs.getJSONObject(i);
+            program.put("programId", i + 1);
+            program.put("percent", program.getString("percent"));
+        }
+        info.put("programs", programs);
+        return StubServer.ok(info);
+    }
+
     private synchronized Object detailState(StubServer.Call call) {
         JSONObject title = title(call);
         if (title == null) {
@@ -192,6 +293,7 @@ public class DetailArea implements StubServer.Area {
         state.put("productState", "free".equals(pay) ? 1 : "single".equals(pay) ? 2 : 3);
         state.put("isAuth", entitled(userId, title));
         state.put("isMember", vip(userId));
+        state.put("isDownLoadMember", vip(userId));
         state.put("ifMovie", "电影".equals(title.getString("programType")));
         state.put("useTicket", title.getBooleanValue("useTicket"));
         boolean favorite = false;
@@ -233,6 +335,42 @@ public class DetailArea implements StubServer.Area {
         JSONObject info = new JSONObject(true);
         info.put("recommendList", list);
         return StubServer.ok(info);
+    }
+
+    /** The title's download: a small HLS playlist at /files/ whose two segments are named relative to it. */
+    private String download(String contentId) {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        for (int i = 0; i < 2; i++) {
+            server.file(contentId + "_dl" + i + ".ts", new byte[188 * (i + 2)]);
+            playlist.append("#EXTINF:10.0,\n").append(contentId).append("_dl").append(i).append(".ts\n");
+        }
+        return server.file(contentId + "_dl.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The offline-play check of a downloaded episode (programCode): code 0 with isDownLoadMember
+     * (a member of the pay area) and auth (the user may watch its title); 2 for an unknown episode.
+     */
+    private Object checkAuth(StubServer.Call call) {
+        String userId = call.get("userId");
+        for (JSONObject title : titles.values()) {
+            if (call.get("programCode").startsWith(title.getString("contentId") + "P")) {
+                JSONObject data = new JSONObject(true);
+                data.put("isDownLoadMember", vip(userId));
+                data.put("auth", entitled(userId, title));
+                return StubServer.ok(data);
+            }
+        }
+        return StubServer.fail(2, "该节目已下线");
+    }
+
+    /** The Xunlei joint membership of the cast screen: a licence check of the partner, always refused. */
+    private Object thunderAuth(StubServer.Call call) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 200);
+        o.put("msg", "成功");
+        o.put("data", new JSONObject().fluentPut("isThunderMember", false));
+        return o;
     }
 
     /** A play address: a small HLS playlist at /files/, one segment of it. */
@@ -287,6 +425,30 @@ public class DetailArea implements StubServer.Area {
             return answer;
         }
         return StubServer.fail(1, "无权限观看");
+    }
+
+    /**
+     * The DRM service token of a downloaded episode (the older offline player's): a token naming
+     * the episode and its content type; the DRM runtime (a stand-in) then refuses the licence.
+     */
+    private Object token(StubServer.Call call) {
+        String programCode = call.get("programCode");
+        JSONObject title = titles.get(programCode.replaceAll("P\\d+$", ""));
+        if (title == null || !programCode.matches(".*P\\d+")) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String type = "1".equals(call.get("type")) ? "PDCF" : "HLS";
+        return StubServer.ok(new JSONObject(true).fluentPut("tokenXml", "<ServiceToken content=\"" + programCode + "\" type=\"" + type + "\"/>"));
+    }
+
+    /** A trailer's (片花) play address, free to all: its code names it; none without a code. */
+    private Object flower(StubServer.Call call) {
+        String code = call.get("programCode");
+        if (code.isEmpty()) {
+            return StubServer.fail(1, "地址为空");
+        }
+        JSONObject node = new JSONObject(true).fluentPut("code", "265").fluentPut("playUrl", stream(code + "_flower"));
+        return StubServer.ok(new JSONObject(true).fluentPut("urls", new JSONArray().fluentAdd(node)));
     }
 
     // ---------------------------------------------------------------- live events
@@ -396,6 +558,52 @@ public class DetailArea implements StubServer.Area {
         item.put("percent", call.get("percent"));
         item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         list.add(0, item);
+        return StubServer.ok("");
+    }
+
+    /**
+     * The older login's merge: what the device (its guid) holds goes to the user's list, after the
+     * user's own, without a second copy of a title.
+     */
+    private synchronized Object merge(StubServer.Call call, Map<String, JSONArray> lists) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONArray mine = lists.computeIfAbsent(call.get("userId"), k -> new JSONArray());
+        JSONArray device = lists.remove(call.get("guid"));
+        for (Object o : device == null ? new JSONArray() : device) {
+            String id = ((JSONObject) o).getString("contentId");
+            if (mine.stream().noneMatch(m -> id.equals(((JSONObject) m).getString("contentId")))) {
+                mine.add(o);
+            }
+        }
+        return StubServer.ok("");
+    }
+
+    /** A 4K companion drive's binding mark: 3 bound to this user, 4 the user's is another drive, 5 bound to another account, 6 not bound. */
+    private synchronized Object checkBinding(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        String owner = drives.get(call.get("serialNumber"));
+        return StubServer.ok(userId.equals(owner) ? 3 : owner != null ? 5 : drives.containsValue(userId) ? 4 : 6);
+    }
+
+    /** Binds an unbound drive to a user who has none yet. */
+    private synchronized Object binding(StubServer.Call call) {
+        String userId = call.get("userId");
+        String serial = call.get("serialNumber");
+        if (userId.isEmpty() || serial.isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        if (drives.containsKey(serial)) {
+            return userId.equals(drives.get(serial)) ? StubServer.ok("") : StubServer.fail(5, "此4K伴侣已绑定其他帐号");
+        }
+        if (drives.containsValue(userId)) {
+            return StubServer.fail(4, "帐号已绑定其他4K伴侣");
+        }
+        drives.put(serial, userId);
         return StubServer.ok("");
     }
 

@@ -3,6 +3,7 @@ package stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -40,7 +41,13 @@ public class PayArea implements StubServer.Area {
         return server.base + "/h5/vipOrder?guid=" + call.get("guid") + "&userId=" + call.get("userId");
     }
 
+    /** The older server's host: its product/list gives the tiers (level and packages) as a list. */
+    static final String OLDER_SERVER = "serv.tvapp.example";
+
     private Object productList(StubServer.Call call) {
+        if (OLDER_SERVER.equals(call.host)) {
+            return StubServer.ok(data.getJSONArray("tiers"));
+        }
         JSONObject model = new JSONObject(true);
         model.put("imgUrl", server.image("vip_bg"));
         model.put("orderUrl", orderUrl(call));
@@ -120,15 +127,21 @@ public class PayArea implements StubServer.Area {
             String product = order.getString("productId");
             String name = null;
             String price = "";
-            for (Object o : data.getJSONArray("levels")) {
-                if (product.equals("level" + ((JSONObject) o).getIntValue("level"))) {
-                    name = ((JSONObject) o).getString("levelName");
-                }
+            if (product.startsWith("level")) {
+                name = levelName(product.substring(5));
             }
             for (Object o : data.getJSONArray("products")) {
                 if (product.equals(((JSONObject) o).getString("productId"))) {
                     name = ((JSONObject) o).getString("productName");
                     price = ((JSONObject) o).getString("price");
+                }
+            }
+            for (Object tier : data.getJSONArray("tiers")) {
+                for (Object o : ((JSONObject) tier).getJSONArray("list")) {
+                    if (product.equals(((JSONObject) o).getString("productId"))) {
+                        name = levelName(((JSONObject) tier).getString("level"));
+                        price = ((JSONObject) o).getString("price");
+                    }
                 }
             }
             boolean vip = name != null;
@@ -142,6 +155,49 @@ public class PayArea implements StubServer.Area {
             guid = order.getString("guid");
         }
         server.push(guid, "buy", StubServer.ok(buy).toJSONString());
+    }
+
+    /**
+     * The membership part of the older server's account answer: isVip, levelStr ("name_end date"
+     * of a member, shown as the first tier's, a year on), the order address and each tier with its
+     * name, picture and packages.
+     */
+    public synchronized JSONObject olderAccount(StubServer.Call call) {
+        JSONObject account = new JSONObject(true);
+        boolean vip = vipUsers.contains(call.get("userId"));
+        account.put("isVip", vip);
+        JSONArray levelStr = new JSONArray();
+        JSONArray levels = new JSONArray();
+        for (Object o : data.getJSONArray("tiers")) {
+            JSONObject tier = (JSONObject) o;
+            JSONObject level = new JSONObject(true);
+            level.put("level", tier.getIntValue("level"));
+            for (Object l : data.getJSONArray("levels")) {
+                if (((JSONObject) l).getIntValue("level") == tier.getIntValue("level")) {
+                    level.put("levelName", ((JSONObject) l).getString("levelName"));
+                }
+            }
+            level.put("imageUrl", server.image("vip_level_" + tier.getIntValue("level")));
+            level.put("list", tier.getJSONArray("list"));
+            levels.add(level);
+        }
+        if (vip) {
+            levelStr.add(levels.getJSONObject(0).getString("levelName") + "_" + LocalDate.now().plusYears(1));
+        }
+        account.put("levelStr", levelStr);
+        account.put("orderUrl", orderUrl(call));
+        account.put("view", new JSONObject(true).fluentPut("productsLevel", levels));
+        return account;
+    }
+
+    /** The name of a VIP tier ("会员" for an unknown one). */
+    private String levelName(String level) {
+        for (Object o : data.getJSONArray("levels")) {
+            if (((JSONObject) o).getString("level").equals(level)) {
+                return ((JSONObject) o).getString("levelName");
+            }
+        }
+        return "会员";
     }
 
     public synchronized boolean isVip(String userId) {

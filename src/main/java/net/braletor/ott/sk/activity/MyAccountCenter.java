@@ -338,8 +338,7 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
     private void renderUI() {
         loading.show();
         Map<String, String> params = new HashMap<>();
-        // String concatenation turns a null user id into the text "null" rather than a null value.
-        params.put("userId", App.spUtils.getString("sp_key_userId") + "");
+        params.put("userId", SysConfig.USER_ID);
         params.put("seriesCode", SERIESID);
         params.put("contentId", CONTENTID);
         StringRequest req = new PostRequest(HttpAddress.PERSON_CENTER, params,

@@ -1,0 +1,217 @@
+package net.braletor.ott.sk.drm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.activity.DRMActivity;
+import net.braletor.ott.sk.activity.OFFLineActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
+import net.braletor.ott.sk.activity.ThunderActivity;
+import net.braletor.ott.sk.activity.UserCenterActivity;
+import net.braletor.ott.sk.activity.VIPActivity;
+import net.braletor.ott.sk.constant.App;
+import net.braletor.ott.sk.constant.SysConfig;
+import net.braletor.ott.sk.model.DetailBaseBean;
+import net.braletor.ott.sk.model.DetailProgramBean;
+import net.braletor.ott.sk.model.DetailStateBean;
+import net.braletor.ott.sk.model.PlayerContentInfo;
+import net.braletor.ott.sk.model.ResultModel;
+import net.braletor.ott.sk.players.PlayerIntertrustActivity;
+import net.braletor.ott.sk.utils.SDUtils;
+
+import stub.AppHost;
+import stub.PayArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    private String usb;
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        SysConfig.USER_ID = "u1001";
+        App.spUtils.putString("sp_key_phone", "13800000001");
+        // A USB drive with 1 GB free, as the system mounts one.
+        ShadowEnvironment.addExternalDir("usb1");
+        File[] dirs = RuntimeEnvironment.getApplication().getExternalFilesDirs(null);
+        ShadowEnvironment.setExternalStorageRemovable(dirs[dirs.length - 1], true);
+        usb = SDUtils.getExtSDCardPaths().get(0);
+        ShadowStatFs.registerStats(usb, 1 << 18, 1 << 18, 1 << 18);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(AppHost.server.base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String data(String path) throws Exception {
+        return new ResultModel(get(path)).getData();
+    }
+
+    /**
+     * A member's download of a title, started as the detail page starts it, loads the stand-in's
+     * playlist and both its segments onto the drive, is stored done, shows done in the cache
+     * list, and a tap plays the local playlist.
+     */
+    @Test
+    public void downloadCompletesIntoTheStoreAndPlaysFromTheList() throws Exception {
+        get("/h5/vipOrder?level=1&userId=u1001");
+        PayArea.current.pay("u1001-level1");
+        String query = "?contentId=c3&userId=u1001";
+        DetailBaseBean base = JSON.parseObject(data("/cms/v35/content/detailbase" + query), DetailBaseBean.class);
+        DetailStateBean state = JSON.parseObject(data("/cms/v35/content/detailState" + query), DetailStateBean.class);
+        DetailProgramBean program = JSON.parseObject(data("/cms/v35/content/detailProgram" + query), DetailProgramBean.class);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DownloadAuthUtils.getInstanceAndStartDownload(detail, base, state, program);
+
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000));
+        assertEquals(DRMActivity.class.getName(), next[0].getComponent().getClassName());
+        DRMActivity cache = AppHost.start(DRMActivity.class, next[0]);
+        cache.findViewById(R.id.drm_bt_drm).requestFocus();
+        RecyclerView list = cache.findViewById(R.id.drm_rv);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1
+                && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText()), 20000));
+
+        List<M3U8Bean> stored = DownLoadMovieService.getDownloadManager(cache).getM3u8Dao().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals(3, stored.get(0).getState());
+        String folder = usb + "/4K_DRM/c3P01/";
+        assertEquals(188 * 2, new File(folder + "c3_dl0.ts").length());
+        assertEquals(188 * 3, new File(folder + "c3_dl1.ts").length());
+        assertTrue(new File(stored.get(0).getM3u8Path()).exists());
+
+        list.getChildAt(0).findViewById(R.id.rl).performClick();
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(cache).getNextStartedActivity()) != null, 10000));
+        assertEquals(SKPlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(4, next[0].getIntExtra("MODE", 0));
+        assertEquals(folder + "c3_dl.m3u8", ((PlayerContentInfo) next[0].getParcelableExtra("DATA")).getH265Url());
+    }
+
+    /** A finished download of title c3's first episode on the drive, as a download leaves it. */
+    private String storeFinishedDownload() {
+        DownLoadManager manager = DownLoadMovieService.getDownloadManager(RuntimeEnvironment.getApplication());
+        manager.createDB(usb);
+        String folder = usb + "/4K_DRM/c3P01";
+        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
+        manager.addTXDownload(java.util.Collections.singletonList(
+                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
+        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3 title", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
+        return folder + "/c3_dl.m3u8";
+    }
+
+    /**
+     * The older offline page, opened from a title's detail, lists the drive's downloads with the
+     * free space; a member's tap on a finished one opens the DRM player on its local playlist.
+     */
+    @Test
+    public void offlinePageListsTheDriveAndPlaysAFinishedDownload() throws Exception {
+        String m3u8 = storeFinishedDownload();
+        get("/h5/vipOrder?level=1&userId=u1001");
+        PayArea.current.pay("u1001-level1");
+
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent().putExtra("fromDetail", "fromDetail"));
+        GridView grid = page.findViewById(R.id.gv_memory);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 1, 10000));
+        assertEquals("c3 title", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_movieName)).getText().toString());
+        assertEquals("已完成", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_memory)).getText().length() > 0);
+
+        grid.getChildAt(0).findViewById(R.id.rl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(m3u8, next[0].getStringExtra("intent_url"));
+    }
+
+    /**
+     * The older user centre, opened on its cache tab as the download flow opens it (from=DRM)
+     * on a device whose DRM switch is on, lists the drive's download done in its cache tab.
+     */
+    @Test
+    public void userCentreCacheTabListsTheDrive() {
+        storeFinishedDownload();
+        App.spUtils.putIntIf(SysConfig.DRM_SWITCH, 1, true);
+
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent().putExtra("from", "DRM"));
+        centre.findViewById(R.id.rb3).requestFocus(); // the cache tab, as the D-pad reaches it
+        assertTrue(AppHost.waitFor(() -> {
+            RecyclerView list = centre.findViewById(R.id.recycleView);
+            return list != null && list.getChildCount() == 1
+                    && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText());
+        }, 10000));
+    }
+
+    /**
+     * A finished download of a user who is no download member any more: the offline-play check
+     * refuses, the cache list shows the members' notice and no player opens.
+     */
+    @Test
+    public void offlinePlayOfANonMemberIsRefused() throws Exception {
+        storeFinishedDownload();
+
+        DRMActivity cache = AppHost.start(DRMActivity.class, new Intent().putExtra("from", "DRM"));
+        cache.findViewById(R.id.drm_bt_drm).requestFocus();
+        RecyclerView list = cache.findViewById(R.id.drm_rv);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
+        list.getChildAt(0).findViewById(R.id.rl).performClick();
+
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title);
+        assertEquals(cache.getString(R.string.invalid_white_gold), tip.getText().toString());
+        assertEquals(null, shadowOf(cache).getNextStartedActivity());
+    }
+
+    /**
+     * A cast request reaches the cast gate as the cast service hands it on; the Xunlei joint
+     * membership is refused, so it offers the membership instead of playing.
+     */
+    @Test
+    public void castRequestWithoutTheThunderMembershipIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThunderActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("Url", AppHost.server.base + "/files/c3_dl.m3u8").putExtra("ProgrammeCode", "c3P01");
+        ThunderActivity gate = AppHost.start(ThunderActivity.class, intent);
+        TextView text = gate.findViewById(R.id.thunder_activity_tv);
+        assertTrue(AppHost.waitFor(() -> "收到投屏请求,开通迅雷联合会员后才能尝试播放!".contentEquals(text.getText()), 10000));
+        gate.findViewById(R.id.thunder_activity_login_bt).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+    }
+}
