@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.DRMActivity;
 import net.braletor.ott.sk.activity.SKPlayerActivity;
+import net.braletor.ott.sk.activity.ThunderActivity;
+import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.model.DetailBaseBean;
@@ -116,5 +119,48 @@ public class OfflineTest {
         assertEquals(SKPlayerActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(4, next[0].getIntExtra("MODE", 0));
         assertEquals(folder + "c3_dl.m3u8", ((PlayerContentInfo) next[0].getParcelableExtra("DATA")).getH265Url());
+    }
+
+    /**
+     * A finished download of a user who is no download member any more: the offline-play check
+     * refuses, the cache list shows the members' notice and no player opens.
+     */
+    @Test
+    public void offlinePlayOfANonMemberIsRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DownLoadManager manager = DownLoadMovieService.getDownloadManager(host);
+        manager.createDB(usb);
+        String folder = usb + "/4K_DRM/c3P01";
+        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
+        manager.addTXDownload(java.util.Collections.singletonList(
+                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
+        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
+
+        DRMActivity cache = AppHost.start(DRMActivity.class, new Intent().putExtra("from", "DRM"));
+        cache.findViewById(R.id.drm_bt_drm).requestFocus();
+        RecyclerView list = cache.findViewById(R.id.drm_rv);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
+        list.getChildAt(0).findViewById(R.id.rl).performClick();
+
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title);
+        assertEquals(cache.getString(R.string.invalid_white_gold), tip.getText().toString());
+        assertEquals(null, shadowOf(cache).getNextStartedActivity());
+    }
+
+    /**
+     * A cast request reaches the cast gate as the cast service hands it on; the Xunlei joint
+     * membership is refused, so it offers the membership instead of playing.
+     */
+    @Test
+    public void castRequestWithoutTheThunderMembershipIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThunderActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("Url", AppHost.server.base + "/files/c3_dl.m3u8").putExtra("ProgrammeCode", "c3P01");
+        ThunderActivity gate = AppHost.start(ThunderActivity.class, intent);
+        TextView text = gate.findViewById(R.id.thunder_activity_tv);
+        assertTrue(AppHost.waitFor(() -> "收到投屏请求,开通迅雷联合会员后才能尝试播放!".contentEquals(text.getText()), 10000));
+        gate.findViewById(R.id.thunder_activity_login_bt).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 }
