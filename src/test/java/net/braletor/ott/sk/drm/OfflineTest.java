@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.DRMActivity;
+import net.braletor.ott.sk.activity.OFFLineActivity;
 import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.activity.ThunderActivity;
 import net.braletor.ott.sk.activity.VIPActivity;
@@ -42,6 +44,7 @@ import net.braletor.ott.sk.model.DetailProgramBean;
 import net.braletor.ott.sk.model.DetailStateBean;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
+import net.braletor.ott.sk.players.PlayerIntertrustActivity;
 import net.braletor.ott.sk.utils.SDUtils;
 
 import stub.AppHost;
@@ -121,20 +124,49 @@ public class OfflineTest {
         assertEquals(folder + "c3_dl.m3u8", ((PlayerContentInfo) next[0].getParcelableExtra("DATA")).getH265Url());
     }
 
+    /** A finished download of title c3's first episode on the drive, as a download leaves it. */
+    private String storeFinishedDownload() {
+        DownLoadManager manager = DownLoadMovieService.getDownloadManager(RuntimeEnvironment.getApplication());
+        manager.createDB(usb);
+        String folder = usb + "/4K_DRM/c3P01";
+        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
+        manager.addTXDownload(java.util.Collections.singletonList(
+                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
+        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3 title", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
+        return folder + "/c3_dl.m3u8";
+    }
+
+    /**
+     * The older offline page, opened from a title's detail, lists the drive's downloads with the
+     * free space; a member's tap on a finished one opens the DRM player on its local playlist.
+     */
+    @Test
+    public void offlinePageListsTheDriveAndPlaysAFinishedDownload() throws Exception {
+        String m3u8 = storeFinishedDownload();
+        get("/h5/vipOrder?level=1&userId=u1001");
+        PayArea.current.pay("u1001-level1");
+
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent().putExtra("fromDetail", "fromDetail"));
+        GridView grid = page.findViewById(R.id.gv_memory);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 1, 10000));
+        assertEquals("c3 title", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_movieName)).getText().toString());
+        assertEquals("已完成", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_memory)).getText().length() > 0);
+
+        grid.getChildAt(0).findViewById(R.id.rl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(m3u8, next[0].getStringExtra("intent_url"));
+    }
+
     /**
      * A finished download of a user who is no download member any more: the offline-play check
      * refuses, the cache list shows the members' notice and no player opens.
      */
     @Test
     public void offlinePlayOfANonMemberIsRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DownLoadManager manager = DownLoadMovieService.getDownloadManager(host);
-        manager.createDB(usb);
-        String folder = usb + "/4K_DRM/c3P01";
-        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
-        manager.addTXDownload(java.util.Collections.singletonList(
-                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
-        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
+        storeFinishedDownload();
 
         DRMActivity cache = AppHost.start(DRMActivity.class, new Intent().putExtra("from", "DRM"));
         cache.findViewById(R.id.drm_bt_drm).requestFocus();
