@@ -139,9 +139,9 @@ public class BufferCenterFragment extends Fragment {
      */
     private void authAndDataInit() {
         downloadManager = DownLoadMovieService.getDownloadManager(getActivity());
-        // An empty stored userId means the user is not logged in. The login screen is shown and
-        // the grid is hidden.
-        if (App.spUtils.getString("sp_key_userId").isEmpty()) {
+        // An empty user id means the user is not logged in. The login screen is shown and the
+        // grid is hidden.
+        if (SysConfig.USER_ID.isEmpty()) {
             ll_no_data.setVisibility(View.VISIBLE);
             rl_has_data.setVisibility(View.GONE);
             iv_error.setImageResource(R.drawable.no_login);
@@ -151,7 +151,7 @@ public class BufferCenterFragment extends Fragment {
                 public void onClick(View v) {
                     // The login state is checked again at click time, so a click after login does
                     // not open LoginActivity.
-                    if(App.spUtils.getString("sp_key_userId").isEmpty()) {
+                    if(SysConfig.USER_ID.isEmpty()) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivityForResult(intent, LOGIN_CODE);
                     }
