@@ -27,6 +27,25 @@ public class HistoryBean {
         private String programType;
         private int current;
         private String time;
+        /** The older user centre's: "0" when the title is offline, and its episodes' review states. */
+        private String offlineTime;
+        private List<HistoryInfoNew.ProgramBean> program;
+
+        public String getOfflineTime() {
+            return offlineTime;
+        }
+
+        public void setOfflineTime(String offlineTime) {
+            this.offlineTime = offlineTime;
+        }
+
+        public List<HistoryInfoNew.ProgramBean> getProgram() {
+            return program;
+        }
+
+        public void setProgram(List<HistoryInfoNew.ProgramBean> program) {
+            this.program = program;
+        }
 
         public String getContentId() {
             return contentId;
