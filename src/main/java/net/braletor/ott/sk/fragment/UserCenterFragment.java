@@ -64,7 +64,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.GetRequest;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.utils.CodeTool;
 import net.braletor.ott.sk.utils.LogUtils;
 import app.util.QrBitmapUtils;
@@ -72,11 +72,9 @@ import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.StringUtils;
 import net.braletor.ott.sk.utils.ToastUtils;
 import net.braletor.ott.sk.utils.UtilsTools;
-import net.braletor.ott.sk.view.CustomBuyedLayoutManager;
-import net.braletor.ott.sk.view.CustomCollectLayoutManager;
-import net.braletor.ott.sk.view.CustomHistoryLayoutManager;
+import net.braletor.ott.sk.view.FocusLinearLayoutManager;
 import net.braletor.ott.sk.view.FullScreenDialog;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
 public class UserCenterFragment extends Fragment implements View.OnClickListener,View.OnFocusChangeListener {
     private  static final String TAG = "UserCenterFragment";
@@ -138,12 +136,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     private Dialog pay_window;
     private EditText editText;
     private LinearLayout linearLayout;
-    private LinearLayout vipType;
-    private TextView tvGoldType;//黄金
-    private TextView tvGoldEnd;//黄金
-    private LinearLayout llVipSuper;
-    private TextView tvWgoldType;//白金
-    private TextView tvWgoldEnd;//白金
+    LinearLayout vipType;
+    TextView tvGoldType;//黄金
+    TextView tvGoldEnd;//黄金
+    LinearLayout llVipSuper;
+    TextView tvWgoldType;//白金
+    TextView tvWgoldEnd;//白金
     private String []normalGoldData;
     private String []whiteGoldData;
 
@@ -365,13 +363,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         // decoration on every reload would stack the spacing. The adapter is rebuilt every time so
         // it holds the latest list and the current mode.
         if (buyedAdapter == null) {
-            CustomBuyedLayoutManager layoutManager = new CustomBuyedLayoutManager(getActivity());
+            FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             // getResources() throws IllegalStateException when the fragment is not attached, and
             // responses can arrive after detachment.
             if (isAdded()) {
                 int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px14);
-                rv_usercenter_buyed.addItemDecoration(new SpacesItemDecoration(spacingInPixels, 0));
+                rv_usercenter_buyed.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 0));
                 rv_usercenter_buyed.setLayoutManager(layoutManager);
             }
         }
@@ -428,11 +426,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
     private void renderCollect() {
         if (collectAdapter == null) {
-            CustomCollectLayoutManager layoutManager = new CustomCollectLayoutManager(getActivity());
+            FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             if (isAdded()) {
                 int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px14);
-                rv_usercenter_collect.addItemDecoration(new SpacesItemDecoration(spacingInPixels, 0));
+                rv_usercenter_collect.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 0));
                 rv_usercenter_collect.setLayoutManager(layoutManager);
             }
         }
@@ -519,11 +517,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
     private void renderHistory() {
         if (historyAdapter == null) {
-            CustomHistoryLayoutManager layoutManager = new CustomHistoryLayoutManager(getActivity());
+            FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             if (isAdded()) {
                 int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px14);
-                rv_usercenter_history.addItemDecoration(new SpacesItemDecoration(spacingInPixels, 0));
+                rv_usercenter_history.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 0));
                 rv_usercenter_history.setLayoutManager(layoutManager);
             }
         }
@@ -630,15 +628,15 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                             setPlayerContentInfo();
 
                             Intent intent = new Intent(getContext(), SKPlayerActivity.class);
-                            // MODE 0 sends one Parcelable under DATA. MODE 1 sends the whole list
+                            // MODE 1 sends one Parcelable under DATA. MODE 2 sends the whole list
                             // plus INDEX, so the player can move between programs.
                             if (mDataList.size() == 1) {
                                 intent.putExtra("DATA", (Parcelable) mDataList.get(mIndex));
-                                intent.putExtra("MODE", 0);
+                                intent.putExtra("MODE", 1);
                             } else {
                                 intent.putParcelableArrayListExtra("DATA", mDataList);
                                 intent.putExtra("INDEX",mIndex);
-                                intent.putExtra("MODE", 1);
+                                intent.putExtra("MODE", 2);
                             }
                             loadingDialog.dismiss();
                             startActivity(intent);

@@ -116,8 +116,7 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
     private void initData() {
         loading.show();
         Map<String, String> params = new HashMap<>();
-        // Appending "" turns a missing user id into the text "null" rather than a null map value.
-        params.put("userId", App.spUtils.getString("sp_key_userId") + "");
+        params.put("userId", SysConfig.USER_ID);
         params.put("guid", SysConfig.UUID);
         StringRequest req = new PostRequest(HttpAddress.PERSON_CENTER, params, new Response.Listener<String>() {
             @Override
