@@ -591,7 +591,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             info.setProgramCode(program.getProgramCode());
             info.setDescribe(program.getvName());
             info.setFeature(program.getvName());
-            info.setIsFree(program.isFree());
+            info.setFree(program.isFree());
             info.setExhibition(program.getExhibition());
             info.setPercent(program.getPercent());
             info.setTypeName(detailInfo.getProgramType());
