@@ -36,6 +36,7 @@ import net.braletor.ott.sk.activity.DRMActivity;
 import net.braletor.ott.sk.activity.OFFLineActivity;
 import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.activity.ThunderActivity;
+import net.braletor.ott.sk.activity.UserCenterActivity;
 import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
@@ -158,6 +159,24 @@ public class OfflineTest {
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
         assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(m3u8, next[0].getStringExtra("intent_url"));
+    }
+
+    /**
+     * The older user centre, opened on its cache tab as the download flow opens it (from=DRM)
+     * on a device whose DRM switch is on, lists the drive's download done in its cache tab.
+     */
+    @Test
+    public void userCentreCacheTabListsTheDrive() {
+        storeFinishedDownload();
+        App.spUtils.putIntIf(SysConfig.DRM_SWITCH, 1, true);
+
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent().putExtra("from", "DRM"));
+        centre.findViewById(R.id.rb3).requestFocus(); // the cache tab, as the D-pad reaches it
+        assertTrue(AppHost.waitFor(() -> {
+            RecyclerView list = centre.findViewById(R.id.recycleView);
+            return list != null && list.getChildCount() == 1
+                    && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText());
+        }, 10000));
     }
 
     /**
