@@ -53,7 +53,6 @@ public class M3U8Adapter extends BaseAdapter {
     private static final int SPECIAL_VIEW = 101;
     private static final int STANDARD_VIEW = 102;
     private boolean isStandardMode = true;//标准模式 和 删除模式
-    private static M3U8Holder holder;
     private static DownLoadManager downloadManager;
     private M3U8BeanDao M3U8Dao;
     private long mSpeed;
@@ -117,13 +116,12 @@ public class M3U8Adapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case STANDARD_VIEW://标准布局
                 if (convertView == null) {
-                    holder = new M3U8Holder(m3U8Bean);
+                    M3U8Holder created = new M3U8Holder(m3U8Bean);
                     layoutView = LayoutInflater.from(mContext).inflate(R.layout.m3u8_item, parent, false);
-                    ViewUtils.inject(holder, layoutView);
-                    layoutView.setTag(holder);
+                    ViewUtils.inject(created, layoutView);
+                    layoutView.setTag(created);
                 } else {
                     layoutView = convertView;
-                    holder = (M3U8Holder) layoutView.getTag();
                 }
                 break;
 
@@ -139,6 +137,7 @@ public class M3U8Adapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case STANDARD_VIEW://标准布局要做的业务逻辑
                 if (m3U8Bean != null && isStandardMode) {
+                    final M3U8Holder holder = (M3U8Holder) layoutView.getTag();
                     holder.refresh(m3U8Bean);//刷新标准布局数据
                     holder.tv_movieName.setText(m3U8Bean.getMovieName());
                     GlideUtils.setImage(mContext, m3U8Bean.getPicURL(), holder.iv_pic);
@@ -317,9 +316,7 @@ public class M3U8Adapter extends BaseAdapter {
         public void onSuccess(ResponseInfo<File> responseInfo) {
             LogUtils.d("M3U8DownloadCallBack", "onSuccess");
             movieBean.setState(HttpHandler.State.SUCCESS);
-            // Unlike the other callbacks, this refreshes through the adapter's static holder, not
-            // the one in userTag.
-            holder.refresh(m3U8Bean);
+            refreshItem();
         }
 
         @Override
@@ -463,7 +460,7 @@ public class M3U8Adapter extends BaseAdapter {
                             RequestCallBack<File> callBack = handler.getRequestCallBack();
                             // A base callback is attached only when none is set yet, so repeated
                             // updates don't replace it. The user tag is still reset on every pass,
-                            // to a weak reference of the static holder.
+                            // to a weak reference of this holder.
                             if (callBack instanceof DownLoadManager.ManagerCallBack) {
                                 DownLoadManager.ManagerCallBack managerCallBack = (DownLoadManager.ManagerCallBack) callBack;
                                 if (managerCallBack.getBaseCallBack() == null) {
@@ -472,7 +469,7 @@ public class M3U8Adapter extends BaseAdapter {
                             }
 
                             //给callback设置holder
-                            callBack.setUserTag(new WeakReference<M3U8Holder>(holder));
+                            callBack.setUserTag(new WeakReference<M3U8Holder>(this));
 
                         } else {
                             // A downloading bean with no handler is turned into a failure.

@@ -127,14 +127,19 @@ public class OfflineTest {
 
     /** A finished download of title c3's first episode on the drive, as a download leaves it. */
     private String storeFinishedDownload() {
+        return storeFinishedDownload("c3");
+    }
+
+    private String storeFinishedDownload(String title) {
         DownLoadManager manager = DownLoadMovieService.getDownloadManager(RuntimeEnvironment.getApplication());
         manager.createDB(usb);
-        String folder = usb + "/4K_DRM/c3P01";
-        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
+        String code = title + "P01";
+        String folder = usb + "/4K_DRM/" + code;
+        String playlist = AppHost.server.base + "/files/" + title + "_dl.m3u8";
         manager.addTXDownload(java.util.Collections.singletonList(
-                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
-        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3 title", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
-        return folder + "/c3_dl.m3u8";
+                manager.addNewDownload(AppHost.server.base + "/files/" + title + "_dl0.ts", title + "_dl0.ts", code, usb, null)));
+        manager.addM3U8DB(playlist, "#EXTM3U\n" + title + "_dl0.ts\n", title + " title", code, "", playlist, folder + "/" + title + "_dl.m3u8", 3, folder);
+        return folder + "/" + title + "_dl.m3u8";
     }
 
     /**
@@ -159,6 +164,23 @@ public class OfflineTest {
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
         assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(m3u8, next[0].getStringExtra("intent_url"));
+    }
+
+    /** In the offline grid a focused download shows its own name, whichever row was bound last. */
+    @Test
+    public void offlineGridShowsTheFocusedDownloadsName() {
+        storeFinishedDownload("c3");
+        storeFinishedDownload("c5");
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent());
+        GridView grid = page.findViewById(R.id.gv_memory);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2, 10000));
+
+        grid.getChildAt(0).findViewById(R.id.rl).requestFocus();
+
+        TextView first = grid.getChildAt(0).findViewById(R.id.tv_movieName);
+        assertEquals("c3 title", first.getText().toString());
+        assertEquals(android.view.View.VISIBLE, first.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, ((TextView) grid.getChildAt(1).findViewById(R.id.tv_movieName)).getVisibility());
     }
 
     /**
