@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.android.volley.Response;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,6 +113,7 @@ public class OFFLineActivity extends BaseActivity implements AdapterView.OnItemS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String in = getIntent().getStringExtra("fromDetail");//从详情点击缓存去
+        EventBus.getDefault().register(this);
         loadingDialog = ShowUtils.showLoading(this);//准备
         downloadManager = DownLoadMovieService.getDownloadManager(getApplicationContext());//准备
         setContentView(R.layout.activity_offline);
@@ -455,6 +458,7 @@ public class OFFLineActivity extends BaseActivity implements AdapterView.OnItemS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

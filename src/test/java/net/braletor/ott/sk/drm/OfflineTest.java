@@ -46,6 +46,7 @@ import net.braletor.ott.sk.model.DetailStateBean;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.players.PlayerIntertrustActivity;
+import net.braletor.ott.sk.receiver.USBMountReceiver;
 import net.braletor.ott.sk.utils.SDUtils;
 
 import stub.AppHost;
@@ -166,6 +167,20 @@ public class OfflineTest {
         assertEquals(m3u8, next[0].getStringExtra("intent_url"));
     }
 
+    /** Taking the drive out while the offline page is open shows that no drive is there. */
+    @Test
+    public void removingTheDriveShowsTheNoDriveNotice() {
+        storeFinishedDownload();
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent());
+        assertTrue(AppHost.waitFor(() -> ((GridView) page.findViewById(R.id.gv_memory)).getChildCount() == 1, 10000));
+
+        // The system hands the drive's eject to the manifest's receiver.
+        new USBMountReceiver().onReceive(page, new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.fromFile(new File(usb))));
+
+        assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == android.view.View.VISIBLE, 5000));
+        assertEquals(page.getString(R.string.no_4k), ((TextView) page.findViewById(R.id.tv_error)).getText().toString());
+    }
+
     /** In the offline grid a focused download shows its own name, whichever row was bound last. */
     @Test
     public void offlineGridShowsTheFocusedDownloadsName() {
@@ -215,7 +230,8 @@ public class OfflineTest {
         assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
         list.getChildAt(0).findViewById(R.id.rl).performClick();
 
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title) != null, 10000));
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title);
         assertEquals(cache.getString(R.string.invalid_white_gold), tip.getText().toString());
         assertEquals(null, shadowOf(cache).getNextStartedActivity());
