@@ -196,8 +196,8 @@ public class DownloadAuthUtils {
      * 是否已经登录
      */
     private static boolean isLogin() {
-        // Login is judged only by a non-empty saved phone entry.
-        return !TextUtils.isEmpty(App.spUtils.getString("sp_key_phone"));
+        // Login is judged by a non-empty user id.
+        return !TextUtils.isEmpty(SysConfig.USER_ID);
     }
 
     /**

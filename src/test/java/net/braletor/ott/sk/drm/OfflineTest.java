@@ -61,7 +61,6 @@ public class OfflineTest {
     public void setUp() {
         AppHost.install();
         SysConfig.USER_ID = "u1001";
-        App.spUtils.putString("sp_key_phone", "13800000001");
         // A USB drive with 1 GB free, as the system mounts one.
         ShadowEnvironment.addExternalDir("usb1");
         File[] dirs = RuntimeEnvironment.getApplication().getExternalFilesDirs(null);
