@@ -129,7 +129,8 @@ public class BufferCenterFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mHomeKeyEventReceiver.isInitialStickyBroadcast()) {
+        // The same test as the register call, so the receiver registered there goes with the view.
+        if (!mHomeKeyEventReceiver.isInitialStickyBroadcast()) {
             mContext.unregisterReceiver(mHomeKeyEventReceiver);
         }
     }

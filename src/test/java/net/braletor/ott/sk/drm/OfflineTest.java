@@ -213,6 +213,13 @@ public class OfflineTest {
             return list != null && list.getChildCount() == 1
                     && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText());
         }, 10000));
+
+        // Closed, the cache tab leaves no home-key receiver behind (it stops all downloads and
+        // ends the app on the home key).
+        AppHost.closeAll();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(!receiver.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
     }
 
     /**
