@@ -98,6 +98,9 @@ public class HttpHandler<T> implements Runnable {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target, append)) {
                 byte[] buffer = new byte[8192];
                 int n;
+                if (state == State.CANCELLED) {
+                    return;
+                }
                 state = State.LOADING;
                 while ((n = in.read(buffer)) != -1) {
                     if (state == State.CANCELLED) {
