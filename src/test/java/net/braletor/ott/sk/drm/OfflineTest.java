@@ -46,6 +46,7 @@ import net.braletor.ott.sk.model.DetailStateBean;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.players.PlayerIntertrustActivity;
+import net.braletor.ott.sk.receiver.USBMountReceiver;
 import net.braletor.ott.sk.utils.SDUtils;
 
 import stub.AppHost;
@@ -60,7 +61,6 @@ public class OfflineTest {
     public void setUp() {
         AppHost.install();
         SysConfig.USER_ID = "u1001";
-        App.spUtils.putString("sp_key_phone", "13800000001");
         // A USB drive with 1 GB free, as the system mounts one.
         ShadowEnvironment.addExternalDir("usb1");
         File[] dirs = RuntimeEnvironment.getApplication().getExternalFilesDirs(null);
@@ -127,14 +127,19 @@ public class OfflineTest {
 
     /** A finished download of title c3's first episode on the drive, as a download leaves it. */
     private String storeFinishedDownload() {
+        return storeFinishedDownload("c3");
+    }
+
+    private String storeFinishedDownload(String title) {
         DownLoadManager manager = DownLoadMovieService.getDownloadManager(RuntimeEnvironment.getApplication());
         manager.createDB(usb);
-        String folder = usb + "/4K_DRM/c3P01";
-        String playlist = AppHost.server.base + "/files/c3_dl.m3u8";
+        String code = title + "P01";
+        String folder = usb + "/4K_DRM/" + code;
+        String playlist = AppHost.server.base + "/files/" + title + "_dl.m3u8";
         manager.addTXDownload(java.util.Collections.singletonList(
-                manager.addNewDownload(AppHost.server.base + "/files/c3_dl0.ts", "c3_dl0.ts", "c3P01", usb, null)));
-        manager.addM3U8DB(playlist, "#EXTM3U\nc3_dl0.ts\n", "c3 title", "c3P01", "", playlist, folder + "/c3_dl.m3u8", 3, folder);
-        return folder + "/c3_dl.m3u8";
+                manager.addNewDownload(AppHost.server.base + "/files/" + title + "_dl0.ts", title + "_dl0.ts", code, usb, null)));
+        manager.addM3U8DB(playlist, "#EXTM3U\n" + title + "_dl0.ts\n", title + " title", code, "", playlist, folder + "/" + title + "_dl.m3u8", 3, folder);
+        return folder + "/" + title + "_dl.m3u8";
     }
 
     /**
@@ -161,6 +166,37 @@ public class OfflineTest {
         assertEquals(m3u8, next[0].getStringExtra("intent_url"));
     }
 
+    /** Taking the drive out while the offline page is open shows that no drive is there. */
+    @Test
+    public void removingTheDriveShowsTheNoDriveNotice() {
+        storeFinishedDownload();
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent());
+        assertTrue(AppHost.waitFor(() -> ((GridView) page.findViewById(R.id.gv_memory)).getChildCount() == 1, 10000));
+
+        // The system hands the drive's eject to the manifest's receiver.
+        new USBMountReceiver().onReceive(page, new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.fromFile(new File(usb))));
+
+        assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == android.view.View.VISIBLE, 5000));
+        assertEquals(page.getString(R.string.no_4k), ((TextView) page.findViewById(R.id.tv_error)).getText().toString());
+    }
+
+    /** In the offline grid a focused download shows its own name, whichever row was bound last. */
+    @Test
+    public void offlineGridShowsTheFocusedDownloadsName() {
+        storeFinishedDownload("c3");
+        storeFinishedDownload("c5");
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent());
+        GridView grid = page.findViewById(R.id.gv_memory);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2, 10000));
+
+        grid.getChildAt(0).findViewById(R.id.rl).requestFocus();
+
+        TextView first = grid.getChildAt(0).findViewById(R.id.tv_movieName);
+        assertEquals("c3 title", first.getText().toString());
+        assertEquals(android.view.View.VISIBLE, first.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, ((TextView) grid.getChildAt(1).findViewById(R.id.tv_movieName)).getVisibility());
+    }
+
     /**
      * The older user centre, opened on its cache tab as the download flow opens it (from=DRM)
      * on a device whose DRM switch is on, lists the drive's download done in its cache tab.
@@ -177,6 +213,13 @@ public class OfflineTest {
             return list != null && list.getChildCount() == 1
                     && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText());
         }, 10000));
+
+        // Closed, the cache tab leaves no home-key receiver behind (it stops all downloads and
+        // ends the app on the home key).
+        AppHost.closeAll();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(!receiver.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
     }
 
     /**
@@ -193,7 +236,8 @@ public class OfflineTest {
         assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
         list.getChildAt(0).findViewById(R.id.rl).performClick();
 
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title) != null, 10000));
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title);
         assertEquals(cache.getString(R.string.invalid_white_gold), tip.getText().toString());
         assertEquals(null, shadowOf(cache).getNextStartedActivity());
