@@ -91,6 +91,8 @@ public class ALiReceiver extends MessageReceiver {
                 }else{
                     EventBus.getDefault().post(new Token());
                 }
+                // The older screens listen on EventBus 2.
+                de.greenrobot.event.EventBus.getDefault().post(new PayInfoMessage());
             }
         }
         if("integral".equalsIgnoreCase(message.getTitle())){
