@@ -15,6 +15,9 @@ public class HttpAddress {
     // 剧集
     public static String DETAIL_series = "http://serv.tvapp.example/cms/v35/content/detailProgram";
     public static String DETAIL_state = "http://serv.tvapp.example/cms/v35/content/detailState";
+    // 旧版详情（一次取全）、播放器的简要详情
+    public static String DETAIL = "http://serv.tvapp.example/cms/v35/content/detail";
+    public static String SIMPLE_DETAIL = "http://serv.tvapp.example/cms/v35/content/simpleDetail";
     public static String SK_AGREEMENT = "http://img.tvapp.example/static/h5/service.html";
     // 登陆 -- qr码
     public static String LOGIN_QR = "http://pay.tvapp.example/uap/url/save";
@@ -28,6 +31,7 @@ public class HttpAddress {
     public static String REPORT_INFO = BASERPT + "statistic/report";
     public static String CHECK_PLAYER = BASERPT + "statistic/checkplayer";
     public static String REPORT_PLAYER = BASERPT + "statistic/reportplayer";
+    public static String REPORT_PLAYERROR = BASERPT + "statistic/playerror";
     // 绑定
     public static String ACTIVE_ADDRESS = "http://serv.tvapp.example/cms/v35/user/activeAddress";
 
@@ -54,12 +58,22 @@ public class HttpAddress {
     public static String ADD_HISTORY = "http://serv.tvapp.example/cms/v35/user/collect/addHistory";
     public static String HISTORY_LIST = "http://serv.tvapp.example/cms/v35/user/collect/historyList";
     public static String CANCEL_HISTORY = "http://serv.tvapp.example/cms/v35/user/collect/cancelHistory";
+    // 登录后把设备上的历史、收藏并入帐号
+    public static String MERGE_HISTORY = "http://serv.tvapp.example/cms/v35/user/collect/mergeHistory";
+    public static String MERGE_COLLECTION = "http://serv.tvapp.example/cms/v35/user/collect/mergeCollection";
     // SK 检索
     public static String SEARCH = "http://search.tvapp.example:8002/search-edge/searchcolor";
     // 推荐
     public static String SEARCH_REC = "http://search.tvapp.example:8002/search-edge/rec";
     // cdn
     public static String APP_CDNS = "http://serv.tvapp.example/cms/v35/app/cdn/cdnmulturl";
+    public static String APP_CDN = "http://serv.tvapp.example/cms/v35/app/cdn/cdnurl";
+    // 片花
+    public static String FLOWER_URL = "http://serv.tvapp.example/cms/v35/app/cdn/flowerurl";
+    // 下载鉴权、4K 伴侣（U 盘）绑定
+    public static String CHECK_AUTH = "http://serv.tvapp.example/cms/v35/user/checkAuth";
+    public static String CHECK_BINGD = "http://serv.tvapp.example/cms/v35/user/checkBinding";
+    public static String BINDING = "http://serv.tvapp.example/cms/v35/user/binding";
     // 积分
     public static String PERSON_CENTER = "http://integral.tvapp.example:8003/integral-system/user/myAccount";
     public static String POINT_TASK = "http://integral.tvapp.example:8003/integral-system/integraltask/getask";
