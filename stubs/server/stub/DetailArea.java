@@ -54,7 +54,9 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/v35/content/detailProgram", this::detailProgram);
         server.route("/cms/v35/content/detailState", this::detailState);
         server.route("/cms/v35/content/detailRecommendList", this::recommendList);
+        server.route("/cms/v35/content/simpleDetail", this::simpleDetail);
         server.route("/cms/v35/app/cdn/cdnmulturl", this::cdn);
+        server.route("/cms/v35/app/cdn/cdnurl", this::cdn);
         server.route("/cms/v35/content/liveDetail", this::liveDetail);
         server.route("/cms/v35/user/collect/addCollection", this::addCollection);
         server.route("/cms/v35/user/collect/cancelCollection", this::cancelCollection);
@@ -63,6 +65,7 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/pay/useTicket", this::useTicket);
         server.route("/statistic/report", this::report);
         server.route("/statistic/playtime", this::report);
+        server.route("/statistic/playerror", this::report);
     }
 
     // ---------------------------------------------------------------- state read by tests and other areas
@@ -158,6 +161,27 @@ public class DetailArea implements StubServer.Area {
         info.put("skyworthPic", server.image(title.getString("contentId") + "_still"));
         info.put("freeAuth", "free".equals(title.getString("pay")));
         info.put("programs", programs(title, call.get("userId")));
+        return StubServer.ok(info);
+    }
+
+    /** The older players' short detail: title, type, year and the episodes with the user's watched percent. */
+    private Object simpleDetail(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "releaseYear", "varietyime"}) {
+            info.put(key, title.get(key));
+        }
+        info.put("exhibitionType", "电影".equals(title.getString("programType")) ? 0 : 1);
+        JSONArray programs = programs(title, call.get("userId"));
+        for (int i = 0; i < programs.size(); i++) {
+            JSONObject program = programs.getJSONObject(i);
+            program.put("programId", i + 1);
+            program.put("percent", program.getString("percent"));
+        }
+        info.put("programs", programs);
         return StubServer.ok(info);
     }
 

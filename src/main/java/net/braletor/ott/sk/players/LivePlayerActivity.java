@@ -23,24 +23,25 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -63,12 +64,12 @@ import net.braletor.ott.sk.tools.ToastUtils;
  * Full-screen HLS live player for a TV remote. The menu switches between a 4K URL and an optional
  * 1080P URL, a sampler shows network speed, and play time is reported on exit.
  */
-public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventListener
-        , AdaptiveMediaSourceEventListener {
+public class LivePlayerActivity extends BaseActivity implements Player.Listener
+        , MediaSourceEventListener {
 
     private static final String TAG = "LivePlayerActivity";
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private TrackSelector trackSelector;//轨Track选择器
     private LoadControl loadControl; //加载控制器
     private SimpleExoPlayer player;
@@ -182,17 +183,17 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
         try {
             // Play-time measurement restarts whenever a player is built.
             startTime = System.currentTimeMillis();
-            playerView = (SimpleExoPlayerView) findViewById(R.id.live_playerView);
+            playerView = (PlayerView) findViewById(R.id.live_playerView);
             playerView.setUseController(false);
             playerView.getKeepScreenOn();
             // 3: fill the view
             playerView.setResizeMode(3);
-            TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(mContext, trackSelectionFactory);
             // Allocator trims its memory on reset and hands out 64 KiB buffers.
-            loadControl = new DefaultLoadControl(new DefaultAllocator(true, 65536));
+            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 65536)).build();
             Log.d(TAG, loadControl.getAllocator().getTotalBytesAllocated() + "");
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             player.addListener(this);
             playerView.setPlayer(player);
             // Set before prepare so playback begins as soon as enough is buffered.
@@ -210,9 +211,10 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     private void setUrl(String url) {
         Uri mUri = Uri.parse(url);
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext, "Avenger",
-                new DefaultBandwidthMeter());
+                new DefaultBandwidthMeter.Builder(mContext).build());
         //直播流是HLS
-        MediaSource videoSource = new HlsMediaSource(mUri, dataSourceFactory, mHandler, this);
+        MediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri));
+        videoSource.addEventListener(mHandler, this);
         player.prepare(videoSource);
     }
 
@@ -325,12 +327,12 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
@@ -405,16 +407,17 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         // Only renderer and unexpected errors hand off to MediaPlayerUrlSpecialActivity, passing
         // the same title and both URLs. Other error types leave this screen as it is.
         switch (error.type) {
             case ExoPlaybackException.TYPE_RENDERER:
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 Intent actionIntent = new Intent(mContext, MediaPlayerUrlSpecialActivity.class);
-                actionIntent.putExtra("title", conCertTitle);
-                actionIntent.putExtra("playUrl", playUrl);
-                actionIntent.putExtra("playUrl2", playUrl2);
+                actionIntent.putExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE, conCertTitle);
+                actionIntent.putExtra(MediaPlayerUrlSpecialActivity.INTENT_URL, playUrl);
+                actionIntent.putExtra(MediaPlayerUrlSpecialActivity.INTENT_SECONDARY_URL, playUrl2);
                 startActivity(actionIntent);
                 finish();
                 break;
@@ -422,7 +425,7 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -432,22 +435,22 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     }
 
     @Override
-    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadStarted: ");
     }
 
     @Override
-    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCompleted: ");
     }
 
     @Override
-    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCanceled: ");
     }
 
     @Override
-    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Log.d(TAG, "onLoadError: error:" + error);
         //播放错误,播放失败
         if (liveDialog != null && !liveDialog.isShowing()) {
@@ -459,12 +462,12 @@ public class LivePlayerActivity extends BaseActivity implements ExoPlayer.EventL
     }
 
     @Override
-    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 

@@ -61,7 +61,7 @@ import net.braletor.ott.sk.tools.ScreenUtil;
 import net.braletor.ott.sk.tools.StringUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.tools.UtilsTools;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
 /**
  * 播放器
@@ -272,7 +272,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
             layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             final int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px64);
-            rl_player_choose_number.addItemDecoration(new SpacesItemDecoration(spacingInPixels, 0));
+            rl_player_choose_number.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 0));
             rl_player_choose_number.setLayoutManager(layoutManager);
             playerAdapter = new PlayerAdapter(mContext, singleDetails, currentTvSeries);
             rl_player_choose_number.setAdapter(playerAdapter);
@@ -779,7 +779,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
         params.put("contentId", contentId);
         params.put("programCode", programs.get(currentTvSeries).getProgramCode());
         params.put("resolution", is4K ? TYPE_4K : TYPE_1080);
-        PostRequest postRequest = new PostRequest(HttpAddress.APP_CDN_MULT, params,
+        PostRequest postRequest = new PostRequest(HttpAddress.APP_CDNS, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

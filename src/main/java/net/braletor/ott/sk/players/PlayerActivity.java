@@ -30,21 +30,23 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -76,9 +78,9 @@ import net.braletor.ott.sk.tools.ScreenUtil;
 import net.braletor.ott.sk.tools.StringUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.tools.UtilsTools;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
-public class PlayerActivity extends Activity implements ExoPlayer.EventListener, AdaptiveMediaSourceEventListener, View.OnClickListener {
+public class PlayerActivity extends Activity implements Player.Listener, MediaSourceEventListener, View.OnClickListener {
 
     private String TAG = "PlayerActivity";
     private static final int DELAYED_MSG_PROGRESS = 1000;
@@ -260,7 +262,7 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             final int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.px64);
-            rl_player_choose_number.addItemDecoration(new SpacesItemDecoration(spacingInPixels, 0));
+            rl_player_choose_number.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 0));
             rl_player_choose_number.setLayoutManager(layoutManager);
             playerAdapter = new PlayerAdapter(mContext, singleDetails, currentTvSeries);
             rl_player_choose_number.setAdapter(playerAdapter);
@@ -315,16 +317,18 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
     private void initPlayer() {
         reportPlayInfo();
         if (mPlayer == null) {
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-            mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            mTrackSelector = new DefaultTrackSelector(mContext, videoTrackSelectionFactory);
             mDataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, mContext.getPackageName()));
-            mPlayer = ExoPlayerFactory.newSimpleInstance(mContext, mTrackSelector);
+            mPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(mTrackSelector).build();
             // Adaptive load events arrive on a main-thread Handler and go to this activity's
             // AdaptiveMediaSourceEventListener methods.
-            mPlayer.prepare(new HlsMediaSource(Uri.parse(videoUrl), mDataSourceFactory, new Handler(), this));
+            MediaSource source = new HlsMediaSource.Factory(mDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
+            source.addEventListener(new Handler(), this);
+            mPlayer.prepare(source);
             mPlayer.addListener(this);
             mPlayer.setPlayWhenReady(true);
-            SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            PlayerView playerView = (PlayerView) findViewById(R.id.player_view);
             // The built-in controller is off because the layout's own overlay and keys handle
             // control.
             playerView.setUseController(false);
@@ -333,17 +337,19 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             playerView.setPlayer((SimpleExoPlayer) mPlayer);
         } else {
-            mPlayer.prepare(new HlsMediaSource(Uri.parse(videoUrl), mDataSourceFactory, new Handler(), this));
+            MediaSource source = new HlsMediaSource.Factory(mDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
+            source.addEventListener(new Handler(), this);
+            mPlayer.prepare(source);
         }
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
@@ -589,7 +595,8 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         // Source errors show the network dialog and pause. Renderer and unexpected errors release
         // the player, report the cause and show the settings dialog.
         switch (error.type) {
@@ -606,7 +613,7 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -787,7 +794,7 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
         params.put("contentId", contentId);
         params.put("programCode", programs.get(currentTvSeries).getProgramCode());
         params.put("resolution", is4K ? TYPE_4K : TYPE_1080);
-        PostRequest postRequest = new PostRequest(HttpAddress.APP_CDN_MULT, params, new Response.Listener<String>() {
+        PostRequest postRequest = new PostRequest(HttpAddress.APP_CDNS, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
@@ -1009,32 +1016,32 @@ public class PlayerActivity extends Activity implements ExoPlayer.EventListener,
 
     // AdaptiveMediaSourceEventListener
     @Override
-    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadStarted: called");
     }
 
     @Override
-    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCompleted: called");
     }
 
     @Override
-    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCanceled: called");
     }
 
     @Override
-    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Log.d(TAG, "onLoadError: called -> " + error.toString());
     }
 
     @Override
-    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 

@@ -30,24 +30,25 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -73,14 +74,14 @@ import net.braletor.ott.sk.tools.UtilsTools;
  * choice, while the primary URL counts as 4K. Renderer and unexpected errors hand the same extras
  * to MediaPlayerUrlSpecialActivity.
  */
-public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.EventListener, View.OnClickListener, AdaptiveMediaSourceEventListener {
+public class PlayerUrlSpecialActivity extends Activity implements Player.Listener, View.OnClickListener, MediaSourceEventListener {
     public static final String INTENT_VIDEO_TITLE = "intent_video_title";
     public static final String INTENT_URL = "intent_url";
     public static final String INTENT_SECONDARY_URL = "intent_secondary_url";
     private SimpleExoPlayer mPlayer;
     private Activity mContext;
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private RelativeLayout player_menu;
     private TextView player_menu_tip;
     private RelativeLayout exo_controller;
@@ -210,11 +211,12 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
             // initPlayer must come before prepare because it creates mPlayer.
             initPlayer(videoUrl);
             mUri = Uri.parse(videoUrl);
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext, "Avenger", new DefaultBandwidthMeter());
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext, "Avenger", new DefaultBandwidthMeter.Builder(mContext).build());
             // Passing this as listener routes source load errors to onLoadError. Streams prepared
             // through setUrl pass no listener, so only this first source can show the error
             // dialog.
-            MediaSource videoSource = new HlsMediaSource(mUri, dataSourceFactory, mHandler, PlayerUrlSpecialActivity.this);
+            MediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri));
+            videoSource.addEventListener(mHandler, PlayerUrlSpecialActivity.this);
             mPlayer.prepare(videoSource);
         }
         mHandler.sendEmptyMessage(MSG_UPDATE_NET_SPEED);
@@ -266,19 +268,19 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
      * The activity drives its own controller views, so the built-in controller is turned off.
      */
     private void initPlayer(String url) {
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         playerView.setUseController(false);
         playerView.getKeepScreenOn();
 
         playerView.setResizeMode(3);
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(mContext, videoTrackSelectionFactory);
         // Trims memory on reset and hands out buffers of 64 * 1024 = 65536 bytes each.
-        loadControl = new DefaultLoadControl(new DefaultAllocator(true, 64 * 1024));
+        loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 64 * 1024)).build();
         Log.d(TAG, "" + loadControl.getAllocator().getTotalBytesAllocated());
-        mPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector, loadControl);
+        mPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         mPlayer.addListener(this);
 
         playerView.setPlayer(mPlayer);
@@ -287,12 +289,12 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
 
     //ExoPlayer的监听回调
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     /**
@@ -329,7 +331,7 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
     private void setUrl(String url) {
         mUri = Uri.parse(url);
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext, "UserAgent");
-        MediaSource videoSource = new HlsMediaSource(mUri, dataSourceFactory, null, null);
+        MediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri));
         mPlayer.prepare(videoSource);
     }
 
@@ -365,7 +367,8 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
      * this failed screen. Source load errors are handled in onLoadError instead.
      */
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         switch (error.type) {
             case ExoPlaybackException.TYPE_RENDERER:
             case ExoPlaybackException.TYPE_UNEXPECTED:
@@ -404,7 +407,7 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
@@ -808,22 +811,22 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
     // MediaSourceEventListener Start~
 
     @Override
-    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadStarted: called");
     }
 
     @Override
-    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCompleted: called");
     }
 
     @Override
-    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadCanceled: called");
     }
 
     @Override
-    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Log.d(TAG, "onLoadError: called -> " + error.toString());
         // Shown only when not already visible, so repeated load errors do not stack dialogs.
         if (null != liveDialog && !liveDialog.isShowing()) {
@@ -832,12 +835,12 @@ public class PlayerUrlSpecialActivity extends Activity implements ExoPlayer.Even
     }
 
     @Override
-    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 

@@ -1,0 +1,116 @@
+package net.braletor.ott.sk.players;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.SysConfig;
+import stub.AppHost;
+
+/** The older players: each plays the stand-in's address for what it is started with. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPlayersTest {
+
+    private final List<DataSource> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        SysConfig.USER_ID = "";
+        // the device's decoder: every address plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
+    }
+
+    private static String playing(PlayerView view) {
+        Player player = view.getPlayer();
+        return player == null || player.getCurrentMediaItem() == null ? null : player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** Started with a title's id: its short detail names it, and its H.265 address plays. */
+    @Test
+    public void thePlayerPlaysTheTitlesAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.INTENT_CONTENT_ID, "c3");
+        PlayerActivity player = AppHost.start(PlayerActivity.class, intent);
+        PlayerView view = player.findViewById(R.id.player_view);
+        assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
+        assertEquals(AppHost.server.base + "/files/c3P01_265.m3u8", playing(view));
+        assertEquals("北境以北", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
+    }
+
+    /** The MediaPlayer twin: once its surface exists it opens the same address. */
+    @Test
+    public void theMediaPlayerPlaysTheTitlesAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra(MediaPlayerActivity.INTENT_CONTENT_ID, "c3");
+        MediaPlayerActivity player = AppHost.start(MediaPlayerActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "北境以北".equals(((TextView) player.findViewById(R.id.player_controll_title)).getText().toString()), 10000));
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        DataSource address = DataSource.toDataSource(AppHost.server.base + "/files/c3P01_265.m3u8");
+        assertTrue(AppHost.waitFor(() -> opened.contains(address), 10000));
+    }
+
+    /** The URL player plays the address it is given. */
+    @Test
+    public void theUrlPlayerPlaysItsAddress() {
+        String url = AppHost.server.base + "/files/L2002_back_265.m3u8";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerUrlSpecialActivity.class)
+                .putExtra(PlayerUrlSpecialActivity.INTENT_URL, url).putExtra(PlayerUrlSpecialActivity.INTENT_VIDEO_TITLE, "新年音乐会");
+        PlayerUrlSpecialActivity player = AppHost.start(PlayerUrlSpecialActivity.class, intent);
+        PlayerView view = player.findViewById(R.id.player_view);
+        assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
+        assertEquals(url, playing(view));
+    }
+
+    /** The live player plays its address; a stream ExoPlayer can't play goes to the MediaPlayer URL player with both addresses. */
+    @Test
+    public void theLivePlayerPlaysItsAddressAndHandsAnUnplayableOneOn() {
+        String url = AppHost.server.base + "/files/L2002_live_265.m3u8";
+        String url2 = AppHost.server.base + "/files/L2002_live_1080.m3u8";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class)
+                .putExtra("live", "live").putExtra("playUrl", url).putExtra("playUrl2", url2).putExtra("title", "新年音乐会");
+        LivePlayerActivity player = AppHost.start(LivePlayerActivity.class, intent);
+        PlayerView view = player.findViewById(R.id.live_playerView);
+        assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
+        assertEquals(url, playing(view));
+
+        player.onPlayerError(ExoPlaybackException.createForUnexpected(new RuntimeException("decoder"), PlaybackException.ERROR_CODE_UNSPECIFIED));
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(MediaPlayerUrlSpecialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_URL));
+        assertEquals(url2, next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_SECONDARY_URL));
+        assertEquals("新年音乐会", next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE));
+    }
+}
