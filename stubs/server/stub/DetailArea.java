@@ -58,6 +58,7 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/v35/app/cdn/cdnmulturl", this::cdn);
         server.route("/cms/v35/app/cdn/cdnurl", this::cdn);
         server.route("/cms/v35/content/liveDetail", this::liveDetail);
+        server.route("/cms/v35/app/getToken", this::token);
         server.route("/cms/v35/user/collect/addCollection", this::addCollection);
         server.route("/cms/v35/user/collect/cancelCollection", this::cancelCollection);
         server.route("/cms/v35/user/collect/addHistory", this::addHistory);
@@ -292,6 +293,20 @@ public class DetailArea implements StubServer.Area {
             return answer;
         }
         return StubServer.fail(1, "无权限观看");
+    }
+
+    /**
+     * The DRM service token of a downloaded episode (the older offline player's): a token naming
+     * the episode and its content type; the DRM runtime (a stand-in) then refuses the licence.
+     */
+    private Object token(StubServer.Call call) {
+        String programCode = call.get("programCode");
+        JSONObject title = titles.get(programCode.replaceAll("P\\d+$", ""));
+        if (title == null || !programCode.matches(".*P\\d+")) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String type = "1".equals(call.get("type")) ? "PDCF" : "HLS";
+        return StubServer.ok(new JSONObject(true).fluentPut("tokenXml", "<ServiceToken content=\"" + programCode + "\" type=\"" + type + "\"/>"));
     }
 
     // ---------------------------------------------------------------- live events

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -112,5 +115,19 @@ public class OlderPlayersTest {
         assertEquals(url, next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_URL));
         assertEquals(url2, next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_SECONDARY_URL));
         assertEquals("新年音乐会", next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE));
+    }
+
+    /** The Intertrust player, started as the film detail starts it for a downloaded film: the DRM runtime refuses the licence, and nothing plays. */
+    @Test
+    public void theIntertrustPlayerIsRefusedItsLicenceAndPlaysNothing() {
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/c1P01/index.m3u8";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerIntertrustActivity.class)
+                .putExtra("intent_url", path).putExtra("intent_title", "流浪星球").putExtra("intent_program_code", "c1P01").putExtra("intent_type", "2");
+        PlayerIntertrustActivity player = AppHost.start(PlayerIntertrustActivity.class, intent);
+        assertEquals("流浪星球", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> ShadowLog.getLogsForTag("PlayerActivity").stream()
+                .anyMatch(log -> log.msg.startsWith("Could not acquire the license")), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(opened.isEmpty());
     }
 }
