@@ -26,7 +26,7 @@ import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.event.PageEvent;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.TopicInfo;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.utils.AnimUtils;
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
@@ -205,7 +205,7 @@ public class HorizontalRvAdapter extends RecyclerView.Adapter<HorizontalRvAdapte
                             playerContentInfo.setTypeName(data.getProgramType());
                             playerContentInfo.setSeriesCode(data.getCode());
                             playerContentInfo.setTitle(data.getName());
-                            mContext.startActivity(new Intent(mContext, SKPlayerActivity.class).putExtra("DATA", playerContentInfo).putExtra("MODE", 0));
+                            mContext.startActivity(new Intent(mContext, SKPlayerActivity.class).putExtra("DATA", playerContentInfo).putExtra("MODE", 1));
                             break;
                         default:
                             break;

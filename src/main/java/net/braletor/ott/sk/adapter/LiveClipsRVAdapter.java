@@ -15,7 +15,7 @@ import java.util.List;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.model.LiveDetailBeanInfo;
 import net.braletor.ott.sk.model.PlayerContentInfo;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.utils.AnimUtils;
 import net.braletor.ott.sk.utils.GlideUtils;
 

@@ -28,7 +28,7 @@ import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.event.PageEvent;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.TopicInfo;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.utils.AnimUtils;
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
@@ -254,7 +254,7 @@ public class VerticalRvAdapter extends RecyclerView.Adapter<VerticalRvAdapter.Ve
                             playerContentInfo.setTitle(listBean.getName());
                             playerContentInfo.setTypeName(listBean.getProgramType());
                             playerContentInfo.setSeriesCode(listBean.getCode());
-                            mContext.startActivity(new Intent(mContext, SKPlayerActivity.class).putExtra("DATA",  playerContentInfo).putExtra("MODE", 0));
+                            mContext.startActivity(new Intent(mContext, SKPlayerActivity.class).putExtra("DATA",  playerContentInfo).putExtra("MODE", 1));
                             break;
                     }
                 }
