@@ -55,8 +55,10 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/v35/content/detailState", this::detailState);
         server.route("/cms/v35/content/detailRecommendList", this::recommendList);
         server.route("/cms/v35/content/simpleDetail", this::simpleDetail);
+        server.route("/cms/v35/content/detail", this::detail);
         server.route("/cms/v35/app/cdn/cdnmulturl", this::cdn);
         server.route("/cms/v35/app/cdn/cdnurl", this::cdn);
+        server.route("/cms/v35/app/cdn/flowerurl", this::flower);
         server.route("/cms/v35/content/liveDetail", this::liveDetail);
         server.route("/cms/v35/app/getToken", this::token);
         server.route("/cms/v35/user/collect/addCollection", this::addCollection);
@@ -162,6 +164,51 @@ public class DetailArea implements StubServer.Area {
         info.put("skyworthPic", server.image(title.getString("contentId") + "_still"));
         info.put("freeAuth", "free".equals(title.getString("pay")));
         info.put("programs", programs(title, call.get("userId")));
+        return StubServer.ok(info);
+    }
+
+    /**
+     * The older detail pages' whole detail in one answer: texts, people, the user's right and
+     * favourite, the episodes with the user's percent, and the title's product (a single title's
+     * price and days are read from its price texts).
+     */
+    private synchronized Object detail(StubServer.Call call) {
+        JSONObject title = title(call);
+        if (title == null) {
+            return StubServer.fail(2, "该节目已下线");
+        }
+        String userId = call.get("userId");
+        JSONObject info = new JSONObject(true);
+        for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "releaseYear", "score", "originalCountry",
+                "movieType", "seriesDesc", "compere", "volumnCount", "volumnCountUpdate"}) {
+            info.put(key, title.get(key));
+        }
+        info.put("director", title.get("writerDisplay"));
+        info.put("actors", title.get("actorDisplay"));
+        info.put("tips", title.get("ticketTips"));
+        info.put("mainPoster", server.image(title.getString("contentId")));
+        String type = title.getString("programType");
+        info.put("exhibitionType", "电视剧".equals(type) ? 1 : "综艺".equals(type) ? 2 : 3);
+        info.put("isAuth", entitled(userId, title));
+        info.put("downLoadMember", vip(userId));
+        boolean favorite = false;
+        for (Object o : collections(userId)) {
+            favorite |= title.getString("contentId").equals(((JSONObject) o).getString("contentId"));
+        }
+        info.put("isFavorite", favorite);
+        JSONArray programs = programs(title, userId);
+        for (int i = 0; i < programs.size(); i++) {
+            programs.getJSONObject(i).put("programId", i + 1);
+            programs.getJSONObject(i).put("duration", title.getString("duration"));
+        }
+        info.put("programs", programs);
+        JSONArray products = new JSONArray();
+        if ("single".equals(title.getString("pay"))) {
+            String price = title.getString("payShowNowPrice").replaceAll("[^0-9.]", "");
+            products.add(new JSONObject(true).fluentPut("id", Integer.parseInt(title.getString("contentId").replaceAll("\\D", "")))
+                    .fluentPut("priceType", "1").fluentPut("price", price.isEmpty() ? null : Double.valueOf(price)).fluentPut("durationDays", Integer.parseInt("0" + title.getString("payShowDep").replaceAll("\\D", ""))));
+        }
+        info.put("products", products);
         return StubServer.ok(info);
     }
 
@@ -307,6 +354,16 @@ public class DetailArea implements StubServer.Area {
         }
         String type = "1".equals(call.get("type")) ? "PDCF" : "HLS";
         return StubServer.ok(new JSONObject(true).fluentPut("tokenXml", "<ServiceToken content=\"" + programCode + "\" type=\"" + type + "\"/>"));
+    }
+
+    /** A trailer's (片花) play address, free to all: its code names it; none without a code. */
+    private Object flower(StubServer.Call call) {
+        String code = call.get("programCode");
+        if (code.isEmpty()) {
+            return StubServer.fail(1, "地址为空");
+        }
+        JSONObject node = new JSONObject(true).fluentPut("code", "265").fluentPut("playUrl", stream(code + "_flower"));
+        return StubServer.ok(new JSONObject(true).fluentPut("urls", new JSONArray().fluentAdd(node)));
     }
 
     // ---------------------------------------------------------------- live events

@@ -42,7 +42,7 @@ import net.braletor.ott.sk.tools.LogUtils;
 import net.braletor.ott.sk.tools.ShortTimeUtils;
 import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
 public class ChooseNumberActivity extends BaseActivity {
     private RecyclerView topRv, numberRv;
@@ -82,7 +82,7 @@ public class ChooseNumberActivity extends BaseActivity {
         numberRv = (RecyclerView) findViewById(R.id.content_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        numberRv.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.px100), getResources().getDimensionPixelSize(R.dimen.px112)));
+        numberRv.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.px100), getResources().getDimensionPixelSize(R.dimen.px112)));
         numberRv.setLayoutManager(gridLayoutManager);
     }
 

@@ -20,6 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 
+import app.widget.SpaceItemDecoration;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,6 @@ import net.braletor.ott.sk.tools.LogUtils;
 import net.braletor.ott.sk.tools.NetworkUtils;
 import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
 
 /**
  * Shows one column's content as a horizontal list with a "current / total" counter and a
@@ -127,7 +128,7 @@ public class SubjectActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        SpacesItemDecoration decoration = new SpacesItemDecoration(45, 0);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(45, 0);
         recyclerView.addItemDecoration(decoration);
 
         Map<String, String> map = new HashMap<String, String>();
