@@ -64,6 +64,8 @@ public class DetailArea implements StubServer.Area {
         server.route("/cms/v35/user/collect/addCollection", this::addCollection);
         server.route("/cms/v35/user/collect/cancelCollection", this::cancelCollection);
         server.route("/cms/v35/user/collect/addHistory", this::addHistory);
+        server.route("/cms/v35/user/collect/mergeHistory", call -> merge(call, histories));
+        server.route("/cms/v35/user/collect/mergeCollection", call -> merge(call, collections));
         server.route("/cms/v35/user/payAndActiveAddress", this::payAndActiveAddress);
         server.route("/cms/pay/useTicket", this::useTicket);
         server.route("/statistic/report", this::report);
@@ -473,6 +475,25 @@ public class DetailArea implements StubServer.Area {
         item.put("percent", call.get("percent"));
         item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         list.add(0, item);
+        return StubServer.ok("");
+    }
+
+    /**
+     * The older login's merge: what the device (its guid) holds goes to the user's list, after the
+     * user's own, without a second copy of a title.
+     */
+    private synchronized Object merge(StubServer.Call call, Map<String, JSONArray> lists) {
+        if (call.get("userId").isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        JSONArray mine = lists.computeIfAbsent(call.get("userId"), k -> new JSONArray());
+        JSONArray device = lists.remove(call.get("guid"));
+        for (Object o : device == null ? new JSONArray() : device) {
+            String id = ((JSONObject) o).getString("contentId");
+            if (mine.stream().noneMatch(m -> id.equals(((JSONObject) m).getString("contentId")))) {
+                mine.add(o);
+            }
+        }
         return StubServer.ok("");
     }
 

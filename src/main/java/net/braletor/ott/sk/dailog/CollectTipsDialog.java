@@ -87,7 +87,7 @@ public class CollectTipsDialog extends Dialog implements View.OnClickListener {
         mContentMap.put("userId", SysConfig.USER_ID);
         mContentMap.put("guid", SysConfig.UUID);
         mContentMap.put("type", "1");
-        PostRequest request = new PostRequest(HttpAddress.COMBINE_COLLECTION, mContentMap, new Response.Listener<String>() {
+        PostRequest request = new PostRequest(HttpAddress.MERGE_COLLECTION, mContentMap, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 ResultModel model = new ResultModel(response);
