@@ -44,6 +44,10 @@ public class DetailInfo {
         return programs;
     }
 
+    public String getProgramType() {
+        return programType;
+    }
+
     public String getSeriesTitle() {
         return seriesTitle;
     }
@@ -85,6 +89,8 @@ public class DetailInfo {
         public int checkStatus;
         public float percent;
         public String duration;
+        public String vName;
+        public String exhibition;
 
         public String getProgramCode() {
             return programCode;
@@ -96,6 +102,22 @@ public class DetailInfo {
 
         public int getCheckStatus() {
             return checkStatus;
+        }
+
+        public String getvName() {
+            return vName;
+        }
+
+        public Boolean isFree() {
+            return isFree;
+        }
+
+        public String getExhibition() {
+            return exhibition;
+        }
+
+        public Float getPercent() {
+            return percent;
         }
     }
 
