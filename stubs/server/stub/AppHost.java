@@ -12,9 +12,14 @@ import android.os.Looper;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 
+import android.net.Uri;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.HurlStack;
 
 import android.support.v4.content.FileProvider;
@@ -72,7 +77,15 @@ public class AppHost {
             queue.stop();
         }
         File cache = new File(App.getAppContext().getCacheDir(), "volley-stub");
-        App.VRequestQueue = queue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite)));
+        App.VRequestQueue = queue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack(AppHost::rewrite) {
+            /** The request's own host goes along as a header: the older and the current server answer one path in their own shapes. */
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                Map<String, String> all = new LinkedHashMap<>(headers);
+                all.put(StubServer.HOST_HEADER, String.valueOf(Uri.parse(request.getUrl()).getHost()));
+                return super.executeRequest(request, all);
+            }
+        }));
         App.VRequestQueue.start();
         server.pushChannel = AppHost::deliverPush;
         open.clear();

@@ -40,7 +40,13 @@ public class PayArea implements StubServer.Area {
         return server.base + "/h5/vipOrder?guid=" + call.get("guid") + "&userId=" + call.get("userId");
     }
 
+    /** The older server's host: its product/list gives the tiers (level and packages) as a list. */
+    static final String OLDER_SERVER = "serv.tvapp.example";
+
     private Object productList(StubServer.Call call) {
+        if (OLDER_SERVER.equals(call.host)) {
+            return StubServer.ok(data.getJSONArray("tiers"));
+        }
         JSONObject model = new JSONObject(true);
         model.put("imgUrl", server.image("vip_bg"));
         model.put("orderUrl", orderUrl(call));
@@ -121,6 +127,11 @@ public class PayArea implements StubServer.Area {
             boolean vip = product.startsWith("level");
             for (Object o : data.getJSONArray("products")) {
                 vip |= product.equals(((JSONObject) o).getString("productId"));
+            }
+            for (Object tier : data.getJSONArray("tiers")) {
+                for (Object o : ((JSONObject) tier).getJSONArray("list")) {
+                    vip |= product.equals(((JSONObject) o).getString("productId"));
+                }
             }
             if (vip) {
                 vipUsers.add(order.getString("userId"));

@@ -40,6 +40,8 @@ public class StubServer {
     /** One request: its path, and the query and form parameters together. */
     public static class Call {
         public String method;
+        /** The host the app asked (the host harness sends it as HOST_HEADER); "" when not known. */
+        public String host = "";
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
 
@@ -63,6 +65,9 @@ public class StubServer {
     }
 
     public volatile PushChannel pushChannel;
+
+    /** The header that carries the host of the app's address, which the host harness rewrites to this server. */
+    public static final String HOST_HEADER = "X-Stub-Host";
 
     /** Pushes a message (title and content) to the device with this guid; lost while none listens. */
     public void push(String guid, String title, String content) {
@@ -160,6 +165,8 @@ public class StubServer {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        String host = exchange.getRequestHeaders().getFirst(HOST_HEADER);
+        call.host = host == null ? "" : host;
         parse(exchange.getRequestURI().getRawQuery(), call.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
         int status = 200;

@@ -1,0 +1,58 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.AppConfig;
+import stub.AppHost;
+
+/** The older VIP page (nothing in this version starts it) reads the older server's product list: gold's four packages and platinum's one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ThirdPartActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        AppConfig.USER_ID = "u1";
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
+        AppConfig.USER_ID = "";
+    }
+
+    private static String price(View item) {
+        return ((TextView) item.findViewById(R.id.vip_price)).getText().toString();
+    }
+
+    @Test
+    public void itShowsTheTiersAndAPackageGoesToItsPayment() {
+        ThirdPartActivity page = AppHost.start(ThirdPartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ThirdPartActivity.class));
+        View gold = page.findViewById(R.id.vip_item_all_1);
+        assertTrue(AppHost.waitFor(() -> price(gold).equals("12个月168元"), 10000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vip_ll_all).getVisibility());
+        assertEquals("1个月18元", price(page.findViewById(R.id.vip_item_all_4)));
+        assertEquals("12个月288元", price(page.findViewById(R.id.vip_item_all_5)));
+
+        page.findViewById(R.id.vip_item_all_5).performClick();
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(VIPActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("T12", pay.getStringExtra("ProductId"));
+    }
+}
