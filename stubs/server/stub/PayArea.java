@@ -3,6 +3,7 @@ package stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -142,6 +143,39 @@ public class PayArea implements StubServer.Area {
             guid = order.getString("guid");
         }
         server.push(guid, "buy", StubServer.ok(buy).toJSONString());
+    }
+
+    /**
+     * The membership part of the older server's account answer: isVip, levelStr ("name_end date"
+     * of a member, shown as the first tier's, a year on), the order address and each tier with its
+     * name, picture and packages.
+     */
+    public synchronized JSONObject olderAccount(StubServer.Call call) {
+        JSONObject account = new JSONObject(true);
+        boolean vip = vipUsers.contains(call.get("userId"));
+        account.put("isVip", vip);
+        JSONArray levelStr = new JSONArray();
+        JSONArray levels = new JSONArray();
+        for (Object o : data.getJSONArray("tiers")) {
+            JSONObject tier = (JSONObject) o;
+            JSONObject level = new JSONObject(true);
+            level.put("level", tier.getIntValue("level"));
+            for (Object l : data.getJSONArray("levels")) {
+                if (((JSONObject) l).getIntValue("level") == tier.getIntValue("level")) {
+                    level.put("levelName", ((JSONObject) l).getString("levelName"));
+                }
+            }
+            level.put("imageUrl", server.image("vip_level_" + tier.getIntValue("level")));
+            level.put("list", tier.getJSONArray("list"));
+            levels.add(level);
+        }
+        if (vip) {
+            levelStr.add(levels.getJSONObject(0).getString("levelName") + "_" + LocalDate.now().plusYears(1));
+        }
+        account.put("levelStr", levelStr);
+        account.put("orderUrl", orderUrl(call));
+        account.put("view", new JSONObject(true).fluentPut("productsLevel", levels));
+        return account;
     }
 
     public synchronized boolean isVip(String userId) {

@@ -57,10 +57,19 @@ public class PointsArea implements StubServer.Area {
         });
     }
 
+    /** The older server's host: its account answer is the older account pages' (membership, order and activation addresses, tiers). */
+    static final String OLDER_SERVER = "integral.tvapp.example";
+
     private synchronized Object account(StubServer.Call call) {
         String userId = call.get("userId");
         if (userId.isEmpty()) {
             return StubServer.fail(1, "用户未登录");
+        }
+        if (OLDER_SERVER.equals(call.host)) {
+            JSONObject older = PayArea.current.olderAccount(call);
+            older.put("account", UserArea.current.phone(userId));
+            older.put("activeUrl", UserArea.current.activeUrl());
+            return StubServer.ok(older);
         }
         JSONObject account = new JSONObject(true);
         account.putAll(data.getJSONObject("account"));

@@ -155,12 +155,27 @@ public class UserArea implements StubServer.Area {
     }
 
     /** The page whose QR code leads to buying an activation code; order names the request. */
+    /** The phone of a user, "" when the user is not known. */
+    public synchronized String phone(String userId) {
+        for (JSONObject user : usersByPhone.values()) {
+            if (user.getString("userId").equals(userId)) {
+                return user.getString("phone");
+            }
+        }
+        return "";
+    }
+
+    /** A new address of the activation page. */
+    public synchronized String activeUrl() {
+        return data.getString("activePage") + token();
+    }
+
     private synchronized Object activeAddress(StubServer.Call call) {
         if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "用户未登录");
         }
         JSONObject address = new JSONObject(true);
-        address.put("activeUrl", data.getString("activePage") + token());
+        address.put("activeUrl", activeUrl());
         return StubServer.ok(address);
     }
 

@@ -60,7 +60,7 @@ import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.LogUtils;
 import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.tools.ShowUtils;
+import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.tools.StringUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.tools.UtilsTools;
@@ -338,8 +338,7 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
     private void renderUI() {
         loading.show();
         Map<String, String> params = new HashMap<>();
-        // String concatenation turns a null user id into the text "null" rather than a null value.
-        params.put("userId", App.spUtils.getString("sp_key_userId") + "");
+        params.put("userId", SysConfig.USER_ID);
         params.put("seriesCode", SERIESID);
         params.put("contentId", CONTENTID);
         StringRequest req = new PostRequest(HttpAddress.PERSON_CENTER, params,
