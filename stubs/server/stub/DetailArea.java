@@ -71,6 +71,8 @@ public class DetailArea implements StubServer.Area {
         server.route("/statistic/report", this::report);
         server.route("/statistic/playtime", this::report);
         server.route("/statistic/playerror", this::report);
+        server.route("/cms/v35/user/checkAuth", this::checkAuth);
+        server.route("/uap/user/thunderAuth", this::thunderAuth);
     }
 
     // ---------------------------------------------------------------- state read by tests and other areas
@@ -125,6 +127,7 @@ public class DetailArea implements StubServer.Area {
             }
         }
         base.put("posterUrl2", server.image(title.getString("contentId") + "_bg"));
+        base.put("downloadAddress", new JSONArray().fluentAdd(new JSONObject().fluentPut("downloadAddress", download(title.getString("contentId")))));
         return StubServer.ok(base);
     }
 
@@ -247,6 +250,7 @@ public class DetailArea implements StubServer.Area {
         state.put("productState", "free".equals(pay) ? 1 : "single".equals(pay) ? 2 : 3);
         state.put("isAuth", entitled(userId, title));
         state.put("isMember", vip(userId));
+        state.put("isDownLoadMember", vip(userId));
         state.put("ifMovie", "电影".equals(title.getString("programType")));
         state.put("useTicket", title.getBooleanValue("useTicket"));
         boolean favorite = false;
@@ -288,6 +292,42 @@ public class DetailArea implements StubServer.Area {
         JSONObject info = new JSONObject(true);
         info.put("recommendList", list);
         return StubServer.ok(info);
+    }
+
+    /** The title's download: a small HLS playlist at /files/ whose two segments are named relative to it. */
+    private String download(String contentId) {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        for (int i = 0; i < 2; i++) {
+            server.file(contentId + "_dl" + i + ".ts", new byte[188 * (i + 2)]);
+            playlist.append("#EXTINF:10.0,\n").append(contentId).append("_dl").append(i).append(".ts\n");
+        }
+        return server.file(contentId + "_dl.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The offline-play check of a downloaded episode (programCode): code 0 with isDownLoadMember
+     * (a member of the pay area) and auth (the user may watch its title); 2 for an unknown episode.
+     */
+    private Object checkAuth(StubServer.Call call) {
+        String userId = call.get("userId");
+        for (JSONObject title : titles.values()) {
+            if (call.get("programCode").startsWith(title.getString("contentId") + "P")) {
+                JSONObject data = new JSONObject(true);
+                data.put("isDownLoadMember", vip(userId));
+                data.put("auth", entitled(userId, title));
+                return StubServer.ok(data);
+            }
+        }
+        return StubServer.fail(2, "该节目已下线");
+    }
+
+    /** The Xunlei joint membership of the cast screen: a licence check of the partner, always refused. */
+    private Object thunderAuth(StubServer.Call call) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 200);
+        o.put("msg", "成功");
+        o.put("data", new JSONObject().fluentPut("isThunderMember", false));
+        return o;
     }
 
     /** A play address: a small HLS playlist at /files/, one segment of it. */

@@ -40,7 +40,6 @@ import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.LogUtils;
@@ -49,7 +48,7 @@ import net.braletor.ott.sk.utils.SDUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.UtilsTools;
 import net.braletor.ott.sk.view.RecordCustomRecyclerView;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
 /**
  * 4K缓存 activity
@@ -210,7 +209,7 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
         if (mDownLoadManager.getAllDownloadMovie().size() > 0) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
             gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            mDrmRv.addItemDecoration(new SpacesItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.px100),
+            mDrmRv.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.px100),
                     (int) getResources().getDimensionPixelSize(R.dimen.px100)));
             mDrmRv.setLayoutManager(gridLayoutManager);
             mBufferCenterAdapter = new BufferCenterAdapter(DRMActivity.this, mDownLoadManager.getAllDownloadMovie(), true, mDrmRv.getScrollState());
@@ -370,12 +369,12 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
                             PlayerContentInfo playerInfo = new PlayerContentInfo();
                             playerInfo.setTitle(movieBean.getMovieName());
                             playerInfo.setProgramCode(movieBean.getCode());
-                            // The local m3u8 path is passed as the H265 URL, and MODE 2 opens the
-                            // player for this local file.
+                            // The local m3u8 path is passed as the H265 URL, and MODE 4 plays that
+                            // address as it is.
                             playerInfo.setH265Url(movieBean.getM3u8Path());
                             Intent mIntent = new Intent(mContext, SKPlayerActivity.class);
                             mIntent.putExtra("DATA", playerInfo);
-                            mIntent.putExtra("MODE", 2);
+                            mIntent.putExtra("MODE", 4);
                             startActivity(mIntent);
                         } else {
                             ShowUtils.showAlertTips(mContext, getString(R.string.invalid_tip), null).show();

@@ -29,7 +29,6 @@ import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
 import net.braletor.ott.sk.utils.UtilsTools;
 
 import org.json.JSONException;
@@ -119,7 +118,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
         mPlayContentInfo.setH265Url(h265Url);
         Intent intent = new Intent(mContext, SKPlayerActivity.class);
         intent.putExtra("DATA", mPlayContentInfo);
-        intent.putExtra("MODE", 2);
+        intent.putExtra("MODE", 4);
         startActivity(intent);
     }
 

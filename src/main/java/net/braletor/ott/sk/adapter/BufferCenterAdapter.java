@@ -355,10 +355,10 @@ public class BufferCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
 
-                            // Reaching the last index marks the item finished, stops polling and
-                            // saves state 3 asynchronously. The full rebind updates the other
-                            // items as well.
-                            if (currentLoadingTS == movieBeanList.size() - 1) {//完成了，无需再调用run方法
+                            // Passing the last index (the last segment has arrived) marks the
+                            // item finished, stops polling and saves state 3 asynchronously. The
+                            // full rebind updates the other items as well.
+                            if (currentLoadingTS == movieBeanList.size()) {//完成了，无需再调用run方法
                                 mHandler.removeCallbacks(runnableFresh);
                                 holder.progress.setVisibility(View.GONE);
                                 holder.tv_state.setText("已完成");

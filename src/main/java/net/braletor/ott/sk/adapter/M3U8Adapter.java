@@ -434,8 +434,8 @@ public class M3U8Adapter extends BaseAdapter {
                             }
                             // After a segment succeeds, the index advances and the next segment is
                             // queued only while it stays within the list. The bean is marked done
-                            // (state 3) and persisted once the advanced index equals the last
-                            // index.
+                            // (state 3) and persisted once the advanced index is past the last
+                            // segment, i.e. when the last one has arrived.
                             if (handler.getState() == HttpHandler.State.SUCCESS) {
                                 //如果一个ts下载成功 去下载下一个ts
                                 currentLoadingTS++;
@@ -446,7 +446,7 @@ public class M3U8Adapter extends BaseAdapter {
                                     downloadManager.addSingleTSDown(m3U8Bean);
                                 }
                                 //到达最后一个ts 标记为已完成并保存
-                                if (currentLoadingTS == (movieBeanList.size() - 1)) {
+                                if (currentLoadingTS == movieBeanList.size()) {
                                     // The insert runs in an async session, so the row may not be
                                     // written when this returns.
                                     m3U8Bean.setState(3);

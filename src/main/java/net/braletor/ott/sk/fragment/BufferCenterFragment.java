@@ -56,7 +56,7 @@ import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
-import net.braletor.ott.sk.skplayer.SKPlayerActivity;
+import net.braletor.ott.sk.activity.SKPlayerActivity;
 import app.util.DeviceUtils;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.LogUtils;
@@ -64,7 +64,7 @@ import net.braletor.ott.sk.utils.NetworkUtils;
 import net.braletor.ott.sk.utils.SDUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
 import net.braletor.ott.sk.utils.UtilsTools;
-import net.braletor.ott.sk.view.SpacesItemDecoration;
+import app.widget.SpaceItemDecoration;
 
 /**
  * 正在下载界面
@@ -204,7 +204,7 @@ public class BufferCenterFragment extends Fragment {
             // The grid has six columns with px100 spacing on both axes.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
             gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-            recycleView.addItemDecoration(new SpacesItemDecoration(
+            recycleView.addItemDecoration(new SpaceItemDecoration(
                     getResources().getDimensionPixelSize(R.dimen.px100),
                     getResources().getDimensionPixelSize(R.dimen.px100)));
             recycleView.setLayoutManager(gridLayoutManager);
@@ -463,11 +463,11 @@ public class BufferCenterFragment extends Fragment {
                                     playerInfo.setTitle(movieBean.getMovieName());
                                     playerInfo.setProgramCode(movieBean.getCode());
                                     // The local m3u8 path on the card is passed as the stream URL,
-                                    // and MODE 2 is used for this local play.
+                                    // and MODE 4 plays that address as it is.
                                     playerInfo.setH265Url(movieBean.getM3u8Path());
                                     Intent mIntent = new Intent(getActivity(), SKPlayerActivity.class);
                                     mIntent.putExtra("DATA", playerInfo);
-                                    mIntent.putExtra("MODE", 2);
+                                    mIntent.putExtra("MODE", 4);
                                     startActivity(mIntent);
                                 } else {
                                     ShowUtils.showAlertTips(getActivity(), getString(R.string.invalid_tip), null).show();
