@@ -104,9 +104,8 @@ public class CollectTipsDialog extends Dialog implements View.OnClickListener {
      */
     private void mergeHistory() {
         Map<String, String> collectionMap = new HashMap<>();
-        // The user id here is read from the preference key sp_key_userId, not from
-        // SysConfig.USER_ID.
-        collectionMap.put("userId", App.spUtils.getString("sp_key_userId"));
+        // The same logged-in user as the favourites' merge (the pref sp_key_userId is written by nothing).
+        collectionMap.put("userId", SysConfig.USER_ID);
         collectionMap.put("guid", SysConfig.UUID);
         collectionMap.put("type", "1");
         PostRequest historyPost = new PostRequest(HttpAddress.MERGE_HISTORY, collectionMap, new Response.Listener<String>() {

@@ -1,0 +1,86 @@
+package net.braletor.ott.sk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.SysConfig;
+import stub.AppHost;
+
+/** The older detail pages: each shows the stand-in's title it is started with. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderDetailTest {
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        SysConfig.USER_ID = "";
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.closeAll();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A series: its title and its episode count; the episode button opens the number page with the title's id. */
+    @Test
+    public void theSeriesDetailShowsItsTitleAndOpensTheNumberPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelevisionDetailActivity.class).putExtra("contentId", "c2");
+        TelevisionDetailActivity detail = AppHost.start(TelevisionDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(detail, R.id.detail_title)), 10000));
+        assertEquals("40集全", text(detail, R.id.tv_num_count));
+
+        detail.findViewById(R.id.rv_choose_num).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChooseNumberActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c2", next.getStringExtra("contentId"));
+    }
+
+    /** The number page, started as the series detail starts it: the title and its ranges of 20 episodes. */
+    @Test
+    public void theNumberPageShowsTheTitlesRanges() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseNumberActivity.class).putExtra("contentId", "c2");
+        ChooseNumberActivity page = AppHost.start(ChooseNumberActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(page, R.id.tv_movieName)), 10000));
+        RecyclerView ranges = page.findViewById(R.id.top_rv);
+        assertEquals(2, ranges.getAdapter().getItemCount());
+    }
+
+    /** A column as a subject page: its programmes in one row, counted from the first. */
+    @Test
+    public void theSubjectPageListsTheColumn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("contentId", "col3");
+        SubjectActivity page = AppHost.start(SubjectActivity.class, intent);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("1 / 3", text(page, R.id.tv_num));
+    }
+
+    /** A members' film, no one logged in: its title, and the buy/member buttons instead of play. */
+    @Test
+    public void theFilmDetailShowsItsTitleAndOffersTheMembershipWithoutTheRight() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "c4");
+        MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "雨季来临".equals(text(detail, R.id.detail_title)), 10000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_no_auth).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
+    }
+}
