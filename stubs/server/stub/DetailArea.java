@@ -33,6 +33,8 @@ public class DetailArea implements StubServer.Area {
     private final Map<String, JSONArray> collections = new LinkedHashMap<>();
     private final Map<String, JSONArray> histories = new LinkedHashMap<>();
     private final Set<String> rights = new LinkedHashSet<>();
+    /** The 4K companion drives bound to an account: serial number to user. */
+    private final Map<String, String> drives = new LinkedHashMap<>();
     public final JSONArray reports = new JSONArray();
     private long startTime;
 
@@ -72,6 +74,8 @@ public class DetailArea implements StubServer.Area {
         server.route("/statistic/playtime", this::report);
         server.route("/statistic/playerror", this::report);
         server.route("/cms/v35/user/checkAuth", this::checkAuth);
+        server.route("/cms/v35/user/checkBinding", this::checkBinding);
+        server.route("/cms/v35/user/binding", this::binding);
         server.route("/uap/user/thunderAuth", this::thunderAuth);
     }
 
@@ -174,8 +178,8 @@ public class DetailArea implements StubServer.Area {
 
     /**
      * The older detail pages' whole detail in one answer: texts, people, the user's right and
-     * favourite, the episodes with the user's percent, and the title's product (a single title's
-     * price and days are read from its price texts).
+     * favourite, the episodes with the user's percent, the title's product (a single title's
+     * price and days are read from its price texts) and its download playlist (type 2, as detailbase's).
      */
     private synchronized Object detail(StubServer.Call call) {
         JSONObject title = title(call);
@@ -214,6 +218,8 @@ public class DetailArea implements StubServer.Area {
                     .fluentPut("priceType", "1").fluentPut("price", price.isEmpty() ? null : Double.valueOf(price)).fluentPut("durationDays", Integer.parseInt("0" + title.getString("payShowDep").replaceAll("\\D", ""))));
         }
         info.put("products", products);
+        info.put("offlineStatus", 1);
+        info.put("downloadAddress", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("type", "2").fluentPut("downloadAddress", download(title.getString("contentId")))));
         return StubServer.ok(info);
     }
 
@@ -534,6 +540,33 @@ public class DetailArea implements StubServer.Area {
                 mine.add(o);
             }
         }
+        return StubServer.ok("");
+    }
+
+    /** A 4K companion drive's binding mark: 3 bound to this user, 4 the user's is another drive, 5 bound to another account, 6 not bound. */
+    private synchronized Object checkBinding(StubServer.Call call) {
+        String userId = call.get("userId");
+        if (userId.isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        String owner = drives.get(call.get("serialNumber"));
+        return StubServer.ok(userId.equals(owner) ? 3 : owner != null ? 5 : drives.containsValue(userId) ? 4 : 6);
+    }
+
+    /** Binds an unbound drive to a user who has none yet. */
+    private synchronized Object binding(StubServer.Call call) {
+        String userId = call.get("userId");
+        String serial = call.get("serialNumber");
+        if (userId.isEmpty() || serial.isEmpty()) {
+            return StubServer.fail(1, "请先登录");
+        }
+        if (drives.containsKey(serial)) {
+            return userId.equals(drives.get(serial)) ? StubServer.ok("") : StubServer.fail(5, "此4K伴侣已绑定其他帐号");
+        }
+        if (drives.containsValue(userId)) {
+            return StubServer.fail(4, "帐号已绑定其他4K伴侣");
+        }
+        drives.put(serial, userId);
         return StubServer.ok("");
     }
 
