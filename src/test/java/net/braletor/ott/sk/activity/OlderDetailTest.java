@@ -9,6 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
+import net.braletor.ott.sk.players.PlayerActivity;
 import stub.AppHost;
+import stub.PayArea;
 
 /** The older detail pages: each shows the stand-in's title it is started with. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,21 @@ public class OlderDetailTest {
         assertEquals("c2", next.getStringExtra("contentId"));
     }
 
+    /** Play on a series whose first episodes are free: the CDN gives the episode, and the player opens on the title. */
+    @Test
+    public void theSeriesDetailPlaysAFreeEpisodeInThePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelevisionDetailActivity.class).putExtra("contentId", "c2");
+        TelevisionDetailActivity detail = AppHost.start(TelevisionDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(detail, R.id.detail_title)), 10000));
+
+        detail.findViewById(R.id.rv_last_watch).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("c2", next[0].getStringExtra(PlayerActivity.INTENT_CONTENT_ID));
+        assertEquals(0, next[0].getIntExtra(PlayerActivity.INTENT_CURRENT, -1));
+    }
+
     /** The number page, started as the series detail starts it: the title and its ranges of 20 episodes. */
     @Test
     public void theNumberPageShowsTheTitlesRanges() {
@@ -82,5 +102,21 @@ public class OlderDetailTest {
         assertTrue(AppHost.waitFor(() -> "雨季来临".equals(text(detail, R.id.detail_title)), 10000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_no_auth).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
+    }
+
+    /** A user without the right pays membership elsewhere: the "buy" push reaches the older page, which reloads with play. */
+    @Test
+    public void theFilmDetailReloadsItsRightWhenMembershipIsPaid() throws Exception {
+        SysConfig.USER_ID = "u1001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "c4");
+        MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_no_auth).getVisibility() == View.VISIBLE, 10000));
+
+        try (InputStream in = new URL(AppHost.server.base + "/h5/vipOrder?level=1&userId=u1001").openStream()) {
+            in.readAllBytes();
+        }
+        PayArea.current.pay("u1001-level1");
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_auth).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_no_auth).getVisibility());
     }
 }
