@@ -196,8 +196,7 @@ public class DetailArea implements StubServer.Area {
         info.put("actors", title.get("actorDisplay"));
         info.put("tips", title.get("ticketTips"));
         info.put("mainPoster", server.image(title.getString("contentId")));
-        String type = title.getString("programType");
-        info.put("exhibitionType", "电视剧".equals(type) ? 1 : "综艺".equals(type) ? 2 : 3);
+        info.put("exhibitionType", exhibitionType(title));
         info.put("isAuth", entitled(userId, title));
         info.put("downLoadMember", vip(userId));
         boolean favorite = false;
@@ -223,6 +222,12 @@ public class DetailArea implements StubServer.Area {
         return StubServer.ok(info);
     }
 
+    /** How the older pages count a title's parts: 1 episodes (series), 2 issues (variety), 3 issues by year (others). */
+    private static int exhibitionType(JSONObject title) {
+        String type = title.getString("programType");
+        return "电视剧".equals(type) ? 1 : "综艺".equals(type) ? 2 : 3;
+    }
+
     /** The older players' short detail: title, type, year and the episodes with the user's watched percent. */
     private Object simpleDetail(StubServer.Call call) {
         JSONObject title = title(call);
@@ -233,7 +238,7 @@ public class DetailArea implements StubServer.Area {
         for (String key : new String[]{"seriesTitle", "seriesCode", "programType", "releaseYear", "varietyime"}) {
             info.put(key, title.get(key));
         }
-        info.put("exhibitionType", "电影".equals(title.getString("programType")) ? 0 : 1);
+        info.put("exhibitionType", exhibitionType(title));
         JSONArray programs = programs(title, call.get("userId"));
         for (int i = 0; i < programs.size(); i++) {
             JSONObject program = programs.getJSONObject(i);

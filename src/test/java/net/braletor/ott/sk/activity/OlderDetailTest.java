@@ -110,13 +110,14 @@ public class OlderDetailTest {
         SysConfig.USER_ID = "u1001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "c4");
         MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
-        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_no_auth).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.waitFor(() -> "雨季来临".equals(text(detail, R.id.detail_title)), 10000));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
 
         try (InputStream in = new URL(AppHost.server.base + "/h5/vipOrder?level=1&userId=u1001").openStream()) {
             in.readAllBytes();
         }
         PayArea.current.pay("u1001-level1");
-        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_auth).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(View.GONE, detail.findViewById(R.id.ll_no_auth).getVisibility());
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_no_auth).getVisibility() == View.GONE, 10000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_auth).getVisibility());
     }
 }
