@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import net.braletor.ott.sk.R;
@@ -69,6 +70,16 @@ public class OlderPlayersTest {
         assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
         assertEquals(AppHost.server.base + "/files/c3P01_265.m3u8", playing(view));
         assertEquals("北境以北", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
+    }
+
+    /** A members' title without the right: the CDN refuses it, and the player closes with the members' notice. */
+    @Test
+    public void thePlayerClosesOnAMembersTitleWithoutTheRight() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.INTENT_CONTENT_ID, "c4");
+        PlayerActivity player = AppHost.start(PlayerActivity.class, intent);
+        assertTrue(AppHost.waitFor(player::isFinishing, 10000));
+        assertEquals("继续观看请开通会员", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, playing(player.findViewById(R.id.player_view)));
     }
 
     /** The MediaPlayer twin: once its surface exists it opens the same address. */
