@@ -94,6 +94,21 @@ public class OlderDetailTest {
         assertEquals("1 / 3", text(page, R.id.tv_num));
     }
 
+    /** A trailer (片花) on a subject page plays at once: its free address comes first, then the player opens on it. */
+    @Test
+    public void theSubjectPagePlaysATrailer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("contentId", "col4");
+        SubjectActivity page = AppHost.start(SubjectActivity.class, intent);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
+
+        list.getChildAt(0).findViewById(R.id.rl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("4001", next[0].getStringExtra(PlayerActivity.INTENT_CONTENT_ID));
+    }
+
     /** A members' film, no one logged in: its title, and the buy/member buttons instead of play. */
     @Test
     public void theFilmDetailShowsItsTitleAndOffersTheMembershipWithoutTheRight() {
