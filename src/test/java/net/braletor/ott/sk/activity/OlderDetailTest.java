@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
@@ -60,11 +61,12 @@ public class OlderDetailTest {
 
     /** Play on a series whose first episodes are free: the CDN gives the episode, and the player opens on the title. */
     @Test
-    public void theSeriesDetailPlaysAFreeEpisodeInThePlayer() {
+    public void theSeriesDetailPlaysAFreeEpisodeInThePlayer() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelevisionDetailActivity.class).putExtra("contentId", "c2");
         TelevisionDetailActivity detail = AppHost.start(TelevisionDetailActivity.class, intent);
         assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(detail, R.id.detail_title)), 10000));
 
+        Thread.sleep(900); // play drops a press within 800 ms (real time) of the last one
         detail.findViewById(R.id.rv_last_watch).performClick();
         Intent[] next = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000));
@@ -81,6 +83,26 @@ public class OlderDetailTest {
         assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(page, R.id.tv_movieName)), 10000));
         RecyclerView ranges = page.findViewById(R.id.top_rv);
         assertEquals(2, ranges.getAdapter().getItemCount());
+    }
+
+    /** On the number page (a television's screen), without the right a paid episode asks for login, and a free one plays from its place in the list. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void theNumberPagePlaysFreeEpisodesAndSendsPaidOnesToLogin() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseNumberActivity.class).putExtra("contentId", "c2");
+        ChooseNumberActivity page = AppHost.start(ChooseNumberActivity.class, intent);
+        RecyclerView grid = page.findViewById(R.id.content_rv);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 5, 10000));
+
+        grid.getChildAt(4).findViewById(R.id.rl_bg).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Thread.sleep(900); // play drops a press within 800 ms (real time) of the last one
+        grid.getChildAt(1).findViewById(R.id.rl_bg).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra(PlayerActivity.INTENT_CURRENT, -1));
     }
 
     /** A column as a subject page: its programmes in one row, counted from the first. */
