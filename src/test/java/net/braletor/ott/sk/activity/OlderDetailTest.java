@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
@@ -60,11 +61,12 @@ public class OlderDetailTest {
 
     /** Play on a series whose first episodes are free: the CDN gives the episode, and the player opens on the title. */
     @Test
-    public void theSeriesDetailPlaysAFreeEpisodeInThePlayer() {
+    public void theSeriesDetailPlaysAFreeEpisodeInThePlayer() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelevisionDetailActivity.class).putExtra("contentId", "c2");
         TelevisionDetailActivity detail = AppHost.start(TelevisionDetailActivity.class, intent);
         assertTrue(AppHost.waitFor(() -> "山海之间".equals(text(detail, R.id.detail_title)), 10000));
 
+        Thread.sleep(900); // play drops a press within 800 ms (real time) of the last one
         detail.findViewById(R.id.rv_last_watch).performClick();
         Intent[] next = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000));
@@ -83,6 +85,26 @@ public class OlderDetailTest {
         assertEquals(2, ranges.getAdapter().getItemCount());
     }
 
+    /** On the number page (a television's screen), without the right a paid episode asks for login, and a free one plays from its place in the list. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void theNumberPagePlaysFreeEpisodesAndSendsPaidOnesToLogin() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseNumberActivity.class).putExtra("contentId", "c2");
+        ChooseNumberActivity page = AppHost.start(ChooseNumberActivity.class, intent);
+        RecyclerView grid = page.findViewById(R.id.content_rv);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 5, 10000));
+
+        grid.getChildAt(4).findViewById(R.id.rl_bg).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Thread.sleep(900); // play drops a press within 800 ms (real time) of the last one
+        grid.getChildAt(1).findViewById(R.id.rl_bg).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra(PlayerActivity.INTENT_CURRENT, -1));
+    }
+
     /** A column as a subject page: its programmes in one row, counted from the first. */
     @Test
     public void theSubjectPageListsTheColumn() {
@@ -92,6 +114,21 @@ public class OlderDetailTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("1 / 3", text(page, R.id.tv_num));
+    }
+
+    /** A trailer (片花) on a subject page plays at once: its free address comes first, then the player opens on it. */
+    @Test
+    public void theSubjectPagePlaysATrailer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("contentId", "col4");
+        SubjectActivity page = AppHost.start(SubjectActivity.class, intent);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1, 10000));
+
+        list.getChildAt(0).findViewById(R.id.rl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("4001", next[0].getStringExtra(PlayerActivity.INTENT_CONTENT_ID));
     }
 
     /** A members' film, no one logged in: its title, and the buy/member buttons instead of play. */
@@ -110,13 +147,14 @@ public class OlderDetailTest {
         SysConfig.USER_ID = "u1001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "c4");
         MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
-        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_no_auth).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.waitFor(() -> "雨季来临".equals(text(detail, R.id.detail_title)), 10000));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
 
         try (InputStream in = new URL(AppHost.server.base + "/h5/vipOrder?level=1&userId=u1001").openStream()) {
             in.readAllBytes();
         }
         PayArea.current.pay("u1001-level1");
-        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_auth).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(View.GONE, detail.findViewById(R.id.ll_no_auth).getVisibility());
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_no_auth).getVisibility() == View.GONE, 10000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_auth).getVisibility());
     }
 }
