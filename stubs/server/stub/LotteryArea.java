@@ -142,8 +142,8 @@ public class LotteryArea implements StubServer.Area {
         for (Object o : campaign.getJSONArray("winners")) {
             JSONObject winner = new JSONObject(true);
             winner.putAll((JSONObject) o);
-            String phone = UserArea.current == null ? null : UserArea.current.phone(winner.getString("userId"));
-            if (phone != null) {
+            String phone = UserArea.current == null ? "" : UserArea.current.phone(winner.getString("userId"));
+            if (!phone.isEmpty()) {
                 winner.put("userId", phone);
             }
             shown.add(winner);

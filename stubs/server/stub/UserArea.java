@@ -69,16 +69,6 @@ public class UserArea implements StubServer.Area {
         });
     }
 
-    /** The phone number of the user with this id, or null. */
-    public synchronized String phone(String userId) {
-        for (JSONObject user : usersByPhone.values()) {
-            if (user.getString("userId").equals(userId)) {
-                return user.getString("phone");
-            }
-        }
-        return null;
-    }
-
     /** A new ticket for the user (the one before stops counting), in the login answer's form. */
     private JSONObject login(JSONObject user) {
         String ticket = token();
@@ -164,7 +154,6 @@ public class UserArea implements StubServer.Area {
         return StubServer.ok("");
     }
 
-    /** The page whose QR code leads to buying an activation code; order names the request. */
     /** The phone of a user, "" when the user is not known. */
     public synchronized String phone(String userId) {
         for (JSONObject user : usersByPhone.values()) {
@@ -180,6 +169,7 @@ public class UserArea implements StubServer.Area {
         return data.getString("activePage") + token();
     }
 
+    /** The page whose QR code leads to buying an activation code; order names the request. */
     private synchronized Object activeAddress(StubServer.Call call) {
         if (call.get("userId").isEmpty()) {
             return StubServer.fail(1, "用户未登录");
