@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.event.LoginMessageEvent;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import net.braletor.ott.sk.model.LoginDataInfo;
@@ -1105,6 +1106,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         switch (event.getValue()) {
             case 1:
+                // The older screens that sent the user here hear of the login on the old bus.
+                de.greenrobot.event.EventBus.getDefault().post(new LoginMessageEvent(LoginMessageEvent.LOGIN));
                 this.finish();
                 break;
             default:

@@ -24,7 +24,9 @@ import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.players.PlayerActivity;
 import stub.AppHost;
+import stub.DetailArea;
 import stub.PayArea;
+import stub.UserArea;
 
 /** The older detail pages: each shows the stand-in's title it is started with. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,29 @@ public class OlderDetailTest {
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
         assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, next[0].getIntExtra(PlayerActivity.INTENT_CURRENT, -1));
+    }
+
+    /** A login that the number page asked for reloads the page, and the user's right then plays a paid episode. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void aLoginFromTheNumberPageReloadsItWithTheUsersRight() throws InterruptedException {
+        DetailArea.current.entitle("u1001", "c2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseNumberActivity.class).putExtra("contentId", "c2");
+        ChooseNumberActivity page = AppHost.start(ChooseNumberActivity.class, intent);
+        RecyclerView grid = page.findViewById(R.id.content_rv);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 5, 10000));
+        RecyclerView.Adapter<?> before = grid.getAdapter();
+        grid.getChildAt(4).findViewById(R.id.rl_bg).performClick();
+        LoginActivity login = AppHost.start(LoginActivity.class, shadowOf(page).getNextStartedActivity());
+        assertTrue(AppHost.waitFor(() -> login.qrImage.getDrawable() != null, 10000));
+
+        UserArea.current.scan(login.qrToken, "13800138000");
+        assertTrue(AppHost.waitFor(() -> login.isFinishing() && grid.getAdapter() != before && grid.getChildCount() >= 5, 10000));
+        Thread.sleep(900); // play drops a press within 800 ms (real time) of the last one
+        grid.getChildAt(4).findViewById(R.id.rl_bg).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     /** A column as a subject page: its programmes in one row, counted from the first. */
