@@ -1069,6 +1069,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
                     break;
                 case MSG_HIDE_CHOOSE_NUMBER:
                     hideChooseNumber();
+                    break;
                 case MSG_UPDATE_NET_SPEED:
                     updateSpeed();
                     break;

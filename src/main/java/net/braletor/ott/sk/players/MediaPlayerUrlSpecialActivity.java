@@ -414,8 +414,10 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
      */
     private void setUrl(String url) {
         try {
-            mPlayer.stop();
+            mPlayer.reset();
             mPlayer.setDataSource(url);
+            mPlayer.setDisplay(mSurfaceView.getHolder());
+            mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -763,6 +765,7 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
                 }
                 case MSG_HIDE_CHOOSE_NUMBER:
                     hideChooseNumber();
+                    break;
                 case MSG_UPDATE_NET_SPEED:
                     updateSpeed();
             }

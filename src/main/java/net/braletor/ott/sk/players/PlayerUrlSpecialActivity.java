@@ -764,6 +764,7 @@ public class PlayerUrlSpecialActivity extends Activity implements Player.Listene
                     break;
                 case MSG_HIDE_CHOOSE_NUMBER:
                     hideChooseNumber();
+                    break;
                 case MSG_UPDATE_NET_SPEED:
                     updateSpeed();
                     break;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -195,6 +196,32 @@ public class LiveDetailActivityTest {
         assertFalse(player.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(player.isFinishing());
+    }
+
+    /** Given a second address, the older URL player's menu switches to it (1080), which then plays to its own end. */
+    @Test
+    public void theOlderUrlPlayerSwitchesToItsSecondAddress() {
+        String url = AppHost.server.base + "/files/L2002_back_265.m3u8";
+        String url1080 = AppHost.server.base + "/files/L2002_back_264.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(url).equals(source) ? new ShadowMediaPlayer.MediaInfo(60_000, 0)
+                : DataSource.toDataSource(url1080).equals(source) ? new ShadowMediaPlayer.MediaInfo(20_000, 0) : null);
+        // as a device's player: a call in a state that doesn't allow it throws
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerUrlSpecialActivity.class)
+                .putExtra(MediaPlayerUrlSpecialActivity.INTENT_URL, url).putExtra(MediaPlayerUrlSpecialActivity.INTENT_SECONDARY_URL, url1080)
+                .putExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE, "新年音乐会");
+        MediaPlayerUrlSpecialActivity player = AppHost.start(MediaPlayerUrlSpecialActivity.class, intent);
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_menu).getVisibility());
+        player.findViewById(R.id.reality_btn_1080).performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(player.isFinishing());
     }
 
