@@ -2,10 +2,9 @@ package com.letv.core.utils;
 
 import android.text.TextUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import app.util.DeviceUtils;
 
-/** Stand-in for the Letv SDK's string helpers. */
+/** Stand-in for the Letv SDK's string helpers, handing on to the app's own. */
 public class StringUtils {
     /** Empty, or the text "null" that a missing value turns into. */
     public static boolean equalsNull(String text) {
@@ -13,7 +12,7 @@ public class StringUtils {
     }
 
     public static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
+        return app.util.StringUtils.isBlank(text);
     }
 
     public static boolean isStringEmpty(String text) {
@@ -22,14 +21,6 @@ public class StringUtils {
 
     /** The MD5 of the text, in lower-case hex. */
     public static String md5Helper(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return DeviceUtils.md5(text);
     }
 }

@@ -26,7 +26,7 @@ import net.braletor.ott.sk.adapter.BuyedGridAdapter;
 import net.braletor.ott.sk.app.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnGridClickListener;
-import net.braletor.ott.sk.model.BuyedInfoNew;
+import net.braletor.ott.sk.model.BuyedBean;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.GetRequest;
 import net.braletor.ott.sk.request.HttpAddress;
@@ -45,7 +45,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
     private static final String TAG = "BuyedActivity";
     private GridView gv_buyed;
     private RelativeLayout rl_no_buyed;
-    private List<BuyedInfoNew.RowsBean> mBuyedList = new ArrayList<>();
+    private List<BuyedBean.RowsBean> mBuyedList = new ArrayList<>();
     private Dialog showLoading;
     private LinearLayout ll_delete_menu;
     private BuyedGridAdapter buyedAdapter;
@@ -110,7 +110,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
 
     private void initBuyed(ResultModel re) {
         gv_buyed.requestFocus();
-        BuyedInfoNew parseObject = JSON.parseObject(re.getData(), BuyedInfoNew.class);
+        BuyedBean parseObject = JSON.parseObject(re.getData(), BuyedBean.class);
         // Once the adapter exists it holds this same list object, so the list is refilled in place
         // to keep them in sync. When the list is empty, the field takes the parsed list, and the
         // adapter is built from it below.
@@ -138,12 +138,12 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
         rl_no_buyed.setVisibility(View.VISIBLE);
     }
 
-    private BuyedInfoNew.RowsBean findFocusedItemData() {
+    private BuyedBean.RowsBean findFocusedItemData() {
         if (gv_buyed.getFocusedChild() != null) {
             // -1 means the adapter has no focused item, and the method then returns null.
             int pos = buyedAdapter.getFocusPosition();
             if (pos != -1)
-                return (BuyedInfoNew.RowsBean) buyedAdapter.getDataList().get(pos);
+                return (BuyedBean.RowsBean) buyedAdapter.getDataList().get(pos);
         }
         return null;
     }
@@ -153,7 +153,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
      */
     private void deleteSingle() {
         Map<String, String> params = new HashMap<>();
-        BuyedInfoNew.RowsBean data = findFocusedItemData();
+        BuyedBean.RowsBean data = findFocusedItemData();
         // With no focused item, "ids" is left out but the request is still sent.
         if (data != null)
             params.put("ids", data.getDelId());
@@ -213,7 +213,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
             public void onClick(View view) {
                 boolean hasExpire = false;
                 //判断是否有已过期的购买记录
-                for (BuyedInfoNew.RowsBean data : mBuyedList) {
+                for (BuyedBean.RowsBean data : mBuyedList) {
                     // A true result from compare_date(now, endTime) counts the record as expired.
                     // One match is enough to allow "clear expired".
                     if (CommonTimeUtils.compare_date(CommonTimeUtils.getCurrentTime(), data.getEndTime())) {
@@ -305,7 +305,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
      */
     @Override
     public void onGridItemClick(Object item) {
-        BuyedInfoNew.RowsBean data = (BuyedInfoNew.RowsBean) item;
+        BuyedBean.RowsBean data = (BuyedBean.RowsBean) item;
         // getIsOutline() of 0 is treated as taken offline, so no detail screen opens.
         if (data.getIsOutline() == 0)
             ToastUtils.showShortToastSafe("该视频已下线");

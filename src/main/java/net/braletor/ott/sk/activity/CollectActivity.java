@@ -27,7 +27,7 @@ import net.braletor.ott.sk.adapter.CollectGridAdapter;
 import net.braletor.ott.sk.app.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.interfaces.OnGridClickListener;
-import net.braletor.ott.sk.model.CollectInfoNew;
+import net.braletor.ott.sk.model.CollectBean;
 import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
@@ -42,7 +42,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 	private RelativeLayout rl_no_collect;
 	private LinearLayout ll_delete_menu;
 
-	private List<CollectInfoNew.ContentListBean> mCollectList = new ArrayList<>();
+	private List<CollectBean.ContentListBean> mCollectList = new ArrayList<>();
 	private CollectGridAdapter CollectAdapter;
 	private AlertDialog dlg_delete;
 	private AlertDialog dlg_comfirm;
@@ -99,7 +99,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 	 */
 	private void initCollect(ResultModel re) {
 		gv.requestFocus();
-		CollectInfoNew parseObject = JSON.parseObject(re.getData(), CollectInfoNew.class);
+		CollectBean parseObject = JSON.parseObject(re.getData(), CollectBean.class);
 		if (mCollectList != null && mCollectList.size() > 0) {
 			mCollectList.clear();
 			mCollectList.addAll(parseObject.getContentList());
@@ -133,11 +133,11 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 	/**
 	 * Returns null when the grid has no focused child or the adapter reports position -1.
 	 */
-	private CollectInfoNew.ContentListBean findFocusedItemData() {
+	private CollectBean.ContentListBean findFocusedItemData() {
 		if(gv.getFocusedChild() != null){
 			int pos = CollectAdapter.getFocusPosition();
 			if (pos != -1) {
-				return (CollectInfoNew.ContentListBean) (CollectAdapter.getDataList()).get(pos);
+				return (CollectBean.ContentListBean) (CollectAdapter.getDataList()).get(pos);
 			}
 		}
 		return null;
@@ -152,7 +152,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
         Map<String, String> params = new HashMap<String,String>();
         params.put("userId", SysConfig.USER_ID);
         params.put("guid", SysConfig.UUID);
-        CollectInfoNew.ContentListBean data = findFocusedItemData();
+        CollectBean.ContentListBean data = findFocusedItemData();
         if (data != null) {
             params.put("contentId", data.getContentId());
         }
@@ -299,7 +299,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 
 	@Override
 	public void onGridItemClick(Object item) {
-		CollectInfoNew.ContentListBean data= (CollectInfoNew.ContentListBean) item;
+		CollectBean.ContentListBean data= (CollectBean.ContentListBean) item;
 		if (!data.getOfflineTime().equals("0")) {
 			String type = data.getProgramType();
 			if (type.equals("电影")) {

@@ -5,24 +5,24 @@ import android.content.Context;
 import java.util.List;
 
 import net.braletor.ott.sk.interfaces.OnGridClickListener;
-import net.braletor.ott.sk.model.BuyedInfoNew;
+import net.braletor.ott.sk.model.BuyedBean;
 
 /**
  * The older purchases page's grid.
  */
-public class BuyedGridAdapter extends RecordGridAdapter<BuyedInfoNew.RowsBean> {
+public class BuyedGridAdapter extends RecordGridAdapter<BuyedBean.RowsBean> {
 
-    public BuyedGridAdapter(List<BuyedInfoNew.RowsBean> dataList, Context context, OnGridClickListener listener) {
+    public BuyedGridAdapter(List<BuyedBean.RowsBean> dataList, Context context, OnGridClickListener listener) {
         super(context, dataList, listener);
     }
 
     @Override
-    protected String imgUrl(BuyedInfoNew.RowsBean item) {
+    protected String imgUrl(BuyedBean.RowsBean item) {
         return item.getImgUrl();
     }
 
     @Override
-    protected String title(BuyedInfoNew.RowsBean item) {
+    protected String title(BuyedBean.RowsBean item) {
         return item.getName();
     }
 }

@@ -3,12 +3,14 @@ package net.braletor.ott.sk.model;
 import java.util.List;
 
 /**
- * 已购：the data of the purchased list (singleRecord). currentTime and endTime are in
+ * 已购：the data of the purchased list (singleRecord), also as the older purchases page reads it
+ * (the number of records, each title's episode count). currentTime and endTime are in
  * TimeUtils.DATE_FORMAT; isOutline is 1 while the programme is online, 0 once it is offline.
  */
 public class BuyedBean {
 
     private List<RowsBean> rows;
+    private int totalNum;
 
     public List<RowsBean> getRows() {
         return rows;
@@ -16,6 +18,14 @@ public class BuyedBean {
 
     public void setRows(List<RowsBean> rows) {
         this.rows = rows;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public void setTotalNum(int totalNum) {
+        this.totalNum = totalNum;
     }
 
     public static class RowsBean {
@@ -28,6 +38,7 @@ public class BuyedBean {
         private int isOutline;
         private String delId;
         private String programType;
+        private String volumnCount;
 
         public String getContentId() {
             return contentId;
@@ -91,6 +102,14 @@ public class BuyedBean {
 
         public void setProgramType(String programType) {
             this.programType = programType;
+        }
+
+        public String getVolumnCount() {
+            return volumnCount;
+        }
+
+        public void setVolumnCount(String volumnCount) {
+            this.volumnCount = volumnCount;
         }
     }
 }
