@@ -8,10 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Letv's pay server, as the Letv SDK's login and pay screens reach it: the payment methods, the
- * coin packages, orders (the product, price and count of the request; the page behind the order's
- * QR code) and an order's state. Billing is not rebuilt: every order stays unpaid (status 0); only
- * a test's own call ({@link #pay}) sets one paid (status 1). Data: stubs/data/letv.json.
+ * Stand-in for Letv's pay server, as the Letv SDK's login and pay screens reach it: the payment
+ * methods, the coin packages, orders (the product, price and count of the request; the page behind
+ * the order's QR code) and an order's state. Billing is not rebuilt: every order stays unpaid
+ * (status 0); only a test's own call ({@link #pay}) sets one paid (status 1). Data: stubs/data/letv.json.
  */
 public class LetvArea implements StubServer.Area {
 

@@ -60,7 +60,7 @@ import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.tools.LogUtils;
 import app.util.QrBitmapUtils;
 import net.braletor.ott.sk.tools.ScreenUtil;
-import net.braletor.ott.sk.utils.ShowUtils;
+import net.braletor.ott.sk.tools.ShowUtils;
 import net.braletor.ott.sk.tools.StringUtils;
 import net.braletor.ott.sk.tools.ToastUtils;
 import net.braletor.ott.sk.tools.UtilsTools;

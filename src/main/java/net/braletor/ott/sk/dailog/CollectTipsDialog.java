@@ -104,7 +104,6 @@ public class CollectTipsDialog extends Dialog implements View.OnClickListener {
      */
     private void mergeHistory() {
         Map<String, String> collectionMap = new HashMap<>();
-        // The same logged-in user as the favourites' merge (the pref sp_key_userId is written by nothing).
         collectionMap.put("userId", SysConfig.USER_ID);
         collectionMap.put("guid", SysConfig.UUID);
         collectionMap.put("type", "1");

@@ -54,11 +54,6 @@ public class M3U8BeanDao extends AbstractDao<M3U8Bean, String> {
                 "\"CURRENT_LOADING_TS\" INTEGER NOT NULL );");
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"M3U8_BEAN\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, M3U8Bean entity) {
         stmt.clearBindings();

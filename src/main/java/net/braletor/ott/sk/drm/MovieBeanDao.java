@@ -55,10 +55,6 @@ public class MovieBeanDao extends AbstractDao<MovieBean, Long> {
                 "\"STATE\" INTEGER);");
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOVIE_BEAN\"");
-    }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, MovieBean entity) {

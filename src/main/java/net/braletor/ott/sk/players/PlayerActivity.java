@@ -322,7 +322,7 @@ public class PlayerActivity extends Activity implements Player.Listener, MediaSo
             mDataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, mContext.getPackageName()));
             mPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(mTrackSelector).build();
             // Adaptive load events arrive on a main-thread Handler and go to this activity's
-            // AdaptiveMediaSourceEventListener methods.
+            // MediaSourceEventListener methods.
             MediaSource source = new HlsMediaSource.Factory(mDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
             source.addEventListener(new Handler(), this);
             mPlayer.prepare(source);
@@ -1014,7 +1014,7 @@ public class PlayerActivity extends Activity implements Player.Listener, MediaSo
 
     }
 
-    // AdaptiveMediaSourceEventListener
+    // MediaSourceEventListener
     @Override
     public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d(TAG, "onLoadStarted: called");

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.net.PostStringRequest;
+import sk.app.core.base.http.Api;
+import sk.app.core.base.http.ParamRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
-import net.braletor.ott.sk.request.HttpAddress;
 
 /**
  * IntentService handles intents one at a time on a worker thread. Here that thread only enqueues
@@ -27,7 +27,7 @@ public class CDNService extends IntentService {
     /**
      * A missing contentId or programCode extra reaches the request as a null parameter value.
      */
-    public static void AsyncGetCDN(Context context, String contentId, String programCode) {
+    public static void startFetch(Context context, String contentId, String programCode) {
         Intent intent = new Intent(context, CDNService.class);
         intent.putExtra("contentId", contentId);
         intent.putExtra("programCode", programCode);
@@ -51,7 +51,7 @@ public class CDNService extends IntentService {
         params.put("contentId", bundle.getString("contentId"));
         params.put("programCode", bundle.getString("programCode"));
         params.put("resolution", SysConfig.DEFAULT_REALITY);
-        PostStringRequest vol = new PostStringRequest(HttpAddress.APP_CDNS, params, this::broadcastResponse);
+        ParamRequest vol = new ParamRequest(Api.CDN_URL, params, this::broadcastResponse);
         App.VRequestQueue.add(vol);
     }
 
