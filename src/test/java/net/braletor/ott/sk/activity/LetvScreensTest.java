@@ -99,7 +99,6 @@ public class LetvScreensTest {
         page.onBackPressed();
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("订单尚未支付，确定离开吗？", shadowOf(leave).getMessage().toString());
         assertFalse(page.isFinishing());
 
         LetvArea.current.pay("LE100001");

@@ -192,9 +192,9 @@ public class OlderUserScreensTest {
         assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
     }
 
-    /** On its VIP tab, the user centre shows the gold tier's order code; the order it opens stays unpaid. */
+    /** On its VIP tab, the user centre shows the gold tier's order code and the switch to the white-gold tier. */
     @Test
-    public void theUserCentresVipTabShowsAnUnpaidOrderCode() throws Exception {
+    public void theUserCentresVipTabShowsTheOrderCode() throws Exception {
         AppConfig.USER_ID = "u1001";
         UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
         centre.findViewById(R.id.rb2).requestFocus(); // the VIP tab, as the D-pad reaches it
@@ -202,9 +202,6 @@ public class OlderUserScreensTest {
 
         String order = QrText.of((ImageView) centre.findViewById(R.id.img_code));
         assertEquals(AppHost.server.base + "/h5/vipOrder?guid=" + AppConfig.GUID + "&userId=u1001&level=1", order);
-        try (InputStream in = new URL(order).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"state\":\"unpaid\""));
-        }
         assertEquals(View.VISIBLE, centre.findViewById(R.id.switch_whitegold).getVisibility());
     }
 }

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,18 +28,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.DRMActivity;
+import net.braletor.ott.sk.activity.MovieDetailActivity;
 import net.braletor.ott.sk.activity.OFFLineActivity;
-import net.braletor.ott.sk.activity.SKPlayerActivity;
 import net.braletor.ott.sk.activity.ThunderActivity;
 import net.braletor.ott.sk.activity.UserCenterActivity;
 import net.braletor.ott.sk.activity.VIPActivity;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
-import net.braletor.ott.sk.model.DetailBaseBean;
-import net.braletor.ott.sk.model.DetailProgramBean;
-import net.braletor.ott.sk.model.DetailStateBean;
-import net.braletor.ott.sk.model.PlayerContentInfo;
-import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.players.PlayerIntertrustActivity;
 import net.braletor.ott.sk.receiver.USBMountReceiver;
 import net.braletor.ott.sk.utils.SDUtils;
@@ -80,49 +70,42 @@ public class OfflineTest {
         }
     }
 
-    private static String data(String path) throws Exception {
-        return new ResultModel(get(path)).getData();
-    }
-
     /**
-     * A member's download of a title, started as the detail page starts it, loads the stand-in's
-     * playlist and both its segments onto the drive, is stored done, shows done in the cache
-     * list, and a tap plays the local playlist.
+     * A member's download from the older film detail's download button (shown where the DRM_OFF
+     * preference is on) opens the offline page, whose cache list shows it done once the stand-in's
+     * playlist and both its segments are on the drive; a tap plays the local playlist.
      */
     @Test
-    public void downloadCompletesIntoTheStoreAndPlaysFromTheList() throws Exception {
+    public void downloadFromTheDetailCompletesAndPlaysFromTheOfflinePage() throws Exception {
         get("/h5/vipOrder?level=1&userId=u1001");
         PayArea.current.pay("u1001-level1");
-        String query = "?contentId=c3&userId=u1001";
-        DetailBaseBean base = JSON.parseObject(data("/cms/v35/content/detailbase" + query), DetailBaseBean.class);
-        DetailStateBean state = JSON.parseObject(data("/cms/v35/content/detailState" + query), DetailStateBean.class);
-        DetailProgramBean program = JSON.parseObject(data("/cms/v35/content/detailProgram" + query), DetailProgramBean.class);
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        App.spUtils.putIntIf(SysConfig.DRM_OFF, 1, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "c3");
+        MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
+        View download = detail.findViewById(R.id.rv_offline_movie);
+        assertTrue(AppHost.waitFor(() -> download.getVisibility() == View.VISIBLE, 10000));
 
-        DownloadAuthUtils.getInstanceAndStartDownload(detail, base, state, program);
-
+        // The button starts the download once the detail holds the title's playlist.
         Intent[] next = new Intent[1];
-        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000));
-        assertEquals(DRMActivity.class.getName(), next[0].getComponent().getClassName());
-        DRMActivity cache = AppHost.start(DRMActivity.class, next[0]);
-        cache.findViewById(R.id.drm_bt_drm).requestFocus();
-        RecyclerView list = cache.findViewById(R.id.drm_rv);
-        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1
-                && "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText()), 20000));
-
-        List<M3U8Bean> stored = DownLoadMovieService.getDownloadManager(cache).getM3u8Dao().loadAll();
-        assertEquals(1, stored.size());
-        assertEquals(3, stored.get(0).getState());
+        assertTrue(AppHost.waitFor(() -> {
+            download.performClick();
+            return (next[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        }, 10000));
+        assertEquals(OFFLineActivity.class.getName(), next[0].getComponent().getClassName());
+        OFFLineActivity page = AppHost.start(OFFLineActivity.class, next[0]);
+        GridView grid = page.findViewById(R.id.gv_memory);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 1
+                && "已完成".contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.tv_state)).getText()), 20000));
+        assertEquals("北境以北", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_movieName)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_memory)).getText().length() > 0);
         String folder = usb + "/4K_DRM/c3P01/";
         assertEquals(188 * 2, new File(folder + "c3_dl0.ts").length());
         assertEquals(188 * 3, new File(folder + "c3_dl1.ts").length());
-        assertTrue(new File(stored.get(0).getM3u8Path()).exists());
 
-        list.getChildAt(0).findViewById(R.id.rl).performClick();
-        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(cache).getNextStartedActivity()) != null, 10000));
-        assertEquals(SKPlayerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(4, next[0].getIntExtra("MODE", 0));
-        assertEquals(folder + "c3_dl.m3u8", ((PlayerContentInfo) next[0].getParcelableExtra("DATA")).getH265Url());
+        grid.getChildAt(0).findViewById(R.id.rl).performClick();
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
+        assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(folder + "c3_dl.m3u8", next[0].getStringExtra("intent_url"));
     }
 
     /** A finished download of title c3's first episode on the drive, as a download leaves it. */
@@ -140,30 +123,6 @@ public class OfflineTest {
                 manager.addNewDownload(AppHost.server.base + "/files/" + title + "_dl0.ts", title + "_dl0.ts", code, usb, null)));
         manager.addM3U8DB(playlist, "#EXTM3U\n" + title + "_dl0.ts\n", title + " title", code, "", playlist, folder + "/" + title + "_dl.m3u8", 3, folder);
         return folder + "/" + title + "_dl.m3u8";
-    }
-
-    /**
-     * The older offline page, opened from a title's detail, lists the drive's downloads with the
-     * free space; a member's tap on a finished one opens the DRM player on its local playlist.
-     */
-    @Test
-    public void offlinePageListsTheDriveAndPlaysAFinishedDownload() throws Exception {
-        String m3u8 = storeFinishedDownload();
-        get("/h5/vipOrder?level=1&userId=u1001");
-        PayArea.current.pay("u1001-level1");
-
-        OFFLineActivity page = AppHost.start(OFFLineActivity.class, new Intent().putExtra("fromDetail", "fromDetail"));
-        GridView grid = page.findViewById(R.id.gv_memory);
-        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 1, 10000));
-        assertEquals("c3 title", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_movieName)).getText().toString());
-        assertEquals("已完成", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.tv_memory)).getText().length() > 0);
-
-        grid.getChildAt(0).findViewById(R.id.rl).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 10000));
-        assertEquals(PlayerIntertrustActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(m3u8, next[0].getStringExtra("intent_url"));
     }
 
     /** Taking the drive out while the offline page is open shows that no drive is there. */

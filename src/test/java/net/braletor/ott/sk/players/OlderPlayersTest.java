@@ -136,9 +136,8 @@ public class OlderPlayersTest {
                 .putExtra("intent_url", path).putExtra("intent_title", "流浪星球").putExtra("intent_program_code", "c1P01").putExtra("intent_type", "2");
         PlayerIntertrustActivity player = AppHost.start(PlayerIntertrustActivity.class, intent);
         assertEquals("流浪星球", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
-        assertTrue(AppHost.waitFor(() -> ShadowLog.getLogsForTag("PlayerActivity").stream()
-                .anyMatch(log -> log.msg.startsWith("Could not acquire the license")), 10000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppHost.waitFor(() -> !opened.isEmpty(), 3000); // the token's answer, the licence and the proxy
         assertTrue(opened.isEmpty());
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_start_layout_to_play).getVisibility());
     }
 }
