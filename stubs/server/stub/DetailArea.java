@@ -65,6 +65,11 @@ public class DetailArea implements StubServer.Area {
                 title.put("score", program.getString("score"));
                 title.put("volumnCount", program.getIntValue("volumnCount"));
                 title.put("volumnCountUpdate", program.getIntValue("currentNum"));
+                // the texts that detail.json's titles carry: year, country and type from the browse entry, the rest empty
+                for (String key : new String[]{"releaseYear", "originalCountry", "movieType", "varietyime", "duration", "actorDisplay",
+                        "writerDisplay", "seriesDesc", "ticketTips", "payShowOldPrice", "payShowNowPrice", "payShowDep"}) {
+                    title.put(key, program.containsKey(key) ? program.getString(key) : "");
+                }
                 title.put("pay", "free");
                 title.put("noStream", new JSONArray());
                 title.put("recommend", new JSONArray());
@@ -216,7 +221,7 @@ public class DetailArea implements StubServer.Area {
     /**
      * The older detail pages' whole detail in one answer: texts, people, the user's right and
      * favourite, the episodes with the user's percent, the title's product (a single title's
-     * price and days are read from its price texts) and its download playlist (type 2, as detailbase's).
+     * price and days are read from its price texts, hours counted as days) and its download playlist (type 2, as detailbase's).
      */
     private synchronized Object detail(StubServer.Call call) {
         JSONObject title = title(call);
@@ -251,7 +256,7 @@ public class DetailArea implements StubServer.Area {
         if ("single".equals(title.getString("pay"))) {
             String price = title.getString("payShowNowPrice").replaceAll("[^0-9.]", "");
             products.add(new JSONObject(true).fluentPut("id", Integer.parseInt(title.getString("contentId").replaceAll("\\D", "")))
-                    .fluentPut("priceType", "1").fluentPut("price", price.isEmpty() ? null : Double.valueOf(price)).fluentPut("durationDays", Integer.parseInt("0" + title.getString("payShowDep").replaceAll("\\D", ""))));
+                    .fluentPut("priceType", "1").fluentPut("price", price.isEmpty() ? null : Double.valueOf(price)).fluentPut("durationDays", Integer.parseInt("0" + title.getString("payShowDep").replaceAll("\\D", "")) / (title.getString("payShowDep").contains("小时") ? 24 : 1)));
         }
         info.put("products", products);
         info.put("offlineStatus", 1);
@@ -265,7 +270,10 @@ public class DetailArea implements StubServer.Area {
         return "电视剧".equals(type) ? 1 : "综艺".equals(type) ? 2 : 3;
     }
 
-    /** The older players' short detail: title, type, year and the episodes with the user's watched percent. */
+    /**
+     * The older players' short detail: title, type, year and the episodes with the user's watched
+     * percent (empty for an episode not watched: the player starts at the first that has one).
+     */
     private Object simpleDetail(StubServer.Call call) {
         JSONObject title = title(call);
         if (title == null) {
@@ -280,7 +288,7 @@ public class DetailArea implements StubServer.Area {
         for (int i = 0; i < programs.size(); i++) {
             JSONObject program = programs.getJSONObject(i);
             program.put("programId", i + 1);
-            program.put("percent", program.getString("percent"));
+            program.put("percent", program.getFloatValue("percent") > 0 ? program.getString("percent") : "");
         }
         info.put("programs", programs);
         return StubServer.ok(info);
@@ -545,9 +553,13 @@ public class DetailArea implements StubServer.Area {
             return StubServer.fail(1, "记录失败");
         }
         int current = 0;
+        String programCode = call.get("programCode");
+        // the older players name the episode by its programId (its number from 1)
         for (Object o : programs(title, "")) {
-            if (call.get("programCode").equals(((JSONObject) o).getString("programCode"))) {
-                current = Integer.parseInt(((JSONObject) o).getString("exhibition")) - 1;
+            int number = Integer.parseInt(((JSONObject) o).getString("exhibition"));
+            if (programCode.equals(((JSONObject) o).getString("programCode")) || call.get("programId").equals(String.valueOf(number))) {
+                current = number - 1;
+                programCode = ((JSONObject) o).getString("programCode");
             }
         }
         JSONArray list = history(call.get("userId"));
@@ -558,7 +570,7 @@ public class DetailArea implements StubServer.Area {
         item.put("imgUrl", server.image(title.getString("contentId")));
         item.put("programType", title.getString("programType"));
         item.put("volumnCount", title.getIntValue("volumnCount"));
-        item.put("programCode", call.get("programCode"));
+        item.put("programCode", programCode);
         item.put("current", current);
         item.put("percent", call.get("percent"));
         item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

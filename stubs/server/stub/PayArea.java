@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -160,7 +162,7 @@ public class PayArea implements StubServer.Area {
     /**
      * The membership part of the older server's account answer: isVip, levelStr ("name_end date"
      * of a member, shown as the first tier's, a year on), the order address and each tier with its
-     * name, picture and packages.
+     * name, picture and packages (by month: 1, 3, 6, 12).
      */
     public synchronized JSONObject olderAccount(StubServer.Call call) {
         JSONObject account = new JSONObject(true);
@@ -178,7 +180,10 @@ public class PayArea implements StubServer.Area {
                 }
             }
             level.put("imageUrl", server.image("vip_level_" + tier.getIntValue("level")));
-            level.put("list", tier.getJSONArray("list"));
+            // the tiers list the packages 12/6/3/1; the older account page labels them 1/3/6/12
+            JSONArray packages = new JSONArray(new ArrayList<>(tier.getJSONArray("list")));
+            Collections.reverse(packages);
+            level.put("list", packages);
             levels.add(level);
         }
         if (vip) {

@@ -10,7 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Points area of the stand-in: the account with its points balance, the points tasks, the gift
+ * Points area of the stand-in: the account with its points balance (its phone is the user area's,
+ * its usable vouchers and unexpired film tickets the records area's), the points tasks, the gift
  * shop and its exchange, the points history and the rules page. Each user starts from the data
  * file's balance and history; an exchange lowers the balance, adds a history row, takes one from
  * the gift's stock and gives the gift to the user in the records area (a voucher, or film
@@ -77,6 +78,10 @@ public class PointsArea implements StubServer.Area {
         account.put("iconUrl", server.image("avatar_" + userId));
         account.put("bindUrl", server.base + "/h5/bindPhone?userId=" + userId);
         account.put("point", String.valueOf(points(userId)));
+        account.put("phone", UserArea.current.phone(userId));
+        account.put("bind", !UserArea.current.phone(userId).isEmpty());
+        account.put("voucher", RecordsArea.current.vouchers(userId, "mayuse").size());
+        account.put("movieTicket", RecordsArea.current.ticketCount(userId));
         account.put("vip", PayArea.current != null && PayArea.current.isVip(userId));
         return StubServer.ok(account);
     }

@@ -1,5 +1,6 @@
 package stub;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -120,10 +121,30 @@ public class RecordsArea implements StubServer.Area {
         addVoucher(account(userId).getJSONArray("vouchers"), giftName, orderRoof, days, false);
     }
 
-    /** Gives the user a batch of film tickets that expire in the given days (e.g. a points gift). */
+    /**
+     * Gives the user a batch of film tickets that expire in the given days (e.g. a points gift); the
+     * user holds two batches at most (the ticket page shows no more), so a third joins the later one.
+     */
     public synchronized void addTickets(String userId, int count, int days) {
         JSONArray tickets = account(userId).getJSONArray("tickets");
         addTickets(tickets, 100 + tickets.size(), count, days);
+        if (tickets.size() > 2) {
+            JSONObject added = (JSONObject) tickets.remove(2);
+            JSONObject later = tickets.getJSONObject(tickets.getJSONObject(0).getString("endTimes").compareTo(tickets.getJSONObject(1).getString("endTimes")) > 0 ? 0 : 1);
+            later.put("shadowVolumeCount", String.valueOf(Integer.parseInt(later.getString("shadowVolumeCount")) + count));
+            later.put("endTimes", later.getString("endTimes").compareTo(added.getString("endTimes")) > 0 ? later.getString("endTimes") : added.getString("endTimes"));
+        }
+    }
+
+    /** The user's film tickets that have not expired, all batches together. */
+    public synchronized int ticketCount(String userId) {
+        String now = time(System.currentTimeMillis());
+        int count = 0;
+        for (Object o : account(userId).getJSONArray("tickets")) {
+            JSONObject ticket = (JSONObject) o;
+            count += ticket.getString("endTimes").compareTo(now) >= 0 ? Integer.parseInt(ticket.getString("shadowVolumeCount")) : 0;
+        }
+        return count;
     }
 
     /** Adds a paid order to the user's payments (the pay area's). */
@@ -194,8 +215,8 @@ public class RecordsArea implements StubServer.Area {
         LocalDate now = LocalDate.now();
         for (Object o : rows) {
             LocalDate day = LocalDate.parse(((JSONObject) o).getString("time").substring(0, 10));
-            // a copy: the same object twice in one answer would be written as a reference
-            (day.equals(now) ? today : day.equals(now.minusDays(1)) ? yesterday : earlier).add(new JSONObject(true).fluentPutAll((JSONObject) o));
+            // a whole copy: the same object (or its episodes) twice in one answer would be written as a reference
+            (day.equals(now) ? today : day.equals(now.minusDays(1)) ? yesterday : earlier).add(JSON.parseObject(JSON.toJSONString(o)));
         }
         answer.put("today", today);
         answer.put("yesterday", yesterday);
@@ -306,7 +327,7 @@ public class RecordsArea implements StubServer.Area {
         return voucher.getBooleanValue("used") ? "used" : voucher.getString("endTimes").compareTo(now) < 0 ? "expired" : "mayuse";
     }
 
-    private JSONArray vouchers(String userId, String state) {
+    synchronized JSONArray vouchers(String userId, String state) {
         String now = time(System.currentTimeMillis());
         JSONArray list = new JSONArray();
         for (Object o : account(userId).getJSONArray("vouchers")) {

@@ -166,6 +166,21 @@ public class OlderDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
     }
 
+    /** A single-purchase film: buying it opens the account page with the film's price and its 48 hours. */
+    @Test
+    public void theFilmDetailsBuyShowsThePriceAndItsHours() {
+        SysConfig.USER_ID = "u1001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "M1003");
+        MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> "星海行者".equals(text(detail, R.id.detail_title)), 10000));
+
+        detail.findViewById(R.id.rv_to_buy).performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10000));
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyAccountCenter.class.getName(), pay.getComponent().getClassName());
+        assertEquals("星海行者  6.0元  48小时内无限观看", pay.getStringExtra("present"));
+    }
+
     /** A user without the right pays membership elsewhere: the "buy" push reaches the older page, which reloads with play. */
     @Test
     public void theFilmDetailReloadsItsRightWhenMembershipIsPaid() throws Exception {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.players.PlayerActivity;
 import net.braletor.ott.sk.view.Sk_SingleDialog;
 import stub.AppHost;
 
@@ -87,6 +89,9 @@ public class OlderUserScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_gold_end).getVisibility());
         assertEquals("黄金会员", ((TextView) page.findViewById(R.id.acc_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.linearLayout4).getVisibility());
+        View month = ((ViewGroup) page.findViewById(R.id.vip_hlist)).getChildAt(0);
+        assertEquals("1个月", ((TextView) month.findViewById(R.id.mounth)).getText().toString());
+        assertEquals("18", ((TextView) month.findViewById(R.id.tv_price)).getText().toString());
     }
 
     /** The account page's activation code goes to the server, which refuses it: its message shows and the page gives the caller no success. */
@@ -121,6 +126,22 @@ public class OlderUserScreensTest {
         assertEquals(2, today.getAdapter().getCount());
         assertEquals("长夜将明", title(today, 0));
         assertEquals("山河远阔  03", title(today, 1));
+    }
+
+    /** A record on the history page plays its episode: the older player opens on its title. */
+    @Test
+    public void aHistoryRecordOpensThePlayer() {
+        AppConfig.USER_ID = "u1001";
+        RecordActivityTest.played("M1001", "M1001P02");
+        HistoryActivity page = AppHost.start(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
+        GridView today = page.findViewById(R.id.gv_today);
+        assertTrue(AppHost.waitFor(() -> today.getAdapter() != null, 10000));
+
+        today.getAdapter().getView(0, null, today).performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("M1001", player.getStringExtra(PlayerActivity.INTENT_CONTENT_ID));
     }
 
     /** The favourites page shows the collected titles, newest first; a film opens the older film detail. */

@@ -30,6 +30,7 @@ import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
 import stub.AppStart;
 import stub.HomeArea;
+import stub.RecordsArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
@@ -60,6 +61,17 @@ public class UserActivityTest {
         assertEquals("积分：300", user.pointView.getText().toString());
         assertEquals(View.VISIBLE, user.noVipText.getVisibility());
         assertEquals(View.GONE, user.noLoginText.getVisibility());
+    }
+
+    /** The phone and the counts of usable vouchers and unexpired film tickets are the user's own. */
+    @Test
+    public void showsTheUsersPhoneVouchersAndTickets() {
+        RecordsArea.current.addTickets("u1001", 2, 20);
+        RecordsArea.current.addTickets("u1001", 1, -1);
+        UserActivity user = open();
+        assertEquals("手机号：13800138000", user.bindPhoneText.getText().toString());
+        assertEquals("130", user.cashNumText.getText().toString());
+        assertEquals("2", user.filmTicketNumText.getText().toString());
     }
 
     /** Logout asks first; confirmed, the server drops the login and the screen shows the guest. */

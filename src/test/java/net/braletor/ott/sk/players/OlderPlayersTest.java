@@ -23,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
 import stub.AppHost;
+import stub.DetailArea;
 
 /** The older players: each plays the stand-in's address for what it is started with. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +64,15 @@ public class OlderPlayersTest {
         return player == null || player.getCurrentMediaItem() == null ? null : player.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
-    /** Started with a title's id: its short detail names it, and its H.265 address plays. */
+    /** Started with a title's id (a film of the category lists): its short detail names it, and its H.265 address plays. */
     @Test
     public void thePlayerPlaysTheTitlesAddress() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.INTENT_CONTENT_ID, "c3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.INTENT_CONTENT_ID, "1003");
         PlayerActivity player = AppHost.start(PlayerActivity.class, intent);
         PlayerView view = player.findViewById(R.id.player_view);
         assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
-        assertEquals(AppHost.server.base + "/files/c3P01_265.m3u8", playing(view));
-        assertEquals("北境以北", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
+        assertEquals(AppHost.server.base + "/files/1003P01_265.m3u8", playing(view));
+        assertEquals("我不是药神", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
     }
 
     /** A members' title without the right: the CDN refuses it, and the player closes with the members' notice. */
@@ -82,18 +85,40 @@ public class OlderPlayersTest {
         assertEquals(null, playing(player.findViewById(R.id.player_view)));
     }
 
-    /** The MediaPlayer twin: once its surface exists it opens the same address. */
-    @Test
-    public void theMediaPlayerPlaysTheTitlesAddress() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra(MediaPlayerActivity.INTENT_CONTENT_ID, "c3");
-        MediaPlayerActivity player = AppHost.start(MediaPlayerActivity.class, intent);
-        assertTrue(AppHost.waitFor(() -> "北境以北".equals(((TextView) player.findViewById(R.id.player_controll_title)).getText().toString()), 10000));
+    /** The MediaPlayer twin on a title, once its surface exists; it has opened the address of the title's episode. */
+    private ActivityController<MediaPlayerActivity> startMediaPlayer(String contentId, String title, String programCode) {
+        opened.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra(MediaPlayerActivity.INTENT_CONTENT_ID, contentId);
+        ActivityController<MediaPlayerActivity> controller = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
+        MediaPlayerActivity player = controller.get();
+        assertTrue(AppHost.waitFor(() -> title.equals(((TextView) player.findViewById(R.id.player_controll_title)).getText().toString()), 10000));
         SurfaceView surface = player.findViewById(R.id.surface_view);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        DataSource address = DataSource.toDataSource(AppHost.server.base + "/files/c3P01_265.m3u8");
+        DataSource address = DataSource.toDataSource(AppHost.server.base + "/files/" + programCode + "_265.m3u8");
         assertTrue(AppHost.waitFor(() -> opened.contains(address), 10000));
+        return controller;
+    }
+
+    /** The MediaPlayer twin: once its surface exists it opens the same address. */
+    @Test
+    public void theMediaPlayerPlaysTheTitlesAddress() {
+        startMediaPlayer("c3", "北境以北", "c3P01");
+    }
+
+    /** Closed 10 s into a film, the MediaPlayer twin starts there when the user opens the film again. */
+    @Test
+    public void theMediaPlayerResumesWhereTheUserLeft() {
+        SysConfig.USER_ID = "u1001";
+        ActivityController<MediaPlayerActivity> first = startMediaPlayer("M1002", "长夜将明", "M1002P01");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500)); // its 2 s start page, then 10.5 s of the film
+        first.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> !DetailArea.current.history("u1001").isEmpty(), 10000));
+
+        MediaPlayerActivity again = startMediaPlayer("M1002", "长夜将明", "M1002P01").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("00:10", ((TextView) again.findViewById(R.id.player_current)).getText().toString());
     }
 
     /** The URL player plays the address it is given. */
