@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -61,6 +64,12 @@ public class OlderPlayersTest {
         return player == null || player.getCurrentMediaItem() == null ? null : player.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
+    private static void press(PlayerActivity player, int keyCode) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Started with a title's id: its short detail names it, and its H.265 address plays. */
     @Test
     public void thePlayerPlaysTheTitlesAddress() {
@@ -70,6 +79,30 @@ public class OlderPlayersTest {
         assertTrue(AppHost.waitFor(() -> playing(view) != null, 10000));
         assertEquals(AppHost.server.base + "/files/c3P01_265.m3u8", playing(view));
         assertEquals("北境以北", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
+    }
+
+    /** A series: the player lays out its episode list over the video, sized by the code, and the list's second episode plays. */
+    @Test
+    public void thePlayerLaysOutASeriesAndItsListPlaysAnotherEpisode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.INTENT_CONTENT_ID, "M1001");
+        PlayerActivity player = AppHost.start(PlayerActivity.class, intent);
+        PlayerView view = player.findViewById(R.id.player_view);
+        RecyclerView episodes = player.findViewById(R.id.rl_player_choose_number);
+        View start = player.findViewById(R.id.exo_video_start);
+        assertTrue(AppHost.waitFor(() -> playing(view) != null && start.getVisibility() == View.INVISIBLE, 10000));
+        assertEquals(AppHost.server.base + "/files/M1001P01_265.m3u8", playing(view));
+        assertEquals(12, episodes.getAdapter().getItemCount());
+        assertEquals(7 * (episodes.getChildAt(0).getWidth() + player.getResources().getDimensionPixelSize(R.dimen.px64)), episodes.getWidth());
+
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.VISIBLE, episodes.getVisibility());
+        assertTrue(episodes.hasFocus());
+        for (int i = 0; i < 12 && episodes.getChildAdapterPosition(episodes.getFocusedChild()) > 1; i++) {
+            episodes.getFocusedChild().focusSearch(View.FOCUS_LEFT).requestFocus(); // the window's part of the left key
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(AppHost.waitFor(() -> (AppHost.server.base + "/files/M1001P02_265.m3u8").equals(playing(view)), 10000));
     }
 
     /** A members' title without the right: the CDN refuses it, and the player closes with the members' notice. */
