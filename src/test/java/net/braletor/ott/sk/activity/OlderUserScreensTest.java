@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.view.Sk_SingleDialog;
 import stub.AppHost;
 
@@ -190,6 +192,33 @@ public class OlderUserScreensTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(1, collect.getAdapter().getItemCount());
         assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
+    }
+
+    /** The user centre's watch records take the D-pad from the buttons above them, and OK on a record plays its title from the episode watched. */
+    @Test
+    public void theUserCentresRecordTakesFocusAndPlaysItsTitle() {
+        AppConfig.USER_ID = "u1001";
+        RecordActivityTest.played("M1001", "M1001P03");
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus();
+        assertTrue(AppHost.waitFor(() -> centre.findViewById(R.id.rv_usercenter_history) != null
+                && ((RecyclerView) centre.findViewById(R.id.rv_usercenter_history)).getChildCount() == 1, 10000));
+        View history = centre.findViewById(R.id.rv_usercenter_history);
+        for (int i = 0; i < 5 && !history.hasFocus(); i++) {
+            centre.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_DOWN).requestFocus(); // the window's part of the down key
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.id.rl_history_photo_back, history.findFocus().getId());
+
+        centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(AppHost.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null, 10000));
+        Intent play = shadowOf(centre).getNextStartedActivity();
+        assertEquals(SKPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(2, play.getIntExtra("INDEX", -1));
+        ArrayList<PlayerContentInfo> episodes = play.getParcelableArrayListExtra("DATA");
+        assertEquals(12, episodes.size());
+        assertEquals("M1001P03", episodes.get(2).getProgramCode());
     }
 
     /** On its VIP tab, the user centre shows the gold tier's order code; the order it opens stays unpaid. */
