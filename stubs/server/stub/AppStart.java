@@ -54,7 +54,8 @@ public class AppStart {
 
     /**
      * Starts the intent's screen and every screen started after it, until none has been started
-     * for restMillis; returns the screens still open, top last.
+     * for restMillis; returns the screens still open, top last. Past the splash (3 s; the first start
+     * shows it too when its picture comes in before it opens) takes a rest over 3 s.
      */
     public static List<Activity> run(Intent intent, long restMillis) {
         // A TV has no touch mode: focus goes to the focusable cards.

@@ -92,7 +92,7 @@ public class DownloadService extends IntentService {
                 while ((len = is.read(bytes)) != -1) {
                     fo.write(bytes, 0, len);
                 }
-                replaceSplashFile(fileSave);
+                replaceSplashFile(fileSave.getParentFile());
             } else {
                 Log.e("DownloadService", "服务器返回码" + responseCode);
             }
@@ -119,7 +119,8 @@ public class DownloadService extends IntentService {
 
     /**
      * Uses key "mName" when fileType is 2000 and "picName" otherwise, in the "splash" preferences.
-     * It deletes the file named by the old stored value, then stores fileName under the same key.
+     * It deletes the file named by the old stored value in the splash folder (never the one just
+     * saved), then stores fileName under the same key.
      */
     public final void replaceSplashFile(File splashCache) {
         PrefsHelper pre = new PrefsHelper(this, "splash");
@@ -128,13 +129,13 @@ public class DownloadService extends IntentService {
         if (fileType == 2000) {
             key = "mName";
             laFile = new File(splashCache.getAbsolutePath(), pre.getString("mName"));
-            if (laFile.exists()) {
+            if (laFile.exists() && !laFile.getName().equals(fileName)) {
                  laFile.delete();
             }
         } else {
             key = "picName";
             laFile = new File(splashCache.getAbsolutePath(), pre.getString("picName"));
-            if (laFile.exists()) {
+            if (laFile.exists() && !laFile.getName().equals(fileName)) {
                 laFile.delete();
             }
         }

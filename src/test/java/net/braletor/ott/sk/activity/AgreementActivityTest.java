@@ -41,7 +41,7 @@ public class AgreementActivityTest {
     /** The first start shows the agreement over the home; once it is accepted, the home no longer asks. */
     @Test
     public void acceptingIsRemembered() {
-        AgreementActivity agreement = (AgreementActivity) top(AppStart.run(AppStart.launcherIntent(), 1000));
+        AgreementActivity agreement = (AgreementActivity) top(AppStart.run(AppStart.launcherIntent(), 3500));
         agreement.agreeButton.performClick();
         assertTrue(agreement.isFinishing());
         assertTrue(App.spUtils.getFlag("agreement"));
@@ -55,7 +55,7 @@ public class AgreementActivityTest {
     /** Refusing leaves the flag unset and sends the home the exit order. */
     @Test
     public void refusingExitsTheApp() {
-        AgreementActivity agreement = (AgreementActivity) top(AppStart.run(AppStart.launcherIntent(), 1000));
+        AgreementActivity agreement = (AgreementActivity) top(AppStart.run(AppStart.launcherIntent(), 3500));
         agreement.refuseButton.performClick();
         assertTrue(agreement.isFinishing());
         assertFalse(App.spUtils.getFlag("agreement"));

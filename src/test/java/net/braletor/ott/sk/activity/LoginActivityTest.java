@@ -50,7 +50,7 @@ public class LoginActivityTest {
     @Test
     public void qrLoginFromTheHomeCompletesByThePush() {
         App.spUtils.saveBoolean("agreement", true, true);
-        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 1000);
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 3500);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         assertEquals(View.VISIBLE, main.loginButton.getVisibility());
         main.loginButton.performClick();

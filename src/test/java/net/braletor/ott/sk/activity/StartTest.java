@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class StartTest {
 
     @Test
     public void startReachesTheHomeRowsAndACardOpensItsScreen() {
-        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
+        List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 3500);
         MainActivity main = find(screens, MainActivity.class);
         assertNotNull(main);
         assertEquals(HomeArea.current.data.getJSONArray("rows").size(), main.recyclerView.getAdapter().getItemCount());
@@ -171,7 +172,7 @@ public class StartTest {
     @Test
     public void aRowShorterThanItsTemplateStillShows() {
         HomeArea.current.data.getJSONArray("rows").getJSONObject(1).getJSONArray("cells").remove(2);
-        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
         assertEquals(4, main.recyclerView.getAdapter().getItemCount());
         assertFalse(main.loadingDialog.isShowing());
     }
@@ -180,7 +181,7 @@ public class StartTest {
     public void withAdsAllowedTheBannerAndTheNoticeShow() {
         App.spUtils.putBoolean("agreement", true);
         App.spUtils.putBoolean("sp_key_isAlter", true);
-        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3000), MainActivity.class);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_ad).getVisibility());
         assertEquals("m1", main.materialId);
         boolean notice = false;
@@ -193,7 +194,7 @@ public class StartTest {
     @Test
     public void backOpensTheExitDialogAndItsExitClosesTheHome() {
         App.spUtils.putBoolean("agreement", true);
-        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
         main.onBackPressed();
         Dialog retain = ShadowDialog.getLatestDialog();
         assertTrue(retain instanceof RetainDialog && retain.isShowing());
@@ -216,7 +217,7 @@ public class StartTest {
     @Test
     public void theStartUpSwitchChoosesLoginOrUserButton() {
         App.spUtils.putBoolean("agreement", true);
-        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
         assertEquals(View.VISIBLE, main.loginButton.getVisibility());
         HomeArea.current.data.getJSONObject("startUp").put("operation", 0);
         // The splash cached by the first start now shows for 3 s.
@@ -229,7 +230,7 @@ public class StartTest {
     public void grayModeGraysTheHomeAndSetsItsBackground() {
         HomeArea.current.data.getJSONObject("gray").fluentPut("grayStatus", 1).put("background", "bg_spring");
         App.spUtils.putBoolean("agreement", true);
-        assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 2500), MainActivity.class));
+        assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class));
         assertTrue(AppConfig.isGray);
         assertTrue(AppConfig.MAIN_BG_URL.endsWith("/img/bg_spring.png"));
         // saturation 0: the red output takes the luminance weights
@@ -257,10 +258,14 @@ public class StartTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNextStartShowsTheCachedSplashThenTheHome() {
         App.spUtils.putBoolean("agreement", true);
-        AppStart.run(AppStart.launcherIntent(), 2500);
+        AppStart.run(AppStart.launcherIntent(), 3500);
+        // the picture must come from the first start's download: this start's own fails
+        AppHost.server.route("/img/splash_spring.png", call -> {
+            throw new IllegalStateException("the splash picture is not reachable");
+        });
         SplashActivity splash = find(AppStart.run(AppStart.launcherIntent(), 1500), SplashActivity.class);
         assertEquals(View.VISIBLE, splash.splashImage.getVisibility());
-        assertNotNull(splash.splashImage.getDrawable());
+        assertNotNull(((BitmapDrawable) splash.splashImage.getDrawable()).getBitmap());
         assertTrue(AppHost.waitFor(splash::isFinishing, 10000));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
