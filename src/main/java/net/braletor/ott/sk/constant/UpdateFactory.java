@@ -50,7 +50,7 @@ public class UpdateFactory {
     				listener.onProgressChanged(progress);
     			break;
     		case DOWNLOAD_FINISH:
-    			installApk();
+    			installApk(mContext, new File(mCache, appName));
     			if (listener != null)
     				listener.onFinish();
             }
@@ -135,9 +135,8 @@ public class UpdateFactory {
 		return null;
     }
 
-    private void installApk() {
-		File apkFile = new File(mCache, appName);
-
+    /** Opens the installer on the downloaded update (also DownloadService's, when the update page's download ends). */
+    public static void installApk(Context context, File apkFile) {
 	    if (!apkFile.exists()) {
 	    	return;
 	    }
@@ -149,7 +148,7 @@ public class UpdateFactory {
 	    Uri uri;
 
 	    if (Build.VERSION.SDK_INT >= 24) {
-		   uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", apkFile);
+		   uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkFile);
 		   intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    } else {
 			 uri = Uri.fromFile(apkFile);
@@ -158,16 +157,16 @@ public class UpdateFactory {
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		chmod("705", apkFile.getAbsolutePath());
 
-		List<ResolveInfo> resInfoList = mContext.getPackageManager()
+		List<ResolveInfo> resInfoList = context.getPackageManager()
 				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo resolveInfo : resInfoList) {
 			String packageName = resolveInfo.activityInfo.packageName;
 
-			mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+			context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 					| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 		android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import app.util.PrefsHelper;
 import de.greenrobot.event.EventBus;
 import net.braletor.ott.sk.activity.VersionUpdateActivity;
+import net.braletor.ott.sk.constant.UpdateFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -145,7 +146,8 @@ public class DownloadService extends IntentService {
 
     /**
      * Downloads the update (an intent with "downUrl") into VersionUpdateActivity.DOWNLOAD_PATH,
-     * posting each new percentage; a stop of the service ends it and drops the partial file.
+     * posting each new percentage, and opens the installer on it once complete; a stop of the
+     * service ends it and drops the partial file.
      */
     public final void downloadApk(String downUrl) {
         File dir = new File(VersionUpdateActivity.DOWNLOAD_PATH);
@@ -175,6 +177,7 @@ public class DownloadService extends IntentService {
                 apk.delete();
             } else {
                 EventBus.getDefault().post(new MessageEvent(100));
+                UpdateFactory.installApk(this, apk);
             }
         } catch (IOException e) {
             Log.e("DownloadService", "升级包下载失败", e);

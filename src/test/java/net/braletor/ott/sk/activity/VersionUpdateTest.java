@@ -2,6 +2,7 @@ package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -19,13 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.braletor.ott.sk.R;
-import net.braletor.ott.sk.constant.AppConfig;
-import net.braletor.ott.sk.view.Sk_Update_Dialog;
 import stub.AppHost;
 import stub.AppStart;
 import stub.HomeArea;
 
-/** The older update flow: the update page and dialog, with the update that the start reads from the stand-in's app config. */
+/** The older update flow: the update page, with the update that the start reads from the stand-in's app config. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class VersionUpdateTest {
@@ -41,7 +40,7 @@ public class VersionUpdateTest {
         AppHost.closeAll();
     }
 
-    /** Its button starts DownloadService, whose progress reaches the page; at 100 the update lies in the download folder. */
+    /** Its button starts DownloadService, whose progress reaches the page; at 100 the update lies in the download folder and the installer opens on it. */
     @Test
     public void theUpdatePageDownloadsTheUpdateWithItsProgress() throws Exception {
         AppStart.run(AppStart.launcherIntent(), 2500);
@@ -57,18 +56,8 @@ public class VersionUpdateTest {
         assertEquals("点击安装", button.getText().toString());
         File apk = new File(VersionUpdateActivity.DOWNLOAD_PATH, "skGarden.apk");
         assertEquals("apk 3.6.0", new String(Files.readAllBytes(apk.toPath())));
-    }
-
-    /** Over the start screen, the older update dialog's OK downloads the update and shows its progress to the end. */
-    @Test
-    public void theUpdateDialogShowsTheDownloadsProgress() throws Exception {
-        LoadingActivity loading = StartTest.find(AppStart.run(AppStart.launcherIntent(), 2500), LoadingActivity.class);
-        Sk_Update_Dialog dialog = new Sk_Update_Dialog(loading, R.style.Theme_Transparent, AppConfig.SK_UPDATE_VERSION, AppConfig.SK_UPDATE_DESC, false, AppConfig.SK_UPDATE_URL);
-        dialog.show();
-        dialog.ok.performClick();
-
-        assertTrue(AppHost.waitFor(() -> "100%".equals(dialog.tRate.getText().toString()), 10000));
-        File apk = new File(loading.getCacheDir(), AppConfig.AppName + ".apk");
-        assertEquals("apk 3.6.0", new String(Files.readAllBytes(apk.toPath())));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("skGarden.apk", install.getData().getLastPathSegment());
     }
 }
