@@ -19,6 +19,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.event.PayVipSuccessEvent;
 import net.braletor.ott.sk.model.BuyBean;
 import net.braletor.ott.sk.model.LoginDataInfo;
 import net.braletor.ott.sk.model.ResultModel;
@@ -93,6 +94,7 @@ public class ALiReceiver extends MessageReceiver {
                 }
                 // The older screens listen on EventBus 2.
                 de.greenrobot.event.EventBus.getDefault().post(new PayInfoMessage());
+                de.greenrobot.event.EventBus.getDefault().post(new PayVipSuccessEvent());
             }
         }
         if("integral".equalsIgnoreCase(message.getTitle())){

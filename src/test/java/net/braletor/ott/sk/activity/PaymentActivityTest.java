@@ -30,6 +30,7 @@ import java.time.Duration;
 import app.ui.fragment.AlipayFragment;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.constant.SysConfig;
 import stub.AppHost;
 import stub.PayArea;
 
@@ -47,6 +48,7 @@ public class PaymentActivityTest {
     public void tearDown() {
         AppHost.closeAll();
         AppConfig.USER_ID = "";
+        SysConfig.USER_ID = "";
     }
 
     /** The detail of a single-purchase title: "buy" and then "single purchase" start the payment page. */
@@ -82,6 +84,21 @@ public class PaymentActivityTest {
         PayArea.current.pay("u1-S1003");
 
         assertTrue(AppHost.waitFor(page::isFinishing, 10000));
+    }
+
+    /** The older VIP page: its first tier's order, paid by a test's own call, comes back as the "buy" push, and the page shows its pay-success dialog. */
+    @Test
+    public void theBuyPushShowsTheOlderVipPagesPaySuccessDialog() throws Exception {
+        SysConfig.USER_ID = "u1";
+        VIPActivity page = AppHost.start(VIPActivity.class, new Intent(RuntimeEnvironment.getApplication(), VIPActivity.class));
+        ImageView code = page.findViewById(R.id.vip_img_code);
+        assertTrue(AppHost.waitFor(() -> code.getDrawable() != null, 10000));
+        new URL(QrText.of(code)).openStream().close();
+
+        PayArea.current.pay("u1-level1");
+
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null, 10000));
     }
 
     /** Channel 224's pay screen (nothing in this version starts it): the Alipay page gets the stand-in's order, which stays unpaid; after three minutes the order is invalid. */
