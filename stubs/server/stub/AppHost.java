@@ -1,6 +1,7 @@
 package stub;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.IntentService;
@@ -27,6 +28,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -100,7 +102,13 @@ public class AppHost {
     private static final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
         public void onActivityCreated(Activity a, Bundle b) { open.put(a, CREATED); }
         public void onActivityStarted(Activity a) { open.put(a, STARTED); }
-        public void onActivityResumed(Activity a) { open.put(a, RESUMED); }
+        public void onActivityResumed(Activity a) {
+            open.put(a, RESUMED);
+            // As a device does, the running tasks report the app's task with this screen on top.
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = a.getComponentName();
+            shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
         public void onActivityPaused(Activity a) { open.put(a, STARTED); }
         public void onActivityStopped(Activity a) { open.put(a, CREATED); }
         public void onActivitySaveInstanceState(Activity a, Bundle b) { }

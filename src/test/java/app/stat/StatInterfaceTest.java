@@ -3,9 +3,6 @@ package app.stat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
@@ -13,10 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import app.stat.upload.UploadPolicy;
 import net.braletor.ott.sk.activity.SettingActivity;
@@ -42,10 +37,6 @@ public class StatInterfaceTest {
     /** On channel 232 a screen shown and left is a page view, which the upload policy (real-time, as its server may set it) sends. */
     @Test
     public void aPageViewReachesTheStatisticsServer() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SettingActivity.class);
-        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setTasks(Collections.singletonList(task));
         AppHost.start(SettingActivity.class, null);
         UploadPolicy policy = UploadPolicy.getInstance();
         policy.updatePolicy(0, -1);
