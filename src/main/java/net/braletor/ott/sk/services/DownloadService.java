@@ -9,6 +9,7 @@ import android.util.Log;
 import app.util.PrefsHelper;
 import de.greenrobot.event.EventBus;
 import net.braletor.ott.sk.activity.VersionUpdateActivity;
+import net.braletor.ott.sk.constant.UpdateFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -92,7 +93,7 @@ public class DownloadService extends IntentService {
                 while ((len = is.read(bytes)) != -1) {
                     fo.write(bytes, 0, len);
                 }
-                replaceSplashFile(fileSave);
+                replaceSplashFile(fileSave.getParentFile());
             } else {
                 Log.e("DownloadService", "服务器返回码" + responseCode);
             }
@@ -119,7 +120,8 @@ public class DownloadService extends IntentService {
 
     /**
      * Uses key "mName" when fileType is 2000 and "picName" otherwise, in the "splash" preferences.
-     * It deletes the file named by the old stored value, then stores fileName under the same key.
+     * It deletes the file named by the old stored value in the splash folder (never the one just
+     * saved), then stores fileName under the same key.
      */
     public final void replaceSplashFile(File splashCache) {
         PrefsHelper pre = new PrefsHelper(this, "splash");
@@ -128,13 +130,13 @@ public class DownloadService extends IntentService {
         if (fileType == 2000) {
             key = "mName";
             laFile = new File(splashCache.getAbsolutePath(), pre.getString("mName"));
-            if (laFile.exists()) {
+            if (laFile.exists() && !laFile.getName().equals(fileName)) {
                  laFile.delete();
             }
         } else {
             key = "picName";
             laFile = new File(splashCache.getAbsolutePath(), pre.getString("picName"));
-            if (laFile.exists()) {
+            if (laFile.exists() && !laFile.getName().equals(fileName)) {
                 laFile.delete();
             }
         }
@@ -144,7 +146,8 @@ public class DownloadService extends IntentService {
 
     /**
      * Downloads the update (an intent with "downUrl") into VersionUpdateActivity.DOWNLOAD_PATH,
-     * posting each new percentage; a stop of the service ends it and drops the partial file.
+     * posting each new percentage, and opens the installer on it once complete; a stop of the
+     * service ends it and drops the partial file.
      */
     public final void downloadApk(String downUrl) {
         File dir = new File(VersionUpdateActivity.DOWNLOAD_PATH);
@@ -174,6 +177,7 @@ public class DownloadService extends IntentService {
                 apk.delete();
             } else {
                 EventBus.getDefault().post(new MessageEvent(100));
+                UpdateFactory.installApk(this, apk);
             }
         } catch (IOException e) {
             Log.e("DownloadService", "升级包下载失败", e);
