@@ -122,9 +122,11 @@ public class AppHost {
 
     /**
      * Closes every screen the test left open (call it from @After), so that none stays on the
-     * event bus or gets a late answer in the next test.
+     * event bus or gets a late answer in the next test. The looper first runs what is due (a
+     * ButterKnife click's debounce ends there, or no later test's click gets through).
      */
     public static void closeAll() {
+        shadowOf(Looper.getMainLooper()).idle();
         List<Activity> screens = new ArrayList<>(open.keySet());
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity activity = screens.get(i);

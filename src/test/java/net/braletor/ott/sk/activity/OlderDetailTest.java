@@ -56,7 +56,6 @@ public class OlderDetailTest {
         assertEquals("40集全", text(detail, R.id.tv_num_count));
 
         detail.findViewById(R.id.rv_choose_num).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife's click debounce ends, or no later test's click gets through
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChooseNumberActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c2", next.getStringExtra("contentId"));
