@@ -34,7 +34,7 @@ import java.util.Map;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.activity.BaseFragmentActivity;
 import net.braletor.ott.sk.activity.LoginActivity;
-import net.braletor.ott.sk.activity.VIPActivity;
+import net.braletor.ott.sk.activity.VipPaymentActivity;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.event.PlayRecordEvent;
@@ -47,7 +47,7 @@ import net.braletor.ott.sk.model.ResultModel;
 import net.braletor.ott.sk.request.HttpAddress;
 import net.braletor.ott.sk.request.PostRequest;
 import net.braletor.ott.sk.services.CDNService;
-import app.util.DeviceUtils;
+import net.braletor.ott.sk.utils.AppApplicationMgr;
 import net.braletor.ott.sk.utils.CommonTimeUtils;
 import net.braletor.ott.sk.utils.NetworkUtils;
 import net.braletor.ott.sk.utils.ShowUtils;
@@ -147,7 +147,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         objects.put("SPID", SysConfig.SPID);
         objects.put("IPAddress", NetworkUtils.getIPAddress(true));
         objects.put("GUID", SysConfig.GUID);
-        objects.put("Version", DeviceUtils.getVersionName(mContext));
+        objects.put("Version", AppApplicationMgr.getVersionName(mContext));
         objects.put("Time", CommonTimeUtils.getCurrentTime());
         objects.put("UserId", SysConfig.USER_ID);
         objects.put("contentId", mPlayerContentInfo.getContentId());
@@ -1026,7 +1026,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         });
         bt_tomember.setOnClickListener((v)->{
             countDownTimer.cancel();
-            startActivity(new Intent(SKPlayerActivity.this, VIPActivity.class).putExtra("jump","player"));
+            startActivity(new Intent(SKPlayerActivity.this, VipPaymentActivity.class).putExtra("jump","player"));
             rememberHistory(true);
         });
     }
@@ -1043,7 +1043,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
 
         @Override
         public void onFinish() {
-            startActivity(new Intent(SKPlayerActivity.this, VIPActivity.class).putExtra("jump","player"));
+            startActivity(new Intent(SKPlayerActivity.this, VipPaymentActivity.class).putExtra("jump","player"));
             rememberHistory(true);
         }
     };

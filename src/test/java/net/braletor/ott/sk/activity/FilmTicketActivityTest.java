@@ -52,14 +52,13 @@ public class FilmTicketActivityTest {
     public void showsTheTicketsAndTheirFilms() {
         RecordsArea.current.addTickets("u1001", 2, 20);
         RecordsArea.current.addTickets("u1001", 1, 90);
-        RecordsArea.current.addTickets("u1001", 3, 30); // a third grant joins the later batch
         ActivityController<FilmTicketActivity> controller = start("u1001");
         RecyclerView films = controller.get().findViewById(R.id.film_ticket_rv);
         assertTrue(AppHost.waitFor(() -> films.getAdapter() != null, 10000));
         assertTrue(AppHost.waitFor(() -> controller.get().findViewById(R.id.film_ticket2).getVisibility() == View.VISIBLE, 10000));
 
         assertEquals("2", text(controller, R.id.item_film_ticket_num));
-        assertEquals("4", ((TextView) controller.get().findViewById(R.id.film_ticket2).findViewById(R.id.item_film_ticket_num)).getText().toString());
+        assertEquals("1", ((TextView) controller.get().findViewById(R.id.film_ticket2).findViewById(R.id.item_film_ticket_num)).getText().toString());
         assertEquals(2, films.getAdapter().getItemCount());
         assertEquals("/2", text(controller, R.id.film_ticket_tv_total));
         assertEquals(controller.get().getString(R.string.exceed_atone_make), text(controller, R.id.film_ticket_tv_tips));

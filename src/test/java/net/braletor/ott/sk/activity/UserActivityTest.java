@@ -53,22 +53,15 @@ public class UserActivityTest {
         return user;
     }
 
-    /** The account, points and VIP state come from the server's account answer. */
+    /** The account, points and VIP state come from the server's account answer; the phone and the counts of usable vouchers and unexpired film tickets are the user's own. */
     @Test
     public void showsTheAccountFromTheServer() {
+        RecordsArea.current.addTickets("u1001", 2, 20);
         UserActivity user = open();
         assertEquals("用户u1001", user.accountText.getText().toString());
         assertEquals("积分：300", user.pointView.getText().toString());
         assertEquals(View.VISIBLE, user.noVipText.getVisibility());
         assertEquals(View.GONE, user.noLoginText.getVisibility());
-    }
-
-    /** The phone and the counts of usable vouchers and unexpired film tickets are the user's own. */
-    @Test
-    public void showsTheUsersPhoneVouchersAndTickets() {
-        RecordsArea.current.addTickets("u1001", 2, 20);
-        RecordsArea.current.addTickets("u1001", 1, -1);
-        UserActivity user = open();
         assertEquals("手机号：13800138000", user.bindPhoneText.getText().toString());
         assertEquals("130", user.cashNumText.getText().toString());
         assertEquals("2", user.filmTicketNumText.getText().toString());

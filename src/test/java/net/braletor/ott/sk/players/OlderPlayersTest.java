@@ -195,6 +195,6 @@ public class OlderPlayersTest {
         assertEquals("流浪星球", ((TextView) player.findViewById(R.id.player_start_title)).getText().toString());
         AppHost.waitFor(() -> !opened.isEmpty(), 3000); // the token's answer, the licence and the proxy
         assertTrue(opened.isEmpty());
-        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_start_layout_to_play).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.exo_video_start).getVisibility());
     }
 }
