@@ -212,6 +212,18 @@ public class OlderUserScreensTest {
         assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
     }
 
+    /** Logged out, the user centre's first tab shows its login button and the notice to log in. */
+    @Test
+    public void theLoggedOutUserCentreShowsItsLoginButtonAndNotice() {
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus();
+        assertTrue(AppHost.waitFor(() -> centre.findViewById(R.id.ll_usercenter_nothing) != null, 10000));
+
+        assertTrue(centre.findViewById(R.id.btn_usercenter_login).isShown());
+        assertTrue(centre.findViewById(R.id.ll_usercenter_nothing).isShown());
+        assertEquals("小主还未登录呢，登录后才可以查看相关记录哦~", ((TextView) centre.findViewById(R.id.tv_login_nothing)).getText().toString());
+    }
+
     /** The user centre's watch records take the D-pad from the buttons above them, and OK on a record plays its title from the episode watched. */
     @Test
     public void theUserCentresRecordTakesFocusAndPlaysItsTitle() {
