@@ -65,11 +65,12 @@ public class DetailArea implements StubServer.Area {
                 title.put("score", program.getString("score"));
                 title.put("volumnCount", program.getIntValue("volumnCount"));
                 title.put("volumnCountUpdate", program.getIntValue("currentNum"));
-                // the texts that detail.json's titles carry: year, country and type from the browse entry, the rest empty
-                for (String key : new String[]{"releaseYear", "originalCountry", "movieType", "varietyime", "duration", "actorDisplay",
+                // the texts that detail.json's titles carry: year, country and type from the browse entry, a variety's current issue, the rest empty
+                for (String key : new String[]{"releaseYear", "originalCountry", "movieType", "duration", "actorDisplay",
                         "writerDisplay", "seriesDesc", "ticketTips", "payShowOldPrice", "payShowNowPrice", "payShowDep"}) {
                     title.put(key, program.containsKey(key) ? program.getString(key) : "");
                 }
+                title.put("varietyime", "综艺".equals(program.getString("programType")) ? program.getString("currentNum") : "");
                 title.put("pay", "free");
                 title.put("noStream", new JSONArray());
                 title.put("recommend", new JSONArray());
@@ -118,6 +119,16 @@ public class DetailArea implements StubServer.Area {
     /** A title of the catalogue (type, episode count...), null when it is offline (not in the catalogue). */
     public synchronized JSONObject titleOf(String contentId) {
         return titles.get(contentId);
+    }
+
+    /** The title of a series code (a single title's order names it so), null when none; the titles are fixed at registration. */
+    public JSONObject titleOfSeries(String seriesCode) {
+        for (JSONObject title : titles.values()) {
+            if (title.getString("seriesCode").equals(seriesCode)) {
+                return title;
+            }
+        }
+        return null;
     }
 
     /** The episodes of a title as the older records read them: code, id (from 1) and review state. */

@@ -7,9 +7,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Pay area of the stand-in: the VIP products and tiers with their order URLs, the order page that
@@ -25,7 +23,8 @@ public class PayArea implements StubServer.Area {
     private StubServer server;
     private JSONObject data;
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
-    private final Set<String> vipUsers = new LinkedHashSet<>();
+    /** Each member's tier and end, as the older account's levelStr names them ("name_end date"). */
+    private final Map<String, String> vipUsers = new LinkedHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -114,8 +113,9 @@ public class PayArea implements StubServer.Area {
 
     /**
      * Test use only: sets the order paid and pushes "buy" to the device that opened it. An order of
-     * one of the VIP products or tiers makes its user VIP (priceType 2) and adds it to the user's
-     * payments; any other order is a single title (priceType 1).
+     * one of the VIP products or tiers makes its user VIP (priceType 2) until the end its package
+     * gives (a tier's order without a package: a year on) and adds it to the user's payments; any
+     * other order is a single title (priceType 1), which joins the user's purchases.
      */
     public void pay(String orderId) {
         JSONObject buy = new JSONObject(true);
@@ -129,6 +129,7 @@ public class PayArea implements StubServer.Area {
             String product = order.getString("productId");
             String name = null;
             String price = "";
+            int months = 12;
             if (product.startsWith("level")) {
                 name = levelName(product.substring(5));
             }
@@ -136,6 +137,7 @@ public class PayArea implements StubServer.Area {
                 if (product.equals(((JSONObject) o).getString("productId"))) {
                     name = ((JSONObject) o).getString("productName");
                     price = ((JSONObject) o).getString("price");
+                    months = ((JSONObject) o).getIntValue("months");
                 }
             }
             for (Object tier : data.getJSONArray("tiers")) {
@@ -143,13 +145,16 @@ public class PayArea implements StubServer.Area {
                     if (product.equals(((JSONObject) o).getString("productId"))) {
                         name = levelName(((JSONObject) tier).getString("level"));
                         price = ((JSONObject) o).getString("price");
+                        months = ((JSONObject) o).getIntValue("months");
                     }
                 }
             }
             boolean vip = name != null;
             if (vip) {
-                vipUsers.add(order.getString("userId"));
+                vipUsers.put(order.getString("userId"), name + "_" + LocalDate.now().plusMonths(months));
                 RecordsArea.current.addExpense(order.getString("userId"), "会员", name, price);
+            } else if (DetailArea.current.titleOfSeries(product) != null) {
+                RecordsArea.current.addPurchase(order.getString("userId"), orderId, DetailArea.current.titleOfSeries(product));
             }
             buy.put("orderId", orderId);
             buy.put("productId", product);
@@ -161,12 +166,12 @@ public class PayArea implements StubServer.Area {
 
     /**
      * The membership part of the older server's account answer: isVip, levelStr ("name_end date"
-     * of a member, shown as the first tier's, a year on), the order address and each tier with its
-     * name, picture and packages (by month: 1, 3, 6, 12).
+     * of a member: the tier paid for and the end its package gives), the order address and each
+     * tier with its name, picture and packages (by month: 1, 3, 6, 12).
      */
     public synchronized JSONObject olderAccount(StubServer.Call call) {
         JSONObject account = new JSONObject(true);
-        boolean vip = vipUsers.contains(call.get("userId"));
+        boolean vip = vipUsers.containsKey(call.get("userId"));
         account.put("isVip", vip);
         JSONArray levelStr = new JSONArray();
         JSONArray levels = new JSONArray();
@@ -187,7 +192,7 @@ public class PayArea implements StubServer.Area {
             levels.add(level);
         }
         if (vip) {
-            levelStr.add(levels.getJSONObject(0).getString("levelName") + "_" + LocalDate.now().plusYears(1));
+            levelStr.add(vipUsers.get(call.get("userId")));
         }
         account.put("levelStr", levelStr);
         account.put("orderUrl", orderUrl(call));
@@ -206,6 +211,6 @@ public class PayArea implements StubServer.Area {
     }
 
     public synchronized boolean isVip(String userId) {
-        return vipUsers.contains(userId);
+        return vipUsers.containsKey(userId);
     }
 }

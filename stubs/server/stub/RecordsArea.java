@@ -19,7 +19,8 @@ import java.util.Map;
  * payments (record), vouchers (count and the usable/used/expired lists by offset and limit) and
  * film tickets with the films they can be used for. Accounts start from stubs/data/records.json
  * (an account not named there starts empty); deletes change the in-memory state, and another area
- * may give a user vouchers or tickets ({@link #addVoucher}, {@link #addTickets}). Times are in the
+ * may give a user vouchers, tickets or a paid title ({@link #addVoucher}, {@link #addTickets},
+ * {@link #addPurchase}). Times are in the
  * app's TimeUtils format, counted from the server's start.
  */
 public class RecordsArea implements StubServer.Area {
@@ -155,6 +156,21 @@ public class RecordsArea implements StubServer.Area {
         expense.put("name", name);
         expense.put("price", price);
         account(userId).getJSONArray("expenses").add(0, expense);
+    }
+
+    /** Adds a paid single title to the user's purchases, for the hours (or days) its purchase text gives. */
+    public synchronized void addPurchase(String userId, String delId, JSONObject title) {
+        String dep = title.getString("payShowDep");
+        JSONObject row = new JSONObject(true);
+        row.put("delId", delId);
+        row.put("contentId", title.getString("contentId"));
+        row.put("name", title.getString("seriesTitle"));
+        row.put("imgUrl", server.image(title.getString("contentId")));
+        row.put("programType", title.getString("programType"));
+        row.put("volumnCount", title.getIntValue("volumnCount"));
+        row.put("isOutline", 1);
+        row.put("endTime", time(System.currentTimeMillis() + Integer.parseInt("0" + dep.replaceAll("\\D", "")) * (dep.contains("小时") ? 1 : 24) * HOUR));
+        account(userId).getJSONArray("purchases").add(0, row);
     }
 
     /** Uses one of the user's unexpired film tickets (e.g. on a title); false when none is left. */

@@ -290,6 +290,10 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Until playback starts every key is consumed, as in onKeyDown: there is no player to seek
+        if (isFirstReady) {
+            return true;
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -544,9 +548,9 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
         // The start offset is percent of the duration in ms. For example, 25 percent of 3,600,000
         // ms gives 900,000 ms. With percent at 0 this seeks to the start.
         mPlayer.seekTo((int) (percent * mPlayer.getDuration() / 100));
-        // Playback begins 2000 ms after prepare. isFirstReady is cleared only here, so onKeyDown
-        // swallows every key but back until this runs. Progress polling starts a further 1000 ms
-        // later.
+        // Playback begins 2000 ms after prepare. isFirstReady is cleared only here, so onKeyDown and
+        // onKeyUp swallow every key (onKeyDown still acts on back) until this runs. Progress
+        // polling starts a further 1000 ms later.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.event.PaySingleSuccessEvent;
 import net.braletor.ott.sk.event.PayVipSuccessEvent;
 import net.braletor.ott.sk.model.BuyBean;
 import net.braletor.ott.sk.model.LoginDataInfo;
@@ -86,15 +87,17 @@ public class ALiReceiver extends MessageReceiver {
             if(resultModel.getCode() == 0 ){
                 String data = resultModel.getData();
                 BuyBean buyBean = new BuyBean(data);
-                // A price type of 1 posts a Slot event. Any other value posts a Token event.
+                // A price type of 1 (a single title) posts a Slot event, and the older screens'
+                // PaySingleSuccessEvent. Any other value posts a Token event and PayVipSuccessEvent.
+                // The older screens listen on EventBus 2.
                 if(buyBean.getPriceType() == 1){
                     EventBus.getDefault().post(new Slot());
+                    de.greenrobot.event.EventBus.getDefault().post(new PaySingleSuccessEvent());
                 }else{
                     EventBus.getDefault().post(new Token());
+                    de.greenrobot.event.EventBus.getDefault().post(new PayVipSuccessEvent());
                 }
-                // The older screens listen on EventBus 2.
                 de.greenrobot.event.EventBus.getDefault().post(new PayInfoMessage());
-                de.greenrobot.event.EventBus.getDefault().post(new PayVipSuccessEvent());
             }
         }
         if("integral".equalsIgnoreCase(message.getTitle())){

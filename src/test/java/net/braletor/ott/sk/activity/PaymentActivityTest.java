@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,6 +101,23 @@ public class PaymentActivityTest {
 
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null, 10000));
+    }
+
+    /** The older user centre: a single title's "buy" push, paid by a test's own call, reloads its purchases, which now hold the title. */
+    @Test
+    public void theBuyPushOfATitleReloadsTheOlderUserCentresPurchases() throws Exception {
+        SysConfig.USER_ID = "u1";
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus(); // the first tab, as the D-pad reaches it
+        assertTrue(AppHost.waitFor(() -> centre.findViewById(R.id.rl_usercenter_buyed) != null
+                && centre.findViewById(R.id.rl_usercenter_buyed).getVisibility() == View.GONE, 10000)); // no purchases yet
+        new URL(AppHost.server.base + "/h5/vipOrder?pid=S1003&guid=" + AppConfig.GUID + "&userId=u1").openStream().close();
+
+        PayArea.current.pay("u1-S1003");
+
+        RecyclerView bought = centre.findViewById(R.id.rv_usercenter_buyed);
+        assertTrue(AppHost.waitFor(() -> bought.getChildCount() == 1, 10000));
+        assertEquals("星海行者", ((TextView) bought.getChildAt(0).findViewById(R.id.tv_history_name)).getText().toString());
     }
 
     /** Channel 224's pay screen (nothing in this version starts it): the Alipay page gets the stand-in's order, which stays unpaid; after three minutes the order is invalid. */
