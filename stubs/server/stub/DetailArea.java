@@ -17,8 +17,8 @@ import java.util.Set;
  * addresses and the play reports. Titles and lives come from stubs/data/detail.json; favourites,
  * history, reports and rights are in-memory state; film tickets are the records area's. Rights:
  * free titles and free episodes play; members' titles play for a member (the pay area's); a paid
- * title plays after a film ticket is used on it or a test's own call ({@link #entitle}); no
- * purchase here pays anything.
+ * title plays after a film ticket is used on it, once paid (the pay area's test call) or a test's own
+ * call ({@link #entitle}).
  */
 public class DetailArea implements StubServer.Area {
 

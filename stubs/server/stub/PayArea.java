@@ -115,7 +115,7 @@ public class PayArea implements StubServer.Area {
      * Test use only: sets the order paid and pushes "buy" to the device that opened it. An order of
      * one of the VIP products or tiers makes its user VIP (priceType 2) until the end its package
      * gives (a tier's order without a package: a year on) and adds it to the user's payments; any
-     * other order is a single title (priceType 1), which joins the user's purchases.
+     * other order is a single title (priceType 1), which joins the user's purchases and plays for them.
      */
     public void pay(String orderId) {
         JSONObject buy = new JSONObject(true);
@@ -155,6 +155,7 @@ public class PayArea implements StubServer.Area {
                 RecordsArea.current.addExpense(order.getString("userId"), "会员", name, price);
             } else if (DetailArea.current.titleOfSeries(product) != null) {
                 RecordsArea.current.addPurchase(order.getString("userId"), orderId, DetailArea.current.titleOfSeries(product));
+                DetailArea.current.entitle(order.getString("userId"), DetailArea.current.titleOfSeries(product).getString("contentId"));
             }
             buy.put("orderId", orderId);
             buy.put("productId", product);

@@ -185,7 +185,7 @@ public class OlderPlayersTest {
         assertEquals("新年音乐会", next.getStringExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE));
     }
 
-    /** The Intertrust player, started as the film detail starts it for a downloaded film: the DRM runtime refuses the licence, and nothing plays. */
+    /** The Intertrust player, started as the film detail starts it for a downloaded film: the DRM runtime refuses the licence, and nothing plays or seeks. */
     @Test
     public void theIntertrustPlayerIsRefusedItsLicenceAndPlaysNothing() {
         String path = RuntimeEnvironment.getApplication().getFilesDir() + "/c1P01/index.m3u8";
@@ -196,5 +196,7 @@ public class OlderPlayersTest {
         AppHost.waitFor(() -> !opened.isEmpty(), 3000); // the token's answer, the licence and the proxy
         assertTrue(opened.isEmpty());
         assertEquals(View.VISIBLE, player.findViewById(R.id.exo_video_start).getVisibility());
+        // a seek key before playback is consumed: there is no player to seek
+        assertTrue(player.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)));
     }
 }
