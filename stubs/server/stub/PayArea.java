@@ -150,12 +150,13 @@ public class PayArea implements StubServer.Area {
                 }
             }
             boolean vip = name != null;
+            JSONObject title = DetailArea.current.titleOfSeries(product);
             if (vip) {
                 vipUsers.put(order.getString("userId"), name + "_" + LocalDate.now().plusMonths(months));
                 RecordsArea.current.addExpense(order.getString("userId"), "会员", name, price);
-            } else if (DetailArea.current.titleOfSeries(product) != null) {
-                RecordsArea.current.addPurchase(order.getString("userId"), orderId, DetailArea.current.titleOfSeries(product));
-                DetailArea.current.entitle(order.getString("userId"), DetailArea.current.titleOfSeries(product).getString("contentId"));
+            } else if (title != null) {
+                RecordsArea.current.addPurchase(order.getString("userId"), orderId, title);
+                DetailArea.current.entitle(order.getString("userId"), title.getString("contentId"));
             }
             buy.put("orderId", orderId);
             buy.put("productId", product);
