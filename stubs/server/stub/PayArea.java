@@ -168,8 +168,9 @@ public class PayArea implements StubServer.Area {
 
     /**
      * The membership part of the older server's account answer: isVip, levelStr ("name_end date"
-     * of a member: the tier paid for and the end its package gives), the order address and each
-     * tier with its name, picture and packages (by month: 1, 3, 6, 12).
+     * of a member: the tier paid for and the end its package gives), the order address (a given
+     * seriesCode's title, else the tiers') and each tier
+     * with its name, picture and packages (by month: 1, 3, 6, 12).
      */
     public synchronized JSONObject olderAccount(StubServer.Call call) {
         JSONObject account = new JSONObject(true);
@@ -197,7 +198,8 @@ public class PayArea implements StubServer.Area {
             levelStr.add(vipUsers.get(call.get("userId")));
         }
         account.put("levelStr", levelStr);
-        account.put("orderUrl", orderUrl(call));
+        // the single buy of a title sends its seriesCode: the order is then the title's
+        account.put("orderUrl", orderUrl(call) + (call.get("seriesCode").isEmpty() ? "" : "&pid=" + call.get("seriesCode")));
         account.put("view", new JSONObject(true).fluentPut("productsLevel", levels));
         return account;
     }

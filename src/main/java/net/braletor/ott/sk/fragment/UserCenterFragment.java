@@ -1214,6 +1214,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                                 normalGoldData=centerInfo.getData().getLevelStr().get(0).split("_");
                                 tvGoldType.setText(normalGoldData[0]);
                                 tvGoldEnd.setText(normalGoldData[1]+"到期");
+                                tvGoldEnd.setVisibility(View.VISIBLE);
                                 llVipSuper.setVisibility(View.GONE);
                                 vipType.setVisibility(View.VISIBLE);
                             }else {
@@ -1226,6 +1227,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                                 normalGoldData=centerInfo.getData().getLevelStr().get(0).split("_");
                                 tvGoldType.setText(normalGoldData[0]);
                                 tvGoldEnd.setText(normalGoldData[1]+"到期");
+                                tvGoldEnd.setVisibility(View.VISIBLE);
                                 vipType.setVisibility(View.VISIBLE);
                                 llVipSuper.setVisibility(View.GONE);
                             }else {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.SysConfig;
@@ -26,6 +29,7 @@ import net.braletor.ott.sk.players.PlayerActivity;
 import stub.AppHost;
 import stub.DetailArea;
 import stub.PayArea;
+import stub.RecordsArea;
 import stub.UserArea;
 
 /** The older detail pages: each shows the stand-in's title it is started with. */
@@ -166,10 +170,13 @@ public class OlderDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_auth).getVisibility());
     }
 
-    /** A single-purchase film: buying it opens the account page with the film's price and its 48 hours. */
+    /**
+     * A single-purchase film: buying it opens the account page with the film's price and its 48 hours, whose QR orders
+     * the film; paid by the test's call, the page closes with its success, and the title joins the purchases and plays.
+     */
     @Test
-    public void theFilmDetailsBuyShowsThePriceAndItsHours() {
-        SysConfig.USER_ID = "u1001";
+    public void theFilmDetailsBuyOrdersTheFilmWhichThenPlays() throws Exception {
+        SysConfig.USER_ID = "u1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("contentId", "M1003");
         MovieDetailActivity detail = AppHost.start(MovieDetailActivity.class, intent);
         assertTrue(AppHost.waitFor(() -> "星海行者".equals(text(detail, R.id.detail_title)), 10000));
@@ -179,6 +186,21 @@ public class OlderDetailTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(MyAccountCenter.class.getName(), pay.getComponent().getClassName());
         assertEquals("星海行者  6.0元  48小时内无限观看", pay.getStringExtra("present"));
+
+        MyAccountCenter page = AppHost.start(MyAccountCenter.class, pay);
+        ImageView code = page.findViewById(R.id.pay_img);
+        assertTrue(AppHost.waitFor(() -> code.getDrawable() != null, 10000));
+        new URL(QrText.of(code)).openStream().close();
+        PayArea.current.pay("u1-S1003"); // the film's order: there is none unless the QR ordered it
+
+        Dialog[] paid = new Dialog[1]; // the success dialog (the reload's loading dialog shows after it)
+        assertTrue(AppHost.waitFor(() -> (paid[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.pay_confirm) != null).findFirst().orElse(null)) != null, 10000));
+        paid[0].findViewById(R.id.pay_confirm).performClick();
+        assertTrue(AppHost.waitFor(page::isFinishing, 10000));
+        assertEquals(1001, shadowOf(page).getResultCode());
+        assertEquals("M1003", RecordsArea.current.purchases("u1").getJSONObject(0).getString("contentId"));
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.ll_auth).getVisibility() == View.VISIBLE, 10000));
     }
 
     /** A user without the right pays membership elsewhere: the "buy" push reaches the older page, which reloads with play. */

@@ -120,6 +120,24 @@ public class PaymentActivityTest {
         assertEquals("星海行者", ((TextView) bought.getChildAt(0).findViewById(R.id.tv_history_name)).getText().toString());
     }
 
+    /** The older user centre, opened before its user became a member: the tier's "buy" push shows the tier and its end. */
+    @Test
+    public void theBuyPushOfATierShowsTheOlderUserCentresMembershipEnd() throws Exception {
+        SysConfig.USER_ID = "u1001";
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus(); // the first tab, as the D-pad reaches it
+        assertTrue(AppHost.waitFor(() -> centre.findViewById(R.id.tv_usercenter_phone) != null
+                && ((TextView) centre.findViewById(R.id.tv_usercenter_phone)).length() > 0, 10000));
+        TextView end = centre.findViewById(R.id.tv_gold_end);
+        assertEquals(View.GONE, end.getVisibility());
+        new URL(AppHost.server.base + "/h5/vipOrder?guid=" + AppConfig.GUID + "&userId=u1001&level=1").openStream().close();
+
+        PayArea.current.pay("u1001-level1");
+
+        assertTrue(AppHost.waitFor(() -> end.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(end.getText().toString().endsWith("到期"));
+    }
+
     /** Channel 224's pay screen (nothing in this version starts it): the Alipay page gets the stand-in's order, which stays unpaid; after three minutes the order is invalid. */
     @Test
     public void theAlipayPageGetsTheOrderThatExpires() throws Exception {
