@@ -70,9 +70,17 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // row. The choice depends on the position alone, not on the item's data.
         isLast = position >= (items.size() - 1);
         if (!isLast) {
+            ViewGroup.LayoutParams layoutParams = holder.layout.getLayoutParams();
+            if (layoutParams.height != holder.normalHeight) {
+                layoutParams.height = holder.normalHeight;
+                holder.layout.setLayoutParams(layoutParams);
+            }
+            holder.progress.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader.loadImageWithSize(context, item.getImgUrl(), holder.poster, R.drawable.usercenter_history_holder);
+            } else {
+                holder.poster.setImageResource(R.drawable.usercenter_history_holder);
             }
             try {
                 // Percent is a decimal string, and only its integer part sets the bar, e.g. "37.5"
@@ -168,10 +176,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private SeekBar progress;
         private AlwaysMarqueeTextView nameView;
         private View shadow;
+        private int normalHeight;
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.item_user_histroy_rl);
+            normalHeight = layout.getLayoutParams().height;
             poster = itemView.findViewById(R.id.item_user_histroy_poster_iv);
             progress = itemView.findViewById(R.id.item_user_histroy_sb);
             nameView = itemView.findViewById(R.id.item_user_histroy_name);
