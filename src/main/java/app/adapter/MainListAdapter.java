@@ -150,13 +150,20 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         CellListModel module = cells.get(position);
-        // A null module or an empty data list leaves the row unbound and the icon untouched.
+        for (MainPageItemCellView cellView : holder.cellViews) {
+            cellView.setVisibility(View.INVISIBLE);
+        }
+        if (holder.cellIcon != null) {
+            holder.cellIcon.setVisibility(View.GONE);
+        }
+        // A null module or an empty data list leaves the row's cells and the icon hidden.
         if (module != null && (module.getDateList().size() > 0)) {
             // The loop runs over the template's cell count, and stops at the end of a shorter
             // data list.
             for (int i = 0; i < holder.cellViews.size() && i < module.getDateList().size(); i++) {
                 CellModel model = module.getDateList().get(i);
                 if (model != null) {
+                    holder.cellViews.get(i).setVisibility(View.VISIBLE);
                     holder.cellViews.get(i).setData(model);
                 } else {
                     Log.e("MainListAdapter", "onBindViewHolder: data error");
