@@ -79,12 +79,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         requestBuilder.error(R.drawable.holder_cate);
         requestBuilder.into(holder.posterView);
 
-        // The score view is only ever made visible here and never hidden. Items without a score
-        // keep whatever visibility the view already had.
+        // The score view is shown for items with a score and hidden for items without one.
         if (!TextUtils.isEmpty(items.get(position).getScore()))  //判断是否有分数
         {
             holder.scoreText.setText("" + items.get(position).getScore());
             holder.scoreText.setVisibility(View.VISIBLE);
+        } else {
+            holder.scoreText.setVisibility(View.GONE);
         }
 
         // Movies and items with exactly one volume hide the episode block. Every other item shows

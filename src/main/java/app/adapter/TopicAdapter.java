@@ -75,6 +75,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         if (!TextUtils.isEmpty(items.get(position).getScore())) {
             holder.scoreView.setText(items.get(position).getScore());
             holder.scoreView.setVisibility(View.VISIBLE);
+        } else {
+            holder.scoreView.setVisibility(View.GONE);
         }
         // Movies and single-volume items hide the episode area. Every other item shows it with a
         // count.

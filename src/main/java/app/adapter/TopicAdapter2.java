@@ -155,6 +155,8 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.TopicViewH
         if (!TextUtils.isEmpty(topics.get(position).getScore())) {
             holder.scoreText.setText(topics.get(position).getScore());
             holder.scoreText.setVisibility(View.VISIBLE);
+        } else {
+            holder.scoreText.setVisibility(View.GONE);
         }
 
         // Movies and items with exactly one volume hide the episode block.
