@@ -55,6 +55,8 @@ public class BuyedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final BuyedAdapter.BuyedViewHolder buyedViewHolder = (BuyedAdapter.BuyedViewHolder) holder;
         if (!TextUtils.isEmpty(rowsBean.getImgUrl())) {
             ImageLoader.loadImageWithSize(context, rowsBean.getImgUrl(), BuyedAdapter.BuyedViewHolder.getPosterView(buyedViewHolder), R.drawable.usercenter_history_holder);
+        } else {
+            BuyedAdapter.BuyedViewHolder.getPosterView(buyedViewHolder).setImageResource(R.drawable.usercenter_history_holder);
         }
         BuyedAdapter.BuyedViewHolder.getNameView(buyedViewHolder).setText(rowsBean.getName());
         String outDateFlag = rowsBean.getCurrentTime();

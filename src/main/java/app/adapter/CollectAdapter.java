@@ -55,6 +55,8 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CollectViewHolder collectViewHolder= (CollectViewHolder) holder;
         if (!TextUtils.isEmpty(contentListBean.getImgUrl())){
             ImageLoader.loadImageWithSize(context, contentListBean.getImgUrl(), collectViewHolder.posterImage, R.drawable.usercenter_history_holder);
+        }else{
+            collectViewHolder.posterImage.setImageResource(R.drawable.usercenter_history_holder);
         }
         //隐藏看过的进度条
         collectViewHolder.progressBar.setVisibility(View.GONE);

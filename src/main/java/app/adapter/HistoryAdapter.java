@@ -58,6 +58,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         HistoryViewHolder historyViewHolder= (HistoryViewHolder) holder;
         if(!TextUtils.isEmpty(rowsBean.getImgUrl())){
             ImageLoader.loadImageWithSize(context,rowsBean.getImgUrl(),historyViewHolder.posterImage,R.drawable.usercenter_history_holder);
+        }else{
+            historyViewHolder.posterImage.setImageResource(R.drawable.usercenter_history_holder);
         }
         // Only the integer part of percent is used, e.g. "37.5" gives 37 and "80" gives 80. A null
         // or non-numeric percent throws inside the try, so setProgress is skipped for that bind.

@@ -37,6 +37,8 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         holder.nameText.setText(ticketFilms.get(position).getName());
         if(!TextUtils.isEmpty(ticketFilms.get(position).getPosterUrl())){
             ImageLoader.loadImageWithSize(context,ticketFilms.get(position).getPosterUrl(),holder.posterImage,R.drawable.usercenter_history_holder);
+        }else {
+            holder.posterImage.setImageResource(R.drawable.usercenter_history_holder);
         }
         // focusListener is called first without a null check, so it must be set before any poster
         // can take focus. Focus shows the name and shadow and lifts the item by 15; blur undoes

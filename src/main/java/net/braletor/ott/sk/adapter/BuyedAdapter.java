@@ -90,6 +90,8 @@ public class BuyedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final BuyedViewHolder buyedViewHolder = (BuyedViewHolder) holder;
             if (!TextUtils.isEmpty(buyedBean.getImgUrl())) {
                 GlideUtils.setImage(mContext, buyedBean.getImgUrl(), buyedViewHolder.iv_history_photo, R.drawable.usercenter_history_holder);
+            } else {
+                buyedViewHolder.iv_history_photo.setImageResource(R.drawable.usercenter_history_holder);
             }
 
             buyedViewHolder.tv_history_name.setText(buyedBean.getName());

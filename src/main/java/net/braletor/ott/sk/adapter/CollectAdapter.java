@@ -104,6 +104,8 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //设置图片、名称
             if (!TextUtils.isEmpty(data.getImgUrl())) {
                 GlideUtils.setImage(mContext, data.getImgUrl(), collectViewHolder.iv_history_photo, R.drawable.usercenter_history_holder);
+            } else {
+                collectViewHolder.iv_history_photo.setImageResource(R.drawable.usercenter_history_holder);
             }
             collectViewHolder.tv_history_name.setText(data.getBottomTitle());
             if (isStandardMode) {

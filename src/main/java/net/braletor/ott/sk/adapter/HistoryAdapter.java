@@ -87,6 +87,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Glide is asked to load only when the URL is non-empty.
             if (!TextUtils.isEmpty(historyBean.getImgUrl())) {
                 GlideUtils.setImage(mContext, historyBean.getImgUrl(), viewHolder.iv_history_photo, R.drawable.usercenter_history_holder);
+            } else {
+                viewHolder.iv_history_photo.setImageResource(R.drawable.usercenter_history_holder);
             }
             viewHolder.sb_history_progress.setMax(100);
 

@@ -59,6 +59,8 @@ public class RecordBuyedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final RecordBuyedVH recordBuyedVH = (RecordBuyedVH) holder;
         if (!TextUtils.isEmpty(rowsBean.getImgUrl())) {
             GlideUtils.setImage(mContext, rowsBean.getImgUrl(), recordBuyedVH.mItemRecordBuyedPosterIv, R.drawable.usercenter_history_holder);
+        } else {
+            recordBuyedVH.mItemRecordBuyedPosterIv.setImageResource(R.drawable.usercenter_history_holder);
         }
         recordBuyedVH.mItemRecordBuyedName.setText(rowsBean.getName());
         // A true result from compare_date shows the expired label and cover and hides the

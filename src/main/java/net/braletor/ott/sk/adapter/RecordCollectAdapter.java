@@ -62,6 +62,8 @@ public class RecordCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!TextUtils.isEmpty(contentListBean.getImgUrl())) {
             GlideUtils.setImage(mContext, contentListBean.getImgUrl(), recordCollectVH
                     .mItemUserHistroyPosterIv, R.drawable.usercenter_history_holder);
+        } else {
+            recordCollectVH.mItemUserHistroyPosterIv.setImageResource(R.drawable.usercenter_history_holder);
         }
 
 

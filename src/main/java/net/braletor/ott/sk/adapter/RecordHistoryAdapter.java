@@ -59,6 +59,8 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         final RecordHistroyVH recordHistroyVH = (RecordHistroyVH) holder;
         if (!TextUtils.isEmpty(rowsBean.getImgUrl())) {
             GlideUtils.setImage(mContext, rowsBean.getImgUrl(), recordHistroyVH.mItemUserHistroyPosterIv, R.drawable.usercenter_history_holder);
+        } else {
+            recordHistroyVH.mItemUserHistroyPosterIv.setImageResource(R.drawable.usercenter_history_holder);
         }
         // percent arrives as a decimal string. Splitting on a literal dot (escaped, since split
         // takes a regex) and keeping the whole part turns "37.5" into progress 37, and "80" into

@@ -66,6 +66,8 @@ public class TicketFilmItemAapter extends RecyclerView.Adapter<TicketFilmItemAap
         holder.mItemTicketName.setText(mList.get(position).getName());
         if (!TextUtils.isEmpty(mList.get(position).getPosterUrl())) {
             GlideUtils.setImage(mContext, mList.get(position).getPosterUrl(), holder.mItemTicketPosterIv, R.drawable.usercenter_history_holder);
+        } else {
+            holder.mItemTicketPosterIv.setImageResource(R.drawable.usercenter_history_holder);
         }
         holder.mItemTicketRl.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
