@@ -90,7 +90,7 @@ public class PrizeDialog extends BaseDialog implements PrizeAdapter.PrizeListene
 
         List<PrizeModel> prizeList = model.getData();
 
-        if (prizeList.isEmpty() || prizeList == null) {
+        if (prizeList == null || prizeList.isEmpty()) {
             // With no prizes, the "no prize" text is shown and no adapter is set.
             emptyText.setVisibility(View.VISIBLE);
         } else {
