@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -30,7 +31,8 @@ import net.braletor.ott.sk.model.VirtualModel;
 
 /**
  * Full-screen dialog that requests the exchange code for winningCode as soon as it is created,
- * then shows the prize image and the code. The loading dialog stays up until the image arrives.
+ * then shows the prize image and the code. The loading dialog stays up until the image arrives
+ * or fails, or the response code is not 0.
  */
 public class PrizeDialog2 extends BaseDialog {
 
@@ -66,8 +68,14 @@ public class PrizeDialog2 extends BaseDialog {
                 // The code text is set only when the image is delivered, so the text and the image
                 // appear together.
                 codeText.setText("兑换码：" + virtualModel.getExchangeCode());
-                // The loading dialog is closed only here. If the response code is not 0 or the
-                // image never loads, it stays on screen.
+                // The loading dialog is closed here, on a failed load, or in handleResponse when
+                // the response code is not 0.
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 loadingDialog.dismiss();
             }
         });
@@ -88,9 +96,11 @@ public class PrizeDialog2 extends BaseDialog {
 
     private void handleResponse(String response) {
         ResultModel resultModel = new ResultModel(response);
-        // Only code 0 goes on to load the prize. Any other code leaves the dialog as it is.
+        // Only code 0 goes on to load the prize. Any other code closes the loading dialog.
         if (resultModel.getCode() == 0) {
             showPrize(JSON.parseObject(resultModel.getData(), VirtualModel.class));
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
