@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -123,6 +124,12 @@ public class ReceiveDialog extends BaseDialog {
 
                         // Runs right away, outside the delayed block, so loading closes before the
                         // QR code appears.
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         loadingDialog.dismiss();
                     }
                 });

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,15 @@ public class ResultDialog extends BaseDialog {
 
                             loadingDialog.dismiss();
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            loadingDialog.dismiss();
+                        }
                     });
+        }else{
+            loadingDialog.dismiss();
         }
     }
 
@@ -192,6 +201,12 @@ public class ResultDialog extends BaseDialog {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         super.onResourceReady(resource, glideAnimation);
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         loadingDialog.dismiss();
                     }
                 });

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,7 +46,7 @@ public class RuleDialog extends BaseDialog {
 
         //显示loading图，图片加载完成后关闭
         loadingDialog = DialogUtils.createLoadingDialog(context);
-        // Closed only by the image callback. If the load never completes, the loading dialog
+        // Closed only by the image load callbacks. If the load never completes, the loading dialog
         // stays.
         loadingDialog.show();
 
@@ -70,6 +71,12 @@ public class RuleDialog extends BaseDialog {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         super.onResourceReady(resource, animation);
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         loadingDialog.dismiss();
                     }
                 });
