@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -87,7 +88,14 @@ public class TipsDialog extends BaseDialog {
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         super.onResourceReady(resource, glideAnimation);
                         // The text is set together with closing the loading dialog, only after the
-                        // image has loaded, so it never appears before the picture.
+                        // image has loaded or failed, so it never appears before the picture.
+                        setTipText();
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         setTipText();
                         loadingDialog.dismiss();
                     }
