@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public class VipDialog extends BaseDialog {
 
         //显示loading图，图片加载完成后关闭
         loadingDialog = DialogUtils.createLoadingDialog(context);
-        // Closed only by the override in the image request. If that callback never runs, the
-        // loading dialog stays on screen.
+        // Closed by the overrides in the image request, on success or on failure. If neither
+        // callback runs, the loading dialog stays on screen.
         loadingDialog.show();
 
         //让对话框直接占满整个屏幕
@@ -104,6 +105,12 @@ public class VipDialog extends BaseDialog {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         super.onResourceReady(resource, animation);
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         loadingDialog.dismiss();
                     }
                 });
