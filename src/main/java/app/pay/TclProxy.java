@@ -212,8 +212,11 @@ public class TclProxy {
         this.message = message;
         // Resets the check budget so every payment gets three fresh checks.
         retryTimes = 3;
-        if (bound) {
+        if (bound && service != null) {
             sendPayRequest();
+        } else if (bound) {
+            handler.removeMessages(256);
+            handler.sendEmptyMessageDelayed(256, 1000);
         } else {
             bindTclService(appContext);
         }
