@@ -111,8 +111,12 @@ public class AlipayFragment extends Fragment {
         super.onResume();
         if (isAdded()) {
             // The content is filled in 600 ms after every resume, so it is rebuilt each time the
-            // page returns. isAdded is checked only when the task is posted.
-            new Handler().postDelayed(this::initContent, 600);
+            // page returns. isAdded is checked again when the task runs.
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    initContent();
+                }
+            }, 600);
         }
     }
 }

@@ -83,6 +83,9 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     String buyWay = getActivity().getIntent().getStringExtra("buyWay");
                     switch (buyWay) {
                         case "white":
