@@ -54,7 +54,7 @@ public final class AuthResponseListener implements HttpResponseListener {
 
 
 		// Codes 4001, 4002, 4003 and 5001 are failures: invalid timestamp, signature failure, bad
-		// parameters and server error. Any other code is handled as success.
+		// parameters and server error. Any other code with a data section is handled as success.
 		if(fatherBean !=null&&fatherBean.getCode()==4001) {
 			Log.i(DeviceAuthMethod.TAG,"comcaUserAmsRegister" +" onSuccess--> 时间戳无效 !");
 			DeviceAuthMethod.notifyAuthError(authMethod, "comcaUserAmsRegister"+" onError , "+"时间戳无效"+" !"+fatherBean.getCode());
@@ -72,6 +72,11 @@ public final class AuthResponseListener implements HttpResponseListener {
 			DeviceAuthMethod.notifyAuthError(authMethod, "comcaUserAmsRegister"+" onError , "+"服务器错误"+" !"+fatherBean.getCode());
 			return;
 		}else{
+			if(fatherBean==null||fatherBean.getData()==null){
+				Log.e(DeviceAuthMethod.TAG,"comcaUserAmsRegister" +" onSuccess--> data is null !");
+				DeviceAuthMethod.notifyAuthError(authMethod, "comcaUserAmsRegister"+" onError , "+"null"+" !");
+				return;
+			}
 			// Null ids are stored as "", so later deviceAuth(callback) calls return success
 			// without a new request.
 			CibnBase.cibnAppId = fatherBean.getData().getAppId()==null? "":fatherBean.getData().getAppId();
