@@ -54,15 +54,20 @@ public class CallBackExecutor implements Runnable {
      */
     @Override
     public void run() {
-        while (mPlayURL.isEmpty()) {
-            try {
-                Thread.sleep(1000);
-            } catch (Exception ex) {
+        while (true) {
+            while (mPlayURL.isEmpty()) {
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception ex) {
+                }
             }
-        }
 
-        if (mCallBack != null) {
-            mCallBack.execute(mPlayURL);
+            final String playURL = mPlayURL;
+            mPlayURL = "";
+
+            if (mCallBack != null) {
+                mCallBack.execute(playURL);
+            }
         }
     }
 }
