@@ -132,7 +132,6 @@ public class XLMediaPlayService implements Runnable {
         } catch (Exception ex) {
             System.err.println("Exception occurred: " + ex);
             ex.printStackTrace(System.err);
-            System.exit(1);
         }
     }
 
