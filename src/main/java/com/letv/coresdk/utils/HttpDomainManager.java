@@ -56,11 +56,14 @@ public class HttpDomainManager {
         }
         // lazily build the working list from the configured ips
         if (this.mList == null) {
-            synchronized (HttpDomainManager.class) {
-                this.mList = new ArrayList();
-                int length = this.mDomainIps.length;
-                for (int i = 0; i < length; i++) {
-                    this.mList.add(this.mDomainIps[i]);
+            synchronized (this) {
+                if (this.mList == null) {
+                    ArrayList<String> list = new ArrayList();
+                    int length = this.mDomainIps.length;
+                    for (int i = 0; i < length; i++) {
+                        list.add(this.mDomainIps[i]);
+                    }
+                    this.mList = list;
                 }
             }
         }
