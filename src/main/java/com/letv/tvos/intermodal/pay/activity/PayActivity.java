@@ -210,7 +210,9 @@ public class PayActivity extends BaseActivity implements View.OnFocusChangeListe
 				}
 			}
 		}
-		paymentContainer.getChildAt(0).requestFocus();
+		if (paymentContainer.getChildCount() > 0) {
+			paymentContainer.getChildAt(0).requestFocus();
+		}
 	}
 
 	public static void updatePayments(PayActivity activity, List list) {
