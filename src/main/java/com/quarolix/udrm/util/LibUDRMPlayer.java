@@ -117,6 +117,7 @@ public class LibUDRMPlayer {
     		Log.v("UDRM/LibUDRM", "result=" + result);
     	} catch (IOException ex) {
     		ex.printStackTrace();
+    		result = "";
     	}		
     	// Lowercasing makes the match case-insensitive, so "ARMv7" and "NEON" count.
     	result = result.toLowerCase();
