@@ -68,8 +68,8 @@ public class UDRMPlaylistProxy {
 		switch (PlayMode) {
 		case PLAY_MODE_PROXY:
 			if (format == 0) {
-				playUrl = String.format(loc, "http://127.0.0.1:%d/proxy/"
-						+ playUrl.substring(7, playUrl.length()), port);
+				playUrl = String.format(loc, "http://127.0.0.1:%d/proxy/", port)
+						+ playUrl.substring(7, playUrl.length());
 			} else {
 				playUrl = String
 						.format(loc, "http://127.0.0.1:%d/mp4.file", port);
