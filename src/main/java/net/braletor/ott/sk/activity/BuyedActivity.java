@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
             rl_no_login.setVisibility(View.VISIBLE);
             ll_delete_menu.setVisibility(View.GONE);
         } else {
-            // The loading dialog is closed in the response listener.
+            // The loading dialog is closed when the request gets a response or fails.
             showLoading.show();
             getBuyedInfo();
         }
@@ -104,7 +105,15 @@ public class BuyedActivity extends BaseActivity implements OnGridClickListener {
                     showNoBuyed();
                 }
             }
-        });
+        }) {
+            @Override
+            public void deliverError(VolleyError error) {
+                if (showLoading != null && showLoading.isShowing()) {
+                    showLoading.dismiss();
+                }
+                super.deliverError(error);
+            }
+        };
         App.VRequestQueue.add(getRequest);
     }
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 		params.put("guid", SysConfig.UUID);
 		params.put("pageNumber",pageNumber+"");
 		params.put("pageSize",pageSize+"");
-		// Only a success listener is given, so a failed request leaves the loading dialog showing.
+		// The loading dialog is closed when the request gets a response or fails.
 		// A response code of 0 is success; any other code shows the empty state.
 		PostRequest postRequest = new PostRequest(HttpAddress.COLLECTION_LIST, params, new Response.Listener<String>() {
 			@Override
@@ -89,7 +90,15 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 					showNoCollect();
 				}
 			}
-		});
+		}) {
+			@Override
+			public void deliverError(VolleyError error) {
+				if(showLoading!=null&&showLoading.isShowing()){
+					showLoading.dismiss();
+				}
+				super.deliverError(error);
+			}
+		};
 		App.VRequestQueue.add(postRequest);
 	}
 
