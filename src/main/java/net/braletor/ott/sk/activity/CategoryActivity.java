@@ -374,6 +374,9 @@ public class CategoryActivity extends BaseActivity {
 
     private void handleContentResponse(final String columnId, final String result) {
         Log.i("Category", "list:" + columnId + " " + result);
+        if (!columnId.equals(categoryList.get(selectedMenuIndex).getColumnId())) {
+            return;
+        }
         final ResultModel resultModel = new ResultModel(result);
         int code = resultModel.getCode();
         if (code == 0) {
@@ -400,8 +403,8 @@ public class CategoryActivity extends BaseActivity {
             } else {
                 if (doRefreshAdapter) {
                     refreshContentAdapter();
-                } else {
-                    contentAdapter.notifyItemRangeChanged(contentItems.size() - 100, contentItems.size());
+                } else if (list != null && !list.isEmpty()) {
+                    contentAdapter.notifyItemRangeInserted(contentItems.size() - list.size(), list.size());
                 }
                 emptyView.setVisibility(View.GONE);
                 contentGrid.setVisibility(View.VISIBLE);
@@ -410,6 +413,9 @@ public class CategoryActivity extends BaseActivity {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else {
+            ToastUtils.showToast(resultModel.getMsg());
+            handleContentError(null);
         }
     }
 
@@ -421,6 +427,7 @@ public class CategoryActivity extends BaseActivity {
             contentGrid.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
+        progressBar.setVisibility(View.GONE);
         loadingDialog.dismiss();
     }
 
