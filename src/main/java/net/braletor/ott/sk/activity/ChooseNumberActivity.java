@@ -130,6 +130,7 @@ public class ChooseNumberActivity extends BaseActivity {
         topRv.setFocusable(true);
         iv_line.setVisibility(View.VISIBLE);
         // Fills the grid with the first range before any range item has taken focus.
+        topPosition = 0;
         fillNumberData(1);
         topAdapter.setOnItemFocusChangeListener(new TelevisionRangeAdapter.onItemFocusChangeListener() {
             @Override
