@@ -114,9 +114,12 @@ public class CollectActivity extends BaseActivity implements OnGridClickListener
 			mCollectList.addAll(parseObject.getContentList());
 		} else {
 			mCollectList = parseObject.getContentList();
+			CollectAdapter = null;
 		}
 		totalNumber=parseObject.getTotalNum();
 		if (mCollectList != null && mCollectList.size() > 0) {
+			gv.setVisibility(View.VISIBLE);
+			rl_no_collect.setVisibility(View.GONE);
 			if (CollectAdapter == null) {
 				CollectAdapter = new CollectGridAdapter(mCollectList, this, this);
 				gv.setAdapter(CollectAdapter);
