@@ -182,14 +182,14 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
         ResultModel result = new ResultModel(response);
         // A non-zero code leaves vipModel, the background and the list as they were.
         if (result.getCode() == 0) {
-            vipModel = JSON.parseObject(result.getData(), CommonVipModel.class);
-            if (vipModel != null) {
-                DrawableRequestBuilder<String> thumbnailRequest = Glide.with(activity).load(vipModel.getImgUrl());
+            CommonVipModel model = JSON.parseObject(result.getData(), CommonVipModel.class);
+            if (model != null) {
+                DrawableRequestBuilder<String> thumbnailRequest = Glide.with(activity).load(model.getImgUrl());
                 thumbnailRequest.error(R.drawable.app_back);
                 thumbnailRequest.into(bgImage);
                 // setupVipList returns early on a null or empty list, so an earlier adapter stays
                 // in place.
-                setupVipList(vipModel);
+                setupVipList(model);
             }
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -215,6 +215,7 @@ public class CommonVipActivity extends BaseActivity implements OnViewSelectedLis
         if (vipBean.getList() == null || vipBean.getList().isEmpty()) {
             return;
         }
+        vipModel = vipBean;
         VipAdapter vipAdapter = new VipAdapter(this, vipBean.getList());
         vipRecycler.setAdapter(vipAdapter);
         vipAdapter.setClickListener(this);
