@@ -170,7 +170,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
                 return false;
             }
             return false;
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && !loadingMore) {
             // Down with nothing left to scroll either pages or shakes. With 100 loaded of a total
             // of 250, offset goes to 100 and then 200. The offset is advanced before the request,
             // and the step must match the "100" limit.
@@ -305,6 +305,8 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -328,7 +330,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             // Next page: an empty result returns early and leaves list, adapter and callback
             // untouched. Otherwise the range start is the old size: 100 held plus 37 new gives
             // notifyItemRangeInserted(100, 37).
-            if (loadingMore) {
+            if (loadingMore && expiredList != null) {
                 loadingMore = false;
                 if (newList.isEmpty())
                     return;
@@ -356,6 +358,8 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -415,7 +419,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             // The title is set from numberTotal before the list is handled, so it updates even
             // when the page is empty.
             tabAvailable.setText(titleAvailable + "(" + availableModel.getNumberTotal() + ")");
-            if (loadingMore) {
+            if (loadingMore && availableList != null) {
                 loadingMore = false;
                 if (newList.isEmpty())
                     return;
@@ -439,6 +443,8 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -458,7 +464,7 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             usedModel = JSON.parseObject(result.getData(), CouponModel.class);
             tabUsed.setText(titleUsed + "(" + usedModel.getNumberTotal() + ")");
             List<CouponModel.ListBean> newList = usedModel.getList();
-            if (loadingMore) {
+            if (loadingMore && usedList != null) {
                 loadingMore = false;
                 if (newList.isEmpty())
                     return;
@@ -483,6 +489,8 @@ public class CouponActivity extends BaseActivity implements View.OnFocusChangeLi
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
