@@ -209,9 +209,13 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
         if (mDownLoadManager.getAllDownloadMovie().size() > 0) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
             gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            mDrmRv.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.px100),
-                    (int) getResources().getDimensionPixelSize(R.dimen.px100)));
+            if (mBufferCenterAdapter == null) {
+                mDrmRv.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.px100),
+                        (int) getResources().getDimensionPixelSize(R.dimen.px100)));
+            }
             mDrmRv.setLayoutManager(gridLayoutManager);
+            mDrmRv.setVisibility(View.VISIBLE);
+            mDrmTvEmpty.setVisibility(View.GONE);
             mBufferCenterAdapter = new BufferCenterAdapter(DRMActivity.this, mDownLoadManager.getAllDownloadMovie(), true, mDrmRv.getScrollState());
             mDrmRv.setAdapter(mBufferCenterAdapter);
         }
