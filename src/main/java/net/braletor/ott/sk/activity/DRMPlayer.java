@@ -387,6 +387,7 @@ public class DRMPlayer extends BaseActivity {
 		super.onPause();
 		// The player is torn down and the activity finished whenever it leaves the foreground, so
 		// it never resumes mid-play.
+		mHandler.removeCallbacksAndMessages(null);
 		libMediaPlayer.UDRMAgentOTTStop();
 		UDRMplaylistProxy.stopPlayerAgent();
 		UDRMplaylistProxy.destroyUdrmAgent();
