@@ -18,6 +18,7 @@ import app.net.PostStringRequest;
 import app.ui.base.BaseActivity;
 import app.util.DialogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class FilmTicketActivity extends BaseActivity {
         ResultModel model = new ResultModel(response);
         if (model.getCode() == 0) {
             ticketList = JSON.parseArray(model.getData(), TicketModel.class);
-            showTickets(ticketList);
+            showTickets(null == ticketList ? new ArrayList<TicketModel>() : ticketList);
             if (null != loadingDialog && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
