@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,7 +118,7 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
      * 加载数据
      */
     private void initData() {
-        // The loading dialog is dismissed only inside the response listener below.
+        // The loading dialog is dismissed when the response or an error is delivered below.
         showLoading.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", SysConfig.USER_ID);
@@ -161,7 +162,16 @@ public class HistoryActivity extends BaseActivity implements OnGridClickListener
                     showNoHistory();
                 }
             }
-        });
+        }) {
+            @Override
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
+                if (showLoading != null && showLoading.isShowing()) {
+                    showLoading.dismiss();
+                }
+                showNoHistory();
+            }
+        };
         App.VRequestQueue.add(postRequest);
     }
 
