@@ -1091,6 +1091,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Cancelled so that onTick and onFinish stop touching the views after the screen is gone.
         if (timer != null) {
