@@ -69,6 +69,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private LotteryModel activityModel;
     private AutoPollRecyclerView userRecycler;
     private LotteryResultModel lotteryResult;
+    private boolean destroyed;
     /**
      * Runs on the looper of the thread that creates the activity; message 100 re-fetches the
      * winner list and is sent only from showWinnerList.
@@ -199,6 +200,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      * 获取中奖名单返回值
      */
     private void onWinnerListResponse(String response) {
+        if (destroyed) {
+            return;
+        }
         WinnerResultModel winnerList = new WinnerResultModel(response);
         if (winnerList.getCode() == 0) {
             showWinnerList(winnerList);
@@ -481,6 +485,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         EventBus.getDefault().unregister(this);
         // 停止中奖名单轮询
         handler.removeMessages(100);
