@@ -273,10 +273,12 @@ public class MovieDetailActivity extends BaseActivity implements View.OnFocusCha
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.d(TAG,""+error);
                     String err = error.toString();
-                    // Only timeout, network and no-connection errors, matched by their names in
-                    // toString(), switch to the error layout. Other errors are only logged.
+                    // Timeout, network and no-connection errors, matched by their names in
+                    // toString(), show the network message. Every error switches to the error layout.
                     if(err.contains("TimeoutError")|| err.contains("NetworkError")|| err.contains("NoConnectionError")){
                         UtilsTools.MsgBox(mContext,getString(R.string.neterror));
+                        setDataError();
+                    } else {
                         setDataError();
                     }
                 }
@@ -1135,7 +1137,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnFocusCha
 
         // The last product with price type "1" wins. If there is none, the price is null and the
         // text shows "null", with duration 0 and id 0.
-        for (int j = 0; j < products.size(); j++) {
+        for (int j = 0; products != null && j < products.size(); j++) {
             if ("1".equals(products.get(j).priceType)) {
                 payPrice = products.get(j).price;
                 durationDays = products.get(j).durationDays;
