@@ -249,12 +249,15 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     public void reportPlayHistory(boolean finished) {
         if (AppConfig.USER_ID == null) {
             finish();
+            return;
         }
         if (player == null) {
             finish();
+            return;
         }
-        if (TextUtils.isEmpty(currentContent.getContentId())) {
+        if (currentContent == null || TextUtils.isEmpty(currentContent.getContentId())) {
             finish();
+            return;
         }
 
         if (finished) {//播放完成
@@ -2095,9 +2098,9 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             freeAuth = programInfo.isFreeAuth();
 
             loadPoster();
+            loadDetailState();//影片状态信息
         }
 
-        loadDetailState();//影片状态信息
         loadDetailRecommend();//推荐列表
     }
 

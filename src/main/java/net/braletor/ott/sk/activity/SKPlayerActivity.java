@@ -669,6 +669,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     public void reportHistory(boolean completed) {
         if (AppConfig.USER_ID == null || mediaPlayer == null || TextUtils.isEmpty(currentContent.getContentId())) {
             finish();
+            return;
         }
         if (completed) {
             this.percent = 100;

@@ -978,6 +978,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         // 没有播放器或未登录，直接跳出
         if (SysConfig.USER_ID == null || mPlayerController == null || TextUtils.isEmpty(mPlayerContentInfo.getContentId())) {
             finish();
+            return;
         }
         if (isFilmEnd) {
             // 播放完成时，percent置为100
