@@ -298,10 +298,14 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
 
     private void initData() {
         Intent intent = getIntent();
-        fragmentA = new VipFragmentA();
-        fragmentB = new VipFragmentB();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        if (fragmentA != null)
+            transaction.remove(fragmentA);
+        if (fragmentB != null)
+            transaction.remove(fragmentB);
+        fragmentA = new VipFragmentA();
+        fragmentB = new VipFragmentB();
         transaction.add(R.id.contents, fragmentA);
         transaction.add(R.id.contents, fragmentB);
         // The "buyGold" extra starts with fragmentB shown; otherwise fragmentA is shown.
@@ -347,11 +351,11 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
                     public void onResponse(String response) {
                         final ResultModel r = new ResultModel(response);
                         Log.d(TAG, response);
-                        // The loading dialog is dismissed only on result code 0.
+                        // The loading dialog is dismissed on every response; data loads only on result code 0.
+                        loading.dismiss();
                         if (r.getCode() == 0) {
                             centerInfo = JSON.parseObject(response, AccountCenterInfo.class);
                             initViewData(centerInfo);
-                            loading.dismiss();
                         }
                     }
                 });
@@ -408,9 +412,9 @@ public class MyAccountCenter extends FragmentActivity implements View.OnClickLis
             normalGoldData = centerInfo.getData().getLevelStr().get(0).split("_");
             whiteGoldData = centerInfo.getData().getLevelStr().get(1).split("_");
             tv_gold_type.setText(normalGoldData[0]);
-            tv_gold_end.setText(normalGoldData[1] + "到期");
+            tv_gold_end.setText(normalGoldData.length > 1 ? normalGoldData[1] + "到期" : "");
             tv_wgold_type.setText(whiteGoldData[0]);
-            tv_wgold_end.setText(whiteGoldData[1] + "到期");
+            tv_wgold_end.setText(whiteGoldData.length > 1 ? whiteGoldData[1] + "到期" : "");
             tv_gold_end.setVisibility(View.VISIBLE);
             ll_vip_super.setVisibility(View.VISIBLE);
         } else {
