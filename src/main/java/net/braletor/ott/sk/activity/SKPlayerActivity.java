@@ -682,7 +682,10 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
         params.put("contentId", currentContent.getContentId());
         params.put("programCode", currentContent.getProgramCode());
         PostStringRequest request = new PostStringRequest("https://api.example/cms/v35/user/collect/addHistory",
-                params, response -> postPlayEventAndFinish(response), error -> Log.e("SKPlayerActivity", "onErrorResponse: " + error));
+                params, response -> postPlayEventAndFinish(response), error -> {
+                    Log.e("SKPlayerActivity", "onErrorResponse: " + error);
+                    finish();
+                });
         App.VRequestQueue.add(request);
     }
 
@@ -826,6 +829,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
                 if (!App.spUtils.getBoolean("sp_live_rate_4k", true)) {
                     App.spUtils.putBoolean("sp_live_rate_4k", true);
                     menuView.setPixelState(10001);
+                    currentUrl = currentContent.getH265Url();
                     applyResolutionChange();
                     return;
                 } else {
@@ -837,6 +841,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
                 if (App.spUtils.getBoolean("sp_live_rate_4k", true)) {
                     App.spUtils.putBoolean("sp_live_rate_4k", false);
                     menuView.setPixelState(10003);
+                    currentUrl = currentContent.getH1080PUrl();
                     applyResolutionChange();
                     return;
                 } else {
