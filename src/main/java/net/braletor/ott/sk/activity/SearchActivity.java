@@ -394,8 +394,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Keys are uppercase A–Z, so the query is sent lowercased: "ABC" goes out as "abc".
         requestParam.put("query", s.toString().toLowerCase());
         requestParam.put("spId", AppConfig.SPID);
+        String query = s.toString();
         PostStringRequest search = new PostStringRequest("https://query.media-portal.example/search-edge/searchcolor", requestParam,
-                (String response) -> handleSearchResponse(response), (VolleyError error) -> {
+                (String response) -> {
+                    if (keyword.isEmpty() || keyword.equals(query)) {
+                        handleSearchResponse(response);
+                    }
+                }, (VolleyError error) -> {
             handleSearchError(s, error);
         });
         App.VRequestQueue.add(search);
@@ -444,6 +449,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public final void showSearchEmpty() {
         centerLayout.setVisibility(View.GONE);
         rightLayout.setVisibility(View.GONE);
+        noNetLayout.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
+        leftLayout.setVisibility(View.VISIBLE);
         unsearchedLayout.setVisibility(View.VISIBLE);
         // An empty allList means the recommendations never loaded, so the hot grid would be blank.
         if (allList.isEmpty()) {
@@ -660,7 +668,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // Only the left column (even positions) is entered from the
                                 // letters. In Java -1 % 2 is -1, so -1 falls to the next branch.
                                 if (hotFocusIndex % 2 == 0) {
-                                    hotList.getChildAt(hotFocusIndex).requestFocus();
+                                    gridLayoutManager.findViewByPosition(hotFocusIndex).requestFocus();
                                 } else if (hotFocusIndex == -1) {
                                     hotList.getChildAt(0).requestFocus();
                                 } else {
@@ -677,7 +685,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             hotList.getChildAt(0).requestFocus();
                         } else {
                             if (hotFocusIndex % 2 == 0) {
-                                hotList.getChildAt(hotFocusIndex).requestFocus();
+                                gridLayoutManager.findViewByPosition(hotFocusIndex).requestFocus();
                             } else if (hotFocusIndex == -1) {
                                 hotList.getChildAt(0).requestFocus();
                             } else {
