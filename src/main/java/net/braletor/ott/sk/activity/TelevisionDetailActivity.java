@@ -204,12 +204,12 @@ public class TelevisionDetailActivity extends BaseActivity implements View.OnFoc
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.d(TAG, error);
                     String err = error.toString();
-                    // Only these three error kinds switch to the error view. Any other Volley
-                    // error leaves the loading dialog and the layout unchanged.
+                    // Only these three error kinds show the network message. Every Volley
+                    // error switches to the error view.
                     if (err.contains("TimeoutError") || err.contains("NetworkError") || err.contains("NoConnectionError")) {
                         UtilsTools.MsgBox(Utils.context, getString(R.string.neterror));
-                        setDataError();
                     }
+                    setDataError();
                 }
             });
             App.VRequestQueue.add(postRequest);
@@ -438,7 +438,7 @@ public class TelevisionDetailActivity extends BaseActivity implements View.OnFoc
                     } else if (3 == exhibitionType) {
                         // The year prefix and the one-based index are joined with no separator, so
                         // releaseYear "2019" at index 2 gives "20193期".
-                        tv_first_num.setText(data.releaseYear.substring(0, 4) + (i + 1) + "期");
+                        tv_first_num.setText(yearPrefix() + (i + 1) + "期");
                     }
                     return;
                 } else {
@@ -451,7 +451,7 @@ public class TelevisionDetailActivity extends BaseActivity implements View.OnFoc
                             tv_first_num.setText("01 期");
                         }
                     } else if (3 == exhibitionType) {
-                        tv_first_num.setText(data.releaseYear.substring(0, 4) + "01 期");
+                        tv_first_num.setText(yearPrefix() + "01 期");
                     }
                 }
             }
@@ -461,6 +461,14 @@ public class TelevisionDetailActivity extends BaseActivity implements View.OnFoc
             rv_last_watch.setVisibility(View.GONE);
 
         }
+    }
+
+    private String yearPrefix() {
+        String year = data.releaseYear;
+        if (year == null) {
+            return "";
+        }
+        return year.length() > 4 ? year.substring(0, 4) : year;
     }
 
     /**

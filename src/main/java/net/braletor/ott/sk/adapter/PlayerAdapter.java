@@ -80,8 +80,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
         }else {
             s=""+ (position+1);
         }
-        holder.tv_series_number_unfocused.setText(datas.getReleaseYear().substring(0,4)+"第"+s+"期");
-        holder.tv_series_number_focused.setText(datas.getReleaseYear().substring(0,4)+"第"+s+"期");
+        holder.tv_series_number_unfocused.setText((datas.getReleaseYear() == null ? "" : datas.getReleaseYear().substring(0, Math.min(4, datas.getReleaseYear().length())))+"第"+s+"期");
+        holder.tv_series_number_focused.setText((datas.getReleaseYear() == null ? "" : datas.getReleaseYear().substring(0, Math.min(4, datas.getReleaseYear().length())))+"第"+s+"期");
         }else{
             holder.tv_series_number_unfocused.setText("第"+(position+1)+"集");
             holder.tv_series_number_focused.setText("第"+(position+1)+"集");

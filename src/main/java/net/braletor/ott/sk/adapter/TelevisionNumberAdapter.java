@@ -102,9 +102,9 @@ public class TelevisionNumberAdapter extends RecyclerView.Adapter<TelevisionNumb
                 }
             }
         }else if(3 == exhibitionType){
-            // Type 3 prefixes the first four characters of releaseYear. releaseYear must be at
-            // least four characters long, or substring throws.
-            holder.tv_item_num.setText(data.releaseYear.substring(0,4)+soapPosition);
+            // Type 3 prefixes the first four characters of releaseYear; a missing year gives no
+            // prefix.
+            holder.tv_item_num.setText((data.releaseYear == null ? "" : data.releaseYear.substring(0, Math.min(4, data.releaseYear.length())))+soapPosition);
         }
 
         // isFree is a Boolean that gets unboxed here, so it must be non-null for every program on

@@ -765,10 +765,10 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
             if (!TextUtils.isEmpty(singleDetails.getPrograms().get(currentTvSeries).getVarietyime())) {
                 explicitJISHU = singleDetails.getPrograms().get(currentTvSeries).getVarietyime();
             } else {
-                explicitJISHU = singleDetails.getReleaseYear().substring(0, 4) + "第" + (currentTvSeries + 1) + "期";
+                explicitJISHU = (singleDetails.getReleaseYear() == null ? "" : singleDetails.getReleaseYear().substring(0, Math.min(4, singleDetails.getReleaseYear().length()))) + "第" + (currentTvSeries + 1) + "期";
             }
         } else if (3 == singleDetails.getExhibitionType()) {
-            explicitJISHU = singleDetails.getReleaseYear().substring(0, 4) + "第" + (currentTvSeries + 1) + "期";
+            explicitJISHU = (singleDetails.getReleaseYear() == null ? "" : singleDetails.getReleaseYear().substring(0, Math.min(4, singleDetails.getReleaseYear().length()))) + "第" + (currentTvSeries + 1) + "期";
         }
     }
 

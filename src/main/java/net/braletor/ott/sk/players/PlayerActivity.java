@@ -766,13 +766,12 @@ public class PlayerActivity extends Activity implements Player.Listener, MediaSo
                 if (!TextUtils.isEmpty(singleDetails.getPrograms().get(currentTvSeries).getVarietyime())) {
                     series = singleDetails.getPrograms().get(currentTvSeries).getVarietyime();
                 } else {
-                    // Takes the first four characters of releaseYear. A shorter string makes
-                    // substring throw.
-                    series = singleDetails.getReleaseYear().substring(0, 4) + "第" + (currentTvSeries + 1) + "期";
+                    // Takes the first four characters of releaseYear; a missing year gives no prefix.
+                    series = (singleDetails.getReleaseYear() == null ? "" : singleDetails.getReleaseYear().substring(0, Math.min(4, singleDetails.getReleaseYear().length()))) + "第" + (currentTvSeries + 1) + "期";
                 }
                 break;
             case 3:
-                series = singleDetails.getReleaseYear().substring(0, 4) + "第" + (currentTvSeries + 1) + "期";
+                series = (singleDetails.getReleaseYear() == null ? "" : singleDetails.getReleaseYear().substring(0, Math.min(4, singleDetails.getReleaseYear().length()))) + "第" + (currentTvSeries + 1) + "期";
                 break;
         }
         // A single program shows only the title, with no episode label.
