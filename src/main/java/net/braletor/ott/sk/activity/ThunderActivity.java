@@ -45,6 +45,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rl_tip;
     private LinearLayout ll_jump;
     private TextView tv_timer;
+    private CountDownTimer mCountDownTimer;
 
     private String mUrl;
     private String mProgrammeCode;
@@ -169,7 +170,7 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
 
                             rl_tip.setVisibility(View.GONE);//提示语叉掉
                             ll_jump.setVisibility(View.VISIBLE);
-                            new CountDownTimer(4000, 1000) {
+                            mCountDownTimer = new CountDownTimer(4000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     tv_timer.setText(millisUntilFinished / 1000 + "s");
@@ -211,6 +212,9 @@ public class ThunderActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
