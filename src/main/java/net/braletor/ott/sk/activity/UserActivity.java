@@ -385,8 +385,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 showHistory(historyBean);
             }
 
-            // Dismissed only on success, like the user-info handler; an error code only shows a
-            // toast.
+            // Dismissed here only on success; an error code only shows a toast.
             if ((loadingDialog != null) && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -536,8 +535,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void requestUserInfo() {
-        // Shown here and dismissed only when the response code is 0. An error response leaves it
-        // open and shows a toast.
+        // Shown here and dismissed when the response arrives. An error response also shows a
+        // toast.
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AppConfig.USER_ID);
@@ -564,6 +563,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             ToastUtils.showMessage(result.getMsg());
+            if ((loadingDialog != null) && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
         }
     }
 
