@@ -63,8 +63,8 @@ public class VIPActivity extends BaseActivity {
         SysConfig.LOGIN_FLAG = "VIP";
         initData();
 
-        // The loading dialog is shown after the request is queued and is dismissed at the end of
-        // initWidget.
+        // The loading dialog is shown after the request is queued and is dismissed once the
+        // response has been handled.
         loadingDialog = ShowUtils.showLoading(VIPActivity.this);
         loadingDialog.show();
     }
@@ -95,6 +95,7 @@ public class VIPActivity extends BaseActivity {
                 // that response.
                 if (resultModel.getCode() != 0) {
                     UtilsTools.MsgBox(mContext, resultModel.getMsg());
+                    loadingDialog.dismiss();
                     return;
                 }
 
@@ -122,7 +123,10 @@ public class VIPActivity extends BaseActivity {
     private void initWidget(final ArrayList<VipModel> mList) {
         // An empty list leaves every tab hidden, because tabs are made visible only in the loop
         // below.
-        if (mList.size() == 0) return;
+        if (mList.size() == 0) {
+            loadingDialog.dismiss();
+            return;
+        }
 
         for (int i = 0; i < mList.size(); i++) {
             final VipModel vipInfo = mList.get(i);
