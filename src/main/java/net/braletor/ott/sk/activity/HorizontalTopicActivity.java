@@ -95,6 +95,9 @@ public class HorizontalTopicActivity extends BaseActivity {
     }
 
     private void handleTopicResponse(String response) {
+        if (isDestroyed()) {
+            return;
+        }
         // Closed before the code check, so an error response also clears the dialog.
         loadingDialog.dismiss();
         ResultModel model = new ResultModel(response);

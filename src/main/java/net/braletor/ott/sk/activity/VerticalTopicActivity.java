@@ -45,8 +45,12 @@ public class VerticalTopicActivity extends BaseActivity {
     public final List<TopicInfo.ListBean> topicItems = new ArrayList<>();
     public Dialog loadingDialog;
     public String contentId;
+    private boolean destroyed;
 
     private void handleTopicResponse(String response) {
+        if (destroyed) {
+            return;
+        }
         // Closed first, so the dialog goes away whatever the reply code.
         loadingDialog.dismiss();
         ResultModel result = new ResultModel(response);
@@ -123,6 +127,7 @@ public class VerticalTopicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         EventBus.getDefault().unregister(this);
     }
 
