@@ -484,7 +484,12 @@ public class BufferCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 WeakReference<StandardHolder> tag = (WeakReference) userTag;
                 StandardHolder holder = tag.get();
                 if (holder != null) {
+                    M3U8Bean shown = holder.m3U8Bean;
                     holder.update(m3U8Bean);
+                    // A holder recycled to another item shows that item again.
+                    if (shown != m3U8Bean) {
+                        holder.update(shown);
+                    }
                 }
             }
 
