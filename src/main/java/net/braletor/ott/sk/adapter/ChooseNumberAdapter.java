@@ -115,6 +115,8 @@ public class ChooseNumberAdapter extends BaseAdapter {
 
         if (isFree){
             holder.imageView.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageView.setVisibility(View.GONE);
         }
 
         return view;
