@@ -61,6 +61,10 @@ public class DownMovieAdapter extends BaseAdapter {
      * Cleared for good the first time any row other than 0 gains focus.
      */
     private boolean isFirstFocus = true;
+    /**
+     * True while getView binds a row, so refresh does not ask the list to redraw from inside a bind.
+     */
+    private boolean isBinding;
     private int focusPosition;
     /**
      * Kilobytes per second. Only a positive sample replaces it, so it keeps the last non-zero
@@ -105,6 +109,7 @@ public class DownMovieAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
 
         MovieBean downloadInfo = list.get(position);
+        isBinding = true;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.download_movie_item, parent, false);
             holder = new InnerViewHolder(downloadInfo);
@@ -116,6 +121,7 @@ public class DownMovieAdapter extends BaseAdapter {
             holder.update(downloadInfo);
         }
         holder.refresh();
+        isBinding = false;
         // Hooks the adapter's callback into the running download so progress events refresh the
         // row.
         HttpHandler<File> handler = downloadInfo.getHandler();
@@ -242,7 +248,7 @@ public class DownMovieAdapter extends BaseAdapter {
          */
         public void refresh() {
 
-            if (mPosition == 0 && isFirstFocus) {
+            if (!isBinding && mPosition == 0 && isFirstFocus) {
                 notifyDataSetChanged();
             }
             // The length check keeps the division below from dividing by zero.
@@ -262,6 +268,13 @@ public class DownMovieAdapter extends BaseAdapter {
                 ToastUtils.showShortToast("网络无连接");
             }
             HttpHandler.State state = downloadInfo.getState();
+            if (state != HttpHandler.State.SUCCESS) {
+                iv_shadow.setVisibility(View.INVISIBLE);
+                tv_state.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
+                iv_state.setVisibility(View.VISIBLE);
+                tv_success.setVisibility(View.INVISIBLE);
+            }
             switch (state) {
                 case WAITING:
                     tv_state.setText("等待缓存");
@@ -277,10 +290,11 @@ public class DownMovieAdapter extends BaseAdapter {
                     tv_success.setVisibility(View.INVISIBLE);
                     show(net_speed);
                     iv_state.setImageResource(R.drawable.downing_pic);
-                    tv_state.setText("缓存中 " + (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength()) + "% ");
-                    LogUtils.d(TAG, "loding loding loding loding loding==" + (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength()));
+                    int percent = downloadInfo.getFileLength() > 0 ? (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength()) : 0;
+                    tv_state.setText("缓存中 " + percent + "% ");
+                    LogUtils.d(TAG, "loding loding loding loding loding==" + percent);
                     // Also broadcasts the percent for this movie's code to EventBus subscribers.
-                    EventBus.getDefault().post(new DownPercentEvent(downloadInfo.getCode(),(int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength())));
+                    EventBus.getDefault().post(new DownPercentEvent(downloadInfo.getCode(), percent));
                     break;
                 case CANCELLED:
                     tv_success.setVisibility(View.INVISIBLE);
