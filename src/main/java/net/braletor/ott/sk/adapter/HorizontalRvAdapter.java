@@ -72,6 +72,8 @@ public class HorizontalRvAdapter extends RecyclerView.Adapter<HorizontalRvAdapte
         {
             holder.tv_score.setText(dataList.get(position).getScore() + "");
             holder.tv_score.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_score.setVisibility(View.GONE);
         }
 
         // The episode badge is hidden for movies and for entries with exactly one volume.
