@@ -60,6 +60,7 @@ public class M3U8Adapter extends BaseAdapter {
     private long lastTimeStamp = 0;
     private static int totalSize;
     private static int currentLoadingTS;
+    private boolean isBinding = false;//getView绑定数据中
 
     public M3U8Adapter(Context context, List<M3U8Bean> m3U8BeanList) {
         this.mContext = context;
@@ -115,7 +116,7 @@ public class M3U8Adapter extends BaseAdapter {
         DelHolder delHolder;
         switch (getItemViewType(position)) {
             case STANDARD_VIEW://标准布局
-                if (convertView == null) {
+                if (convertView == null || !(convertView.getTag() instanceof M3U8Holder)) {
                     M3U8Holder created = new M3U8Holder(m3U8Bean);
                     layoutView = LayoutInflater.from(mContext).inflate(R.layout.m3u8_item, parent, false);
                     ViewUtils.inject(created, layoutView);
@@ -138,7 +139,9 @@ public class M3U8Adapter extends BaseAdapter {
             case STANDARD_VIEW://标准布局要做的业务逻辑
                 if (m3U8Bean != null && isStandardMode) {
                     final M3U8Holder holder = (M3U8Holder) layoutView.getTag();
+                    isBinding = true;
                     holder.refresh(m3U8Bean);//刷新标准布局数据
+                    isBinding = false;
                     holder.tv_movieName.setText(m3U8Bean.getMovieName());
                     GlideUtils.setImage(mContext, m3U8Bean.getPicURL(), holder.iv_pic);
 
@@ -384,9 +387,9 @@ public class M3U8Adapter extends BaseAdapter {
         public void update() {
             //先判断是否为标准模式
             if (m3U8Bean != null && isStandardMode) {
-                // Runs only for a non-null bean in standard mode. Every call also calls
-                // notifyDataSetChanged for the whole list, and a toast appears each time the
-                // network is down.
+                // Runs only for a non-null bean in standard mode. Every call made outside getView
+                // also calls notifyDataSetChanged for the whole list, and a toast appears each
+                // time the network is down.
                 List<MovieBean> movieBeanList = m3U8Bean.getMovieBeanList();
                 totalSize = movieBeanList.size();
                 //判断网络是否有链接
@@ -394,7 +397,9 @@ public class M3U8Adapter extends BaseAdapter {
                     ToastUtils.showShortToast("网络无连接");
                 }
                 // 中断下载队列的下一个item无状态更新，刷新视图，根据状态UpDateUI
-                notifyDataSetChanged();
+                if (!isBinding) {
+                    notifyDataSetChanged();
+                }
 
 
                 // 当前正在下载的ts文件，取到m3u8Bean里正在下载的角标
