@@ -128,6 +128,9 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MyView
 	 * IndexOutOfBoundsException.
 	 */
 	private void setData(MyViewHolder holder, int position, CellListModel item) {
+		for (FrameLayout layout : holder.shownLayouts) {
+			layout.removeAllViews();
+		}
 		for(int i = 0; i < item.getDateList().size(); i++) {
 			CellTemplateView cView = new CellTemplateView(mContext, (CellModel) item.getDateList().get(i));
 			cView.setFocusable(true);
