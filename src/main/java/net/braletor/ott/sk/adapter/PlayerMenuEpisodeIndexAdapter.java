@@ -75,7 +75,7 @@ public class PlayerMenuEpisodeIndexAdapter extends RecyclerView.Adapter<PlayerMe
         holder.fl_root.setTag(index);
         // Both branches set the state, because a reused holder may carry the selected flag from
         // another row.
-        if (index == mIndex) {
+        if (index == mIndex - 1) {
             holder.fl_root.setSelected(true);
         } else {
             holder.fl_root.setSelected(false);
