@@ -153,9 +153,8 @@ public class SDDownMovieAdapter extends BaseAdapter {
         }
 
         public void refresh() {
-            // Every refresh asks the whole list to redraw, including refreshes from download
+            // Every refresh updates this row's views directly, including refreshes from download
             // callbacks.
-            notifyDataSetChanged();
 
             // The length check keeps the division below from dividing by zero. For example, 300 of
             // 1200 gives 25.
@@ -171,6 +170,10 @@ public class SDDownMovieAdapter extends BaseAdapter {
                 ToastUtils.showShortToast("网络无连接");
             }
             HttpHandler.State state = downloadInfo.getState();
+            tv_state.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
+            iv_state.setVisibility(View.VISIBLE);
+            tv_success.setVisibility(View.INVISIBLE);
             LogUtils.d(TAG, "开始获取state");
             switch (state) {
                 case WAITING:
@@ -183,7 +186,7 @@ public class SDDownMovieAdapter extends BaseAdapter {
                     net_speed.setVisibility(View.VISIBLE);
                     show(net_speed);
                     iv_state.setImageResource(R.drawable.downing_pic);
-                    tv_state.setText("下载中 " + (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength()) + "%");
+                    tv_state.setText("下载中 " + (downloadInfo.getFileLength() > 0 ? (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength()) : 0) + "%");
                     LogUtils.d(TAG, "缓存中...");
                     break;
                 case CANCELLED:
