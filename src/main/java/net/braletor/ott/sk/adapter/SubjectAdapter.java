@@ -59,6 +59,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
         //判空处理
         if(TextUtils.isEmpty(data.get(position).getName())&&TextUtils.isEmpty(data.get(position).getDescription())){
             holder.rl_yaofeng.setVisibility(View.GONE);
+        }else{
+            holder.rl_yaofeng.setVisibility(View.VISIBLE);
         }
         //设置点击监听
         holder.rl.setOnClickListener(new View.OnClickListener() {
