@@ -66,10 +66,13 @@ public class TelevisionRangeAdapter extends RecyclerView.Adapter<TelevisionRange
             holder.tv_range_num.setText(position * 20 + 1 + " - " + (position + 1) * 20);
         }
 
-        // Only the selected tab is restyled here.
+        // The selected tab is highlighted; other tabs get the unfocused style.
         if (selectedPosition == position) {
             holder.tv_range_num.setTextColor(context.getResources().getColor(R.color.text_C9));
             holder.rl_bg.setBackgroundResource(R.drawable.choose_border_new);
+        } else {
+            holder.tv_range_num.setTextColor(context.getResources().getColor(R.color.text_C9));
+            holder.rl_bg.setBackgroundResource(R.color.transparent);
         }
 
         holder.rl_bg.setOnClickListener(new View.OnClickListener() {
