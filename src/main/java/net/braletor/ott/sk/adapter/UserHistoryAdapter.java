@@ -72,9 +72,17 @@ public class UserHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (!isLast) {
+            ViewGroup.LayoutParams defaultParams = userHistroyVH.mItemUserHistroyRl.getLayoutParams();
+            if (defaultParams.height != userHistroyVH.mDefaultHeight) {
+                defaultParams.height = userHistroyVH.mDefaultHeight;
+                userHistroyVH.mItemUserHistroyRl.setLayoutParams(defaultParams);
+            }
+            userHistroyVH.mItemUserHistroySb.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(bean.getImgUrl())){
                 GlideUtils.setImage(mContext, bean.getImgUrl(), userHistroyVH.mItemUserHistroyPosterIv, R.drawable.usercenter_history_holder);
+            } else {
+                userHistroyVH.mItemUserHistroyPosterIv.setImageResource(R.drawable.usercenter_history_holder);
             }
 
             try {
@@ -174,10 +182,12 @@ public class UserHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private SeekBar mItemUserHistroySb;
         private AlwaysMarqueeTextView mItemUserHistroyName;
         private View mItemUserHistroyShadow;
+        private int mDefaultHeight;
 
         public UserHistroyVH(View itemView) {
             super(itemView);
             mItemUserHistroyRl = (RelativeLayout) itemView.findViewById(R.id.item_user_histroy_rl);
+            mDefaultHeight = mItemUserHistroyRl.getLayoutParams().height;
             mItemUserHistroyPosterIv = (ImageView) itemView.findViewById(R.id.item_user_histroy_poster_iv);
             mItemUserHistroySb = (SeekBar) itemView.findViewById(R.id.item_user_histroy_sb);
             mItemUserHistroyName = (AlwaysMarqueeTextView) itemView.findViewById(R.id.item_user_histroy_name);
