@@ -46,6 +46,7 @@ public class UserHistroyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private SeekBar mItemUserHistroySb;
         private AlwaysMarqueeTextView mItemUserHistroyName;
         private View mItemUserHistroyShadow;
+        private int mDefaultHeight;
 
         public UserHistroyVH(View view) {
             super(view);
@@ -54,6 +55,7 @@ public class UserHistroyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mItemUserHistroySb = (SeekBar) view.findViewById(R.id.item_user_histroy_sb);
             mItemUserHistroyName = (AlwaysMarqueeTextView) view.findViewById(R.id.item_user_histroy_name);
             mItemUserHistroyShadow = view.findViewById(R.id.item_user_histroy_shadow);
+            mDefaultHeight = mItemUserHistroyRl.getLayoutParams().height;
 
         }
     }
@@ -107,8 +109,14 @@ public class UserHistroyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // on every bind and only holds for the holder being bound.
         isLast = position >= mHistoryBeans.size() - 1;
         if (!isLast) {
+            ViewGroup.LayoutParams normalParams = userHistroyVH.mItemUserHistroyRl.getLayoutParams();
+            normalParams.height = userHistroyVH.mDefaultHeight;
+            userHistroyVH.mItemUserHistroyRl.setLayoutParams(normalParams);
+            userHistroyVH.mItemUserHistroySb.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(dateBean.getImgUrl())) {
                 GlideUtils.setImage(mContext, dateBean.getImgUrl(), userHistroyVH.mItemUserHistroyPosterIv, R.drawable.usercenter_history_holder);
+            } else {
+                userHistroyVH.mItemUserHistroyPosterIv.setImageResource(R.drawable.usercenter_history_holder);
             }
             try {
                 // percent is text such as "42.7", and the digits before the first dot become the
