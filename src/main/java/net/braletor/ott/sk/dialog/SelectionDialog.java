@@ -254,7 +254,7 @@ public class SelectionDialog extends Dialog implements View.OnFocusChangeListene
             // Left moves focus to the current page button and makes the grid unfocusable. If focus
             // is already in the left column, the key is consumed.
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (leftIndexLayout.hasFocus()) {
+                if (leftIndexLayout.hasFocus() || leftIndex >= leftIndexNumberViews.size()) {
                     return true;
                 }
                 leftIndexLayout.setFocusable(true);
