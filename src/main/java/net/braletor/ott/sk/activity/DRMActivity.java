@@ -230,7 +230,7 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
                 M3U8Bean downBean = mDownLoadManager.getAllDownloadMovie().get(focusPosition);
                 mDownLoadManager.removeSingle(downBean);
                 SDUtils.DeleteFolder(downBean.getDelPath());
-                if (mDownLoadManager.getAllDownloadMovie().size() == 1) {
+                if (mDownLoadManager.getAllDownloadMovie().size() == 0) {
                     App.DB_HAS_DOWN = "";
                 }
                 mBufferCenterAdapter.notifyDataSetChanged();

@@ -205,9 +205,11 @@ public class BufferCenterFragment extends Fragment {
             // The grid has six columns with px100 spacing on both axes.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
             gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-            recycleView.addItemDecoration(new SpaceItemDecoration(
-                    getResources().getDimensionPixelSize(R.dimen.px100),
-                    getResources().getDimensionPixelSize(R.dimen.px100)));
+            if (recycleView.getLayoutManager() == null) {
+                recycleView.addItemDecoration(new SpaceItemDecoration(
+                        getResources().getDimensionPixelSize(R.dimen.px100),
+                        getResources().getDimensionPixelSize(R.dimen.px100)));
+            }
             recycleView.setLayoutManager(gridLayoutManager);
             // The adapter starts in the current mode and scroll state. The Menu key and back key
             // later switch it through switchMode.
@@ -225,8 +227,8 @@ public class BufferCenterFragment extends Fragment {
                 M3U8Bean downBean = downloadManager.getAllDownloadMovie().get(focusPosition);
                 downloadManager.removeSingle(downBean);
                 SDUtils.DeleteFolder(downBean.getDelPath());
-                if (downloadManager.getAllDownloadMovie().size() == 1) {
-                    // When the list reports a single entry, the flag is cleared and the empty
+                if (downloadManager.getAllDownloadMovie().size() == 0) {
+                    // When the list is empty, the flag is cleared and the empty
                     // state is shown with the adapter back in standard mode.
                     App.DB_HAS_DOWN = "";
                     ((UserCenterActivity) getActivity()).setRB3Focus();
