@@ -968,7 +968,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                     ToastUtils.showShortToast("激活码不能为空");
                 } else if (activeNum.length() < 10){
                     ToastUtils.showShortToast("请输入10位有效数字");
-                } else {
+                } else if (centerInfo != null) {
                     // The order id is everything after the first '=' in the order URL, so
                     // "pay?order=A1" gives "A1". With no '=' indexOf returns -1 and substring(0)
                     // passes the whole URL on. This needs centerInfo, which is filled only after a
@@ -1108,7 +1108,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public void onEventMainThread(PayVipSuccessEvent event) {
         if (event!=null){
             initAccountData();
-            pay_window.dismiss();
+            if (pay_window != null) {
+                pay_window.dismiss();
+            }
             // The success dialog is shown only while this fragment is on screen.
             if (isVisible()){
                 showActiveSuccessDialog();
@@ -1199,9 +1201,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                         normalGoldData=centerInfo.getData().getLevelStr().get(0).split("_");
                         whiteGoldData=centerInfo.getData().getLevelStr().get(1).split("_");
                         tvGoldType.setText(normalGoldData[0]);
-                        tvGoldEnd.setText(normalGoldData[1]+"到期");
+                        tvGoldEnd.setText(normalGoldData.length > 1 ? normalGoldData[1]+"到期" : "");
                         tvWgoldType.setText(whiteGoldData[0]);
-                        tvWgoldEnd.setText(whiteGoldData[1]+"到期");
+                        tvWgoldEnd.setText(whiteGoldData.length > 1 ? whiteGoldData[1]+"到期" : "");
                         tvGoldEnd.setVisibility(View.VISIBLE);
                         llVipSuper.setVisibility(View.VISIBLE);
                         tvGoldType.setVisibility(View.VISIBLE);
