@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 
@@ -113,8 +114,8 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
 
 
     /**
-     * Posts userId and guid to PERSON_CENTER. Only a response with code 0 fills the views and
-     * dismisses the loading dialog.
+     * Posts userId and guid to PERSON_CENTER. Only a response with code 0 fills the views; any
+     * response or error dismisses the loading dialog.
      */
     private void initData() {
         loading.show();
@@ -136,8 +137,16 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
                         llSwitchWhiteGold.setNextFocusUpId(R.id.rb2);
                     }
                     if (loading != null && loading.isShowing()) loading.dismiss();
+                } else if (loading != null && loading.isShowing()) {
+                    loading.dismiss();
                 }
 
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PostRequest.errorListener.onErrorResponse(error);
+                if (loading != null && loading.isShowing()) loading.dismiss();
             }
         });
         App.VRequestQueue.add(req);
@@ -256,9 +265,11 @@ public class VIPFragment extends Fragment implements View.OnFocusChangeListener 
         // The order URL must already hold a query string because "&level=" is appended. For
         // example "…/order?id=5" with level 2 gives "…/order?id=5&level=2".
         codeUrl = centerInfo.getData().getOrderUrl() + "&level=" + centerInfo.getData().getView().getProductsLevel().get(0).getLevel();
-        // With a single product, codesUrl keeps its previous value, which is "" on first load.
+        // With a single product, codesUrl uses the same URL as codeUrl.
         if (centerInfo.getData().getView().getProductsLevel().size() == 2) {
             codesUrl = centerInfo.getData().getOrderUrl() + "&level=" + centerInfo.getData().getView().getProductsLevel().get(1).getLevel();
+        } else {
+            codesUrl = codeUrl;
         }
         mBitmapNormal = QrBitmapUtils.createQrCode(codeUrl, 400, 400, null);
         mBitmapWhite = QrBitmapUtils.createQrCode(codesUrl, 400, 400, null);
