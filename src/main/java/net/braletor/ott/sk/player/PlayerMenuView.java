@@ -315,10 +315,11 @@ public class PlayerMenuView extends FrameLayout
                                 return false;
                             }
                         } else {
-                            // In the last group, when size % 20 is below 7, the child index used
-                            // is 7 - size % 20 instead of 0. Example: 45 episodes gives 45 % 20 =
-                            // 5, so 2. A full last group such as 40 episodes gives 0, so 7.
+                            // In the last group, when size % 20 is from 1 to 6, the child index
+                            // used is 7 - size % 20 instead of 0. Example: 45 episodes gives 45 %
+                            // 20 = 5, so 2. A full last group such as 40 episodes uses 0.
                             if (i == episodeIndexViews.size() - 1
+                                    && episodes.size() % 20 != 0
                                     && episodes.size() % 20 < 7) {
                                 RecyclerView.LayoutManager layoutManager = episodeRecycler
                                         .getLayoutManager();
@@ -412,6 +413,7 @@ public class PlayerMenuView extends FrameLayout
     private void populateEpisodeIndex() {
         episodeScrollView = (HorizontalScrollView) findViewById(R.id.sv_episode_index);
         episodeIndexLayout.removeAllViews();
+        episodeIndexViews.clear();
         int size = episodes.size();
         int itemSize = (size % 20) == 0 ? (size / 20) : (size / 20 + 1);
         EpisodeIndexMenu view;

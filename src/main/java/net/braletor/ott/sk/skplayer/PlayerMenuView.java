@@ -396,7 +396,7 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
                             // With no remembered item, UP from the last tab goes to child 7 - size
                             // % 20 when that tab holds fewer than 7 items. Example: 45 items puts
                             // 5 on the last tab, so child 2 is focused.
-                            if (n == episode_index_views.size() - 1 && mDataList.size() % 20 < 7) {
+                            if (n == episode_index_views.size() - 1 && mDataList.size() % 20 != 0 && mDataList.size() % 20 < 7) {
                                 View iFocused = episode_item_list.getLayoutManager().getChildAt(7 - mDataList.size() % 20);
                                 if (iFocused != null) {
                                     iFocused.requestFocus();
