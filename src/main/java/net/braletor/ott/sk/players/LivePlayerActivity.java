@@ -159,7 +159,7 @@ public class LivePlayerActivity extends BaseActivity implements Player.Listener
             public void onClick(View view) {
                 // Without a 1080P URL this button does nothing and shows no message.
                 if (is4K) {
-                    if (!TextUtils.isEmpty(playUrl2)) {
+                    if (!TextUtils.isEmpty(playUrl2) && player != null) {
                         is4K = false;
                         isFirst = true;
                         setUrl(playUrl2);
@@ -594,9 +594,9 @@ public class LivePlayerActivity extends BaseActivity implements Player.Listener
                 params.put("guid", SysConfig.UUID);
                 // 获取结束时间
                 long endTime = System.currentTimeMillis();
-                // Whole seconds since the last initPlayer, truncated. For example, 95,400 ms gives
-                // 95.
-                Long duration = (endTime - startTime) / 1000;
+                // Whole seconds since the last initPlayer, truncated, or 0 if no player was built.
+                // For example, 95,400 ms gives 95.
+                Long duration = startTime == 0 ? 0L : (endTime - startTime) / 1000;
                 params.put("duration", String.valueOf(duration));
                 PostRequest reportRequest = new PostRequest(HttpAddress.REPORT_PLAYMSG, params, null);
                 App.VRequestQueue.add(reportRequest);
