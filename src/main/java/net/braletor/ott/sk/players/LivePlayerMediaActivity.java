@@ -552,7 +552,7 @@ public class LivePlayerMediaActivity extends BaseActivity implements MediaPlayer
                     params.put("guid", SysConfig.UUID);
                     // The duration is in whole seconds with truncation. For example, 90500 ms
                     // becomes 90.
-                    params.put("duration", String.valueOf((System.currentTimeMillis() - startTime) / 1000));
+                    params.put("duration", String.valueOf(startTime == 0 ? 0 : (System.currentTimeMillis() - startTime) / 1000));
                     PostRequest reportRequest = new PostRequest(HttpAddress.REPORT_PLAYMSG, params, null);
                     App.VRequestQueue.add(reportRequest);
 
