@@ -348,7 +348,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         boolean handled = false;
-        if (what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
+        if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             reportError("MediaCode = " + what + " , MediaExtra = " + extra);
             mediaPlayer.release();
             showErrorDialog("请至设置中重新选择播放器和视频格式");
@@ -658,7 +658,9 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
             // loading overlay shows until playback reports rendering again.
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                exo_video_loading.setVisibility(View.VISIBLE);
+                if (isControllerShow()) {
+                    exo_video_loading.setVisibility(View.VISIBLE);
+                }
                 seekToPosition();
                 break;
             default:

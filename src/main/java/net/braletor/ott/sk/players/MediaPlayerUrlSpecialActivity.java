@@ -483,7 +483,9 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                exo_video_loading.setVisibility(View.VISIBLE);
+                if (isControllerShow()) {
+                    exo_video_loading.setVisibility(View.VISIBLE);
+                }
                 seekToPosition();
                 break;
 
