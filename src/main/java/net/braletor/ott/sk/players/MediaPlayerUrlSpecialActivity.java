@@ -115,6 +115,7 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
      * seekToPosition clears it.
      */
     private boolean isSeeking=false;//是否快进中
+    private boolean isUrlSet=false;//清晰度地址是否打开成功
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -413,12 +414,13 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
      * @param url
      */
     private void setUrl(String url) {
+        isUrlSet = false;
         try {
             mPlayer.reset();
             mPlayer.setDataSource(url);
             mPlayer.setDisplay(mSurfaceView.getHolder());
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.prepareAsync();
+            isUrlSet = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -437,6 +439,11 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
                 return;
             }else {
                 setUrl(primaryUrl);
+                if (!isUrlSet) {
+                    ToastUtils.showShortToast("切换清晰度失败");
+                    setUrl(secondaryUrl);
+                    return;
+                }
                 is4K = true;
             }
         } else if (type.contains("H264_4M_1080")) {
@@ -444,12 +451,16 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
                 ToastUtils.showShortToast("当前已是1080清晰度");
                 return;
             }else {
-                is4K = false;
                 setUrl(secondaryUrl);
+                if (!isUrlSet) {
+                    ToastUtils.showShortToast("切换清晰度失败");
+                    setUrl(primaryUrl);
+                    return;
+                }
+                is4K = false;
             }
         }
         isFirstReady = false;
-        startPlayer();
         hideMenu();//收起设置界面
         mHandler.sendEmptyMessageDelayed(MSG_SHOW_PROGRESS, DELAYED_MSG_PROGRESS);
     }
@@ -811,9 +822,11 @@ public class MediaPlayerUrlSpecialActivity extends Activity implements View.OnCl
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // Only the first prepare runs initReady; later prepares neither seek nor start.
+        // Only the first prepare runs initReady; later prepares start playback without seeking.
         if (isFirstReady) {
             initReady();
+        } else {
+            startPlayer();
         }
     }
 }
