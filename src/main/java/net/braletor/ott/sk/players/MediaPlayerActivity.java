@@ -43,6 +43,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.braletor.ott.sk.R;
@@ -951,7 +952,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                     numberFormat.setMaximumFractionDigits(2);
                     String historyPercent = "0";
                     // Skips the division when the duration is not positive and sends "0".

@@ -60,6 +60,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.braletor.ott.sk.R;
@@ -578,6 +579,7 @@ public class PlayerActivity extends Activity implements Player.Listener, MediaSo
                 // 3,600,000 ms video at 25 seeks to 900,000 ms. This runs 2 s after loading
                 // starts, and by then getDuration() is expected to be known.
                 mPlayer.seekTo((int) ((mPlayer.getDuration() * percent) / 100));
+                exo_seekbar.setMax((int) mPlayer.getDuration());
                 exo_seekbar.setProgress((int) (exo_seekbar.getMax() * percent / 100));
                 exo_duration_total.setText(StringUtils.generateTime(mPlayer.getDuration()));
                 exo_duration_current.setText(StringUtils.generateTime((int) ((mPlayer.getDuration() * percent) / 100)));
@@ -958,9 +960,9 @@ public class PlayerActivity extends Activity implements Player.Listener, MediaSo
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    // Default-locale format with at most 2 decimals, so separators follow the
-                    // device locale. For example, 900,000 of 3,600,000 ms gives "25".
-                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    // US-locale format with at most 2 decimals, so the decimal separator is always
+                    // a dot. For example, 900,000 of 3,600,000 ms gives "25".
+                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                     // 设置精确到小数点后2位
                     numberFormat.setMaximumFractionDigits(2);
                     String historyPercent = "0";

@@ -311,6 +311,7 @@ public class PlayerUrlSpecialActivity extends Activity implements Player.Listene
             public void run() {
                 exo_video_start.setVisibility(View.INVISIBLE);
                 mPlayer.seekTo((int) (percent * mPlayer.getDuration() / 100));
+                exo_seekbar.setMax((int) mPlayer.getDuration());
                 exo_seekbar.setProgress((int) (exo_seekbar.getMax() * percent / 100));
                 exo_duration_total.setText(StringUtils.generateTime(mPlayer.getDuration()));
                 exo_duration_current.setText(StringUtils.generateTime((int) (percent * mPlayer.getDuration() / 100)));
