@@ -27,6 +27,9 @@ public class PlaylistProxy {
     public void start() throws ErrorCodeException {
     }
 
+    public void stop() throws ErrorCodeException {
+    }
+
     public String makeUrl(String url, MediaSourceType type, MediaSourceParams params) throws ErrorCodeException {
         throw new ErrorCodeException(-103, "no licence for " + url);
     }

@@ -699,9 +699,18 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
 
     @Override
     protected void onDestroy() {
-        // This repeats the onPause cleanup. Both steps are no-ops if onPause already ran.
+        // This repeats the onPause cleanup, then stops the proxy. The repeated steps are no-ops if
+        // onPause already ran.
         removeMessages();
         releasePlayer();
+        if (playerProxy != null) {
+            try {
+                playerProxy.stop();
+            } catch (ErrorCodeException e) {
+                Log.e(TAG, "playlist proxy stop error: " + e.getLocalizedMessage());
+            }
+            playerProxy = null;
+        }
         super.onDestroy();
     }
 }
