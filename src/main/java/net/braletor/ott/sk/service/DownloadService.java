@@ -51,6 +51,7 @@ public class DownloadService extends IntentService {
         }catch (FileNotFoundException e){
             Log.e("DownloadService", "找不到保存下载文件的目录");
             e.printStackTrace();
+            return;
         }
         try {
             URL url = new URL(fileUrl);
@@ -68,7 +69,7 @@ public class DownloadService extends IntentService {
                     fos.write(buffer, 0, len);
                 }
                 // Reached only when the copy loop ends without an IOException.
-                deleteSplashFile(destFile);
+                deleteSplashFile(destFile.getParentFile());
             }else{
                 Log.e("DownloadService", "服务器返回码"+ responseCode);
             }
@@ -98,13 +99,13 @@ public class DownloadService extends IntentService {
         if(fileType == 2000){
              key = "mName";
             File file = new File(cacheDir.getAbsolutePath(), ph.getString(key));
-            if(file.exists()){
+            if(file.exists() && !file.getName().equals(this.fileName)){
                 file.delete();
             }
         }else{
              key = "picName";
             File file = new File(cacheDir.getAbsolutePath(), ph.getString(key));
-            if(file.exists()){
+            if(file.exists() && !file.getName().equals(this.fileName)){
                 file.delete();
             }
         }
