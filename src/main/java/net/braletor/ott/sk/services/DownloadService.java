@@ -77,6 +77,7 @@ public class DownloadService extends IntentService {
             fo = null;
             Log.e("DownloadService", "找不到保存下载文件的目录");
             e.printStackTrace();
+            return;
         }
         try {
             url = new URL(fileUrl);
