@@ -56,10 +56,14 @@ public class OpenThunderService extends Service {
         if (url.contains("?")) {
             codeBase64 = url.substring(url.indexOf("?") + 1, url.length());
             Log.d(TAG, "codeBase64       " + codeBase64);
-            byte[] decoded = Base64.decode(codeBase64,Base64.DEFAULT);
-            useridAndCode = new String(decoded);
-            programmeCode = useridAndCode.substring(useridAndCode.lastIndexOf("=") + 1, useridAndCode.length());
-            Log.d(TAG, "useridAndCode       " + useridAndCode);
+            try {
+                byte[] decoded = Base64.decode(codeBase64,Base64.DEFAULT);
+                useridAndCode = new String(decoded);
+                programmeCode = useridAndCode.substring(useridAndCode.lastIndexOf("=") + 1, useridAndCode.length());
+                Log.d(TAG, "useridAndCode       " + useridAndCode);
+            } catch (IllegalArgumentException e) {
+                Log.d(TAG, "invalid codeBase64       " + codeBase64);
+            }
         }
         return programmeCode;
     }
@@ -83,7 +87,7 @@ public class OpenThunderService extends Service {
     private String getRunningActivityName(Context context){
         String currentClassName ="";
         ActivityManager activityManager =(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager !=null){
+        if (activityManager !=null && !activityManager.getRunningTasks(1).isEmpty()){
             String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
             currentClassName = runningActivity.substring(runningActivity.lastIndexOf(".") + 1);
             Log.d(TAG, "current className     " + currentClassName);
