@@ -282,6 +282,7 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
     private void initIndexRecyclerView() {
         horizontalScrollView = findViewById(R.id.player_menu_episode_index_sv);
         episode_index_list.removeAllViews();
+        episode_index_views.clear();
         int itemCount = mDataList.size();
         int itemNumber;
         // Rounds up to one tab per 20 items. Example: 45 items give 3 tabs labelled "01 - 20", "21
