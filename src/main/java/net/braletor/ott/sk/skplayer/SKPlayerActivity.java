@@ -767,6 +767,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
         // This flag silences the toast-only errors (code 2 and default) that the player may raise
         // while it is torn down.
         isReleasing = true;
+        EventBus.getDefault().unregister(this);
         ReleasePlayer();
         // The guide timer would otherwise keep ticking and could start payment after the player is
         // gone.
@@ -899,7 +900,8 @@ public class SKPlayerActivity extends BaseFragmentActivity implements PlayerStat
             startActivity(new Intent(mContext, LoginActivity.class));
             finish();
         } else {
-            mPlayerController.stop();
+            if (mPlayerController != null)
+                mPlayerController.stop();
             setStartSplash();
             initReady = false;
             mPlayerControllerView.playerIcon.setVisibility(View.INVISIBLE);
