@@ -84,6 +84,7 @@ public class TclProxy{
                         // dialog and finishes the calling activity.
                         mHandler.removeCallbacksAndMessages(null);
                         mContext.unbindService(tclServiceConnection);
+                        isBind = false;
                         UtilsTools.MsgBox(mContext,"bind failed");
                         loadingDialog.dismiss();
                         mActivity.finish();
@@ -199,15 +200,15 @@ public class TclProxy{
      * @param tradeInfo_ 购买商品信息，样本信息见TradeInfo
      */
     public void startPayment(Activity activity, String tradeInfo_){
-        // Resets retryTimes so each payment gets three fresh binding checks. When already bound,
-        // it pays at once without any delay.
+        // Resets retryTimes so each payment gets three fresh binding checks. When already bound
+        // and connected, it pays at once without any delay.
         mActivity = activity;
         loadingDialog = ShowUtils.showLoading(activity);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         tradeInfo = tradeInfo_;
         retryTimes = 3;
-        if(isBind){
+        if(isBind && tclRemoteService != null){
             callTclPay();
         }else {
             bindTclService(mContext);
