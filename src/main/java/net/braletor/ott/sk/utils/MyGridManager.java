@@ -366,9 +366,8 @@ public class MyGridManager extends GridLayoutManager {
             if (atPosition < realPhoneViews.size()) {//当item消失后，后一个手机会移到消失的手机可见处。
                 view = realPhoneViews.get(atPosition);
             } else {
-                // When the index is past the end and at most one view is visible, focus is left
-                // where it is.
-                if (realPhoneViews.size() <= 1) {
+                // When the index is past the end, the last visible view gets focus.
+                if (realPhoneViews.size() < 1) {
                     return;
                 }
                 view = realPhoneViews.get(realPhoneViews.size() - 1);

@@ -237,7 +237,7 @@ public class PointGridManager extends GridLayoutManager {
             if(index < temp.size()){
                 toFocus = temp.get(index);
             }else{
-                if(temp.size() > 1){
+                if(temp.size() > 0){
                     toFocus = temp.get(temp.size() - 1);
                 }else{
                     return;
