@@ -245,7 +245,8 @@ public class CateTabPagerView extends FrameLayout{
                 Log.i("CateTabPagerView", "response:" + response);
                 ResultModel resultModel = new ResultModel(response);
                 int code = resultModel.getCode();
-                // Only code 0 is handled. Any other code leaves the screen as it is.
+                pb.setVisibility(INVISIBLE);
+                // Only code 0 is handled. Any other code leaves the rest of the screen as it is.
                 if (code == 0) {
                     String data = resultModel.getData();
                     CategoryDetail categoryDetail = JSON.parseObject(data,CategoryDetail.class);
