@@ -247,6 +247,7 @@ public class LotterySpanView extends View {
                         if(mainImgRes == 0){
                             return;
                         }
+                        mainBitmap = BitmapFactory.decodeResource(context.getResources(), mainImgRes);
                     }
                 }
             } finally {
@@ -443,6 +444,10 @@ public class LotterySpanView extends View {
 
     public void setMainImgRes(Integer mainImgRes) {
         this.mainImgRes = mainImgRes;
+        if (mainImgRes != null) {
+            mainBitmap = BitmapFactory.decodeResource(getResources(), mainImgRes);
+            invalidate();
+        }
     }
 
     public void setOnRotateListener(RotateListener rotateListener) {
