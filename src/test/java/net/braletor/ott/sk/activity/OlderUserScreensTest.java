@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.AppConfig;
+import net.braletor.ott.sk.event.PayVipSuccessEvent;
 import net.braletor.ott.sk.players.PlayerActivity;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.view.Sk_SingleDialog;
@@ -210,6 +213,21 @@ public class OlderUserScreensTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(1, collect.getAdapter().getItemCount());
         assertEquals(View.GONE, centre.findViewById(R.id.ll_vip_super).getVisibility());
+    }
+
+    /** A VIP payment's success reaching the open user centre, whose activation window was never opened, shows the activation success. */
+    @Test
+    public void aVipPaymentsSuccessShowsTheUserCentresSuccessDialog() {
+        AppConfig.USER_ID = "u1001";
+        UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        centre.findViewById(R.id.rb1).requestFocus(); // the first tab, as the D-pad reaches it
+        TextView phone = centre.findViewById(R.id.tv_usercenter_phone);
+        assertTrue(AppHost.waitFor(() -> phone != null && "138****8000".contentEquals(phone.getText()), 10000));
+
+        EventBus.getDefault().post(new PayVipSuccessEvent());
+
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_pay_confirm) != null, 10000));
     }
 
     /** Logged out, the user centre's first tab shows its login button and the notice to log in. */
