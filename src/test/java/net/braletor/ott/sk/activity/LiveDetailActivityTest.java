@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -223,6 +225,37 @@ public class LiveDetailActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(player.isFinishing());
+    }
+
+    /** When the older URL player's second address (1080) doesn't open, the player stays open and plays on its first address. */
+    @Test
+    public void theOlderUrlPlayerKeepsPlayingItsFirstAddressWhenTheSecondFails() {
+        String url = AppHost.server.base + "/files/L2002_back_265.m3u8";
+        String url1080 = AppHost.server.base + "/files/L2002_back_264.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(url).equals(source) ? new ShadowMediaPlayer.MediaInfo(60_000, 0) : null);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url1080), new IOException());
+        MediaPlayer[] made = new MediaPlayer[1];
+        // as a device's player: a call in a state that doesn't allow it throws
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            made[0] = mediaPlayer;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerUrlSpecialActivity.class)
+                .putExtra(MediaPlayerUrlSpecialActivity.INTENT_URL, url).putExtra(MediaPlayerUrlSpecialActivity.INTENT_SECONDARY_URL, url1080)
+                .putExtra(MediaPlayerUrlSpecialActivity.INTENT_VIDEO_TITLE, "新年音乐会");
+        MediaPlayerUrlSpecialActivity player = AppHost.start(MediaPlayerUrlSpecialActivity.class, intent);
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        player.findViewById(R.id.reality_btn_1080).performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(player.isFinishing());
+        assertEquals(DataSource.toDataSource(url), shadowOf(made[0]).getDataSource());
+        assertTrue(made[0].isPlaying());
     }
 
     /** A paid live: login first; then the purchase opens the pay screen, and the live stays unpaid. */
