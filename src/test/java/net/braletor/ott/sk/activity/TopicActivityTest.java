@@ -17,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import stub.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,21 @@ public class TopicActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("M1004", next.getStringExtra("contentId"));
+    }
+
+    /** A topic answer that arrives after the screen is closed is dropped (no image load for a destroyed screen). */
+    @Test
+    public void aLateAnswerAfterCloseIsDropped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalTopicActivity.class).putExtra("contentId", "t200");
+        ActivityController<VerticalTopicActivity> controller = Robolectric.buildActivity(VerticalTopicActivity.class, intent).setup();
+        VerticalTopicActivity activity = controller.get();
+        assertTrue(AppHost.waitFor(() -> activity.topicItems.size() == 4, 10000));
+        controller.pause().stop().destroy();
+
+        boolean[] answered = {false};
+        App.VRequestQueue.addRequestFinishedListener(request -> answered[0] = true);
+        activity.loadTopic();
+        assertTrue(AppHost.waitFor(() -> answered[0], 10000));
+        assertEquals(4, activity.topicItems.size());
     }
 }
