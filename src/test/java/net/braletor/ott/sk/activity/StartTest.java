@@ -2,6 +2,7 @@ package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.braletor.terminalsdk.ams.wigdets.AmsShowErrorWindow;
 import cn.braletor.terminalsdk.ams.wigdets.CibnFloatDialog;
+import app.adapter.MainListAdapter;
 import app.dialog.NoticeDialog;
 import app.dialog.RetainDialog;
 import net.braletor.ott.sk.R;
@@ -175,6 +179,22 @@ public class StartTest {
         MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
         assertEquals(4, main.recyclerView.getAdapter().getItemCount());
         assertFalse(main.loadingDialog.isShowing());
+    }
+
+    /** A row holder bound again to a shorter row of its template hides the cells that row leaves empty. */
+    @Test
+    public void aRecycledRowHidesTheCellsItsShorterRowLeavesEmpty() {
+        JSONArray rows = HomeArea.current.data.getJSONArray("rows");
+        JSONObject shortRow = JSON.parseObject(rows.getJSONObject(1).toJSONString());
+        shortRow.getJSONArray("cells").subList(1, 3).clear();
+        rows.add(shortRow);
+        MainActivity main = find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class);
+        MainListAdapter.MainViewHolder holder = main.adapter.createViewHolder(main.recyclerView, 2);
+        main.adapter.bindViewHolder(holder, 1);
+        main.adapter.bindViewHolder(holder, 4);
+        assertEquals(View.VISIBLE, holder.cellViews.get(0).getVisibility());
+        assertNotEquals(View.VISIBLE, holder.cellViews.get(1).getVisibility());
+        assertNotEquals(View.VISIBLE, holder.cellViews.get(2).getVisibility());
     }
 
     @Test
