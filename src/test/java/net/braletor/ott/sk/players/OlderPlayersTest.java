@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +152,28 @@ public class OlderPlayersTest {
         MediaPlayerActivity again = startMediaPlayer("M1002", "长夜将明", "M1002P01").get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("00:10", ((TextView) again.findViewById(R.id.player_current)).getText().toString());
+    }
+
+    /** On a device whose decimal separator is a comma the twin stores the percent with a dot, and the reopened film starts there. */
+    @Test
+    public void theMediaPlayerResumesWhereTheUserLeftOnACommaDecimalDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SysConfig.USER_ID = "u1001";
+            ActivityController<MediaPlayerActivity> first = startMediaPlayer("M1002", "长夜将明", "M1002P01");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));
+            first.pause().stop().destroy();
+            assertTrue(AppHost.waitFor(() -> !DetailArea.current.history("u1001").isEmpty(), 10000));
+            // read back as the player reads it: 10.5 s of 60 s
+            assertEquals(17.5f, Float.parseFloat(DetailArea.current.history("u1001").getJSONObject(0).getString("percent")), 0.1f);
+
+            MediaPlayerActivity again = startMediaPlayer("M1002", "长夜将明", "M1002P01").get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals("00:10", ((TextView) again.findViewById(R.id.player_current)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The URL player plays the address it is given. */
