@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.cyvolio.xlmediaplayservice.CallBackExecutor;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,7 @@ import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.SysConfig;
 import net.braletor.ott.sk.players.PlayerIntertrustActivity;
 import net.braletor.ott.sk.receiver.USBMountReceiver;
+import net.braletor.ott.sk.services.OpenThunderService;
 import net.braletor.ott.sk.utils.SDUtils;
 
 import stub.AppHost;
@@ -216,5 +222,24 @@ public class OfflineTest {
         assertTrue(AppHost.waitFor(() -> "收到投屏请求,开通迅雷联合会员后才能尝试播放!".contentEquals(text.getText()), 10000));
         gate.findViewById(R.id.thunder_activity_login_bt).performClick();
         assertEquals(VIPActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A cast address whose query is an ordinary one, not the app's Base64 code: the cast service
+     * (with no screen of the app open) hands the address without its query to the cast gate, with
+     * no programme code.
+     */
+    @Test
+    public void castAddressWithAnOrdinaryQueryReachesTheCastGate() {
+        Intent upnp = new Intent(RuntimeEnvironment.getApplication(), AndroidUpnpServiceImpl.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(upnp, upnp.getComponent(), new AndroidUpnpServiceImpl().onBind(upnp));
+        Robolectric.buildService(OpenThunderService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle(); // the UPnP service's binding starts the cast callback's thread
+        CallBackExecutor.getInstance().setPlayURL(AppHost.server.base + "/files/c3_dl.m3u8?from=dlna");
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(ThunderActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(AppHost.server.base + "/files/c3_dl.m3u8", next[0].getStringExtra("Url"));
+        assertEquals(null, next[0].getStringExtra("ProgrammeCode"));
     }
 }
