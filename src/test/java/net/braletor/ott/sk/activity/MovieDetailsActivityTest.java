@@ -41,6 +41,7 @@ import net.braletor.ott.sk.view.MainPageItemCellView;
 import stub.AppHost;
 import stub.DetailArea;
 import stub.RecordsArea;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
@@ -264,6 +265,18 @@ public class MovieDetailsActivityTest {
         ((EpisodeTitleBt) titles.getChildAt(6)).bt.requestFocus();
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals("第91集", ((Button) grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_num)).getText().toString());
+    }
+
+    /** The episodes are refused (a non-zero code): the page does not go on to the title's state, and stays open without episodes. */
+    @Test
+    public void refusedEpisodesLeaveThePageWithoutThem() {
+        AppHost.server.route("/cms/v35/content/detailProgram", call -> StubServer.fail(1, "节目信息获取失败"));
+        MovieDetailsActivity detail = Robolectric.buildActivity(MovieDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("contentId", "c2")).setup().get();
+        assertTrue(AppHost.waitFor(() -> detail.recommendRecycler.getAdapter() != null, 10000));
+        AppHost.waitFor(() -> false, 300);
+        assertNull(detail.stateInfo);
+        assertFalse(detail.isFinishing());
     }
 
     /** With the ExoPlayer preference the page plays through ExoPlayer, with the same CDN address. */
