@@ -2,8 +2,10 @@ package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +21,19 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
+
 import app.util.AdListCache;
 import net.braletor.ott.sk.R;
 import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
 import stub.HomeArea;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -77,6 +86,35 @@ public class CategoryActivityTest {
         }
         assertTrue(AppHost.waitFor(() -> grid().findViewHolderForAdapterPosition(22) != null, 10000));
         assertEquals("八佰", ((TextView) grid().findViewHolderForAdapterPosition(22).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /**
+     * Focus moves to the second tab while the first tab's first page is still on its way: the
+     * late page stays out, the grid holds the second tab's items only.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLatePageOfTheLeftTabStaysOut() throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Route pages = ((Map<String, StubServer.Route>) routes.get(AppHost.server)).get("/cms/v35/content/contentList");
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        AppHost.server.route("/cms/v35/content/contentList", call -> {
+            if ("col1".equals(call.get("columnId"))) {
+                asked.countDown();
+                answer.await();
+            }
+            return pages.answer(call);
+        });
+        assertTrue(AppHost.waitFor(() -> asked.getCount() == 0, 10000));
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_menu);
+        menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu_tab).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        answer.countDown();
+
+        assertTrue(AppHost.waitFor(() -> gridCount() >= 5, 10000));
+        AppHost.waitFor(() -> false, 300);
+        assertEquals("M1001,2001,2002,2003,2004", activity.contentItems.stream().map(item -> item.getContentId()).collect(Collectors.joining(",")));
     }
 
     /** A poster opens the programme's detail screen. */
