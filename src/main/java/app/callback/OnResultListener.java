@@ -6,9 +6,9 @@ package app.callback;
  */
 public interface OnResultListener {
     /**
-     * onResult carries the response text with its code; onError carries only a code.
+     * onPlayerError carries the response text with its code; onPlayerStateChanged carries only a code.
      */
-    void onResult(int code, String result);
+    void onPlayerError(int type, String message);
 
-    void onError(int code);
+    void onPlayerStateChanged(int state);
 }

@@ -25,8 +25,8 @@ import com.google.android.exoplayer2.util.Util;
 import net.braletor.ott.sk.R;
 
 /**
- * Drives the PlayerView in the host activity. Playback states go to listener.onError and player
- * errors go to listener.onResult.
+ * Drives the PlayerView in the host activity. Playback states go to listener.onPlayerStateChanged and player
+ * errors go to listener.onPlayerError.
  */
 public class ExoPlayerFragment extends PlayerFragmentView implements com.google.android.exoplayer2.Player.Listener, PlayerControl {
     // EXO播放器
@@ -104,23 +104,23 @@ public class ExoPlayerFragment extends PlayerFragmentView implements com.google.
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // State codes 1 to 4 pass through unchanged to listener.onError, and other values are
+        // State codes 1 to 4 pass through unchanged to listener.onPlayerStateChanged, and other values are
         // ignored. listener must be set before events arrive, or this throws NullPointerException.
         switch (playbackState) {
             case 3:
-                listener.onError(3);
+                listener.onPlayerStateChanged(3);
                 break;
             case 2:
                 //正在缓冲
-                listener.onError(2);
+                listener.onPlayerStateChanged(2);
                 break;
             case 4:
                 //播放结束
-                listener.onError(4);
+                listener.onPlayerStateChanged(4);
                 break;
             case 1:
                 //播放初始化
-                listener.onError(1);
+                listener.onPlayerStateChanged(1);
                 break;
         }
     }
@@ -152,13 +152,13 @@ public class ExoPlayerFragment extends PlayerFragmentView implements com.google.
             // Error types 0 to 2 are forwarded with the cause text, and other types are ignored. A
             // null cause throws NullPointerException at toString.
             case 0:
-                listener.onResult(0, error.getCause().toString());
+                listener.onPlayerError(0, error.getCause().toString());
                 break;
             case 1:
-                listener.onResult(1, error.getCause().toString());
+                listener.onPlayerError(1, error.getCause().toString());
                 break;
             case 2:
-                listener.onResult(2, error.getCause().toString());
+                listener.onPlayerError(2, error.getCause().toString());
                 break;
             default:
                 break;

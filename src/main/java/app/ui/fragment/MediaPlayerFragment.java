@@ -18,8 +18,8 @@ import app.callback.PlayerControl;
 import net.braletor.ott.sk.R;
 
 /**
- * Uses the platform MediaPlayer. onError receives state codes: 3 when prepared or when buffering
- * ends, 2 when buffering starts, 4 on completion. onResult receives error codes.
+ * Uses the platform MediaPlayer. onPlayerStateChanged receives state codes: 3 when prepared or when buffering
+ * ends, 2 when buffering starts, 4 on completion. onPlayerError receives error codes.
  */
 public class MediaPlayerFragment extends PlayerFragmentView implements PlayerControl {
     public MediaPlayer mediaPlayer;
@@ -36,11 +36,11 @@ public class MediaPlayerFragment extends PlayerFragmentView implements PlayerCon
     private void onPrepared(MediaPlayer mp) {
         // formatListener must be set before playback starts, because every callback here
         // dereferences it.
-        formatListener.onError(3);
+        formatListener.onPlayerStateChanged(3);
     }
 
     private void onCompletion(MediaPlayer mp) {
-        formatListener.onError(4);
+        formatListener.onPlayerStateChanged(4);
     }
 
     private boolean onError(MediaPlayer mp, int what, int extra) {
@@ -50,16 +50,16 @@ public class MediaPlayerFragment extends PlayerFragmentView implements PlayerCon
         // extra.
         switch (what) {
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                formatListener.onResult(1, "");
+                formatListener.onPlayerError(1, "");
                 break;
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                formatListener.onResult(10, "");
+                formatListener.onPlayerError(10, "");
                 break;
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                formatListener.onResult(2, "");
+                formatListener.onPlayerError(2, "");
                 break;
             default:
-                formatListener.onResult(2, "what = " + what + "  extra = " + extra);
+                formatListener.onPlayerError(2, "what = " + what + "  extra = " + extra);
         }
         // Returning true marks the error as handled, so MediaPlayer does not call the completion
         // listener afterwards.
@@ -69,10 +69,10 @@ public class MediaPlayerFragment extends PlayerFragmentView implements PlayerCon
     private boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                formatListener.onError(2);
+                formatListener.onPlayerStateChanged(2);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                formatListener.onError(3);
+                formatListener.onPlayerStateChanged(3);
                 break;
         }
         return true;

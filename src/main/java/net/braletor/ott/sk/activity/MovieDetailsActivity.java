@@ -535,7 +535,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onError(int state) {
+    public void onPlayerStateChanged(int state) {
         switch (state) {
             case 1:
                 Log.i("MovieDetailsActivity", "onStatusChange: Idle...");
@@ -639,7 +639,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onResult(int code, String data) {
+    public void onPlayerError(int code, String data) {
         switch (code) {
             case 0:
                 player.stop();

@@ -458,7 +458,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     }
 
     @Override
-    public void onResult(int resultCode, String message) {
+    public void onPlayerError(int resultCode, String message) {
         Log.e("SKPlayerActivity", "code = "
                 + resultCode + ", cause = "
                 + message);
@@ -579,7 +579,7 @@ public class SKPlayerActivity extends BaseFragmentActivity implements OnResultLi
     }
 
     @Override
-    public void onError(int status) {
+    public void onPlayerStateChanged(int status) {
         switch (status) {
             case 2:
                 Log.i("SKPlayerActivity", "onStatusChange: Buffering.");
