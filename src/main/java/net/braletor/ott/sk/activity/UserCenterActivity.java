@@ -30,12 +30,12 @@ import net.braletor.ott.sk.utils.ToastUtils;
  */
 public class UserCenterActivity extends BaseFragmentActivity implements View.OnFocusChangeListener {
 	private Context mContext;
-	private UserCenterFragment f1;
-	private VIPFragment f2;
+	private UserCenterFragment userCenterFragment;
+	private VIPFragment vipFragment;
 	/**
-	 * Stays null unless the DRM switch is 1, so every use of f3 must be guarded by supportDRM.
+	 * Stays null unless the DRM switch is 1, so every use of bufferCenterFragment must be guarded by supportDRM.
 	 */
-	private BufferCenterFragment f3 = null;
+	private BufferCenterFragment bufferCenterFragment = null;
 	private RadioButton rb1, rb2, rb3;
 	private RadioGroup rg;
 	private FrameLayout page_bg;
@@ -54,11 +54,11 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 		mContext = this;
 		// The fragments must exist before initView, because its requestFocus calls fire
 		// onFocusChange, which attaches them.
-		f1 = new UserCenterFragment();
-		f2 = new VIPFragment();
+		userCenterFragment = new UserCenterFragment();
+		vipFragment = new VIPFragment();
 		if (App.spUtils.getInt(SysConfig.DRM_SWITCH) == 1) {
 			supportDRM = true;
-			f3 = new BufferCenterFragment();
+			bufferCenterFragment = new BufferCenterFragment();
 		}
 		initView();
 		initCount();
@@ -156,16 +156,16 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch (dispatchPosition) {
 			case 1:
-				if (f1.isAdded())
-					f1.childDispatch(event);
+				if (userCenterFragment.isAdded())
+					userCenterFragment.childDispatch(event);
 				break;
 			case 2:
-				if (f2.isAdded())
-					f2.childDispatch(event);
+				if (vipFragment.isAdded())
+					vipFragment.childDispatch(event);
 				break;
 			case 3:
-				if (supportDRM && f3.isAdded())
-					f3.dispatchEvent(event);
+				if (supportDRM && bufferCenterFragment.isAdded())
+					bufferCenterFragment.dispatchEvent(event);
 				break;
 		}
 		return super.dispatchKeyEvent(event);
@@ -176,10 +176,10 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 	 */
 	@Override
 	public void onBackPressed() {
-		if (dispatchPosition == 1 && f1.isAdded())
-			f1.doClickBack();
-		else if (supportDRM && dispatchPosition == 3 && f3.isAdded())
-			f3.doClickBack();
+		if (dispatchPosition == 1 && userCenterFragment.isAdded())
+			userCenterFragment.doClickBack();
+		else if (supportDRM && dispatchPosition == 3 && bufferCenterFragment.isAdded())
+			bufferCenterFragment.doClickBack();
 		else
 			super.onBackPressed();
 	}
@@ -191,28 +191,28 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 	}
 
 	public int getHistoryFocusedPosition() {
-		return f1.getHistoryFocusedPosition();
+		return userCenterFragment.getHistoryFocusedPosition();
 	}
 
 	public void setHistoryFocusedPosition() {
-		f1.setHistoryFocusedPosition();
+		userCenterFragment.setHistoryFocusedPosition();
 	}
 
 	public int getCollectFocusedPosition() {
-		return f1.getCollectFocusedPosition();
+		return userCenterFragment.getCollectFocusedPosition();
 	}
 
 	public void setCollectFocusedPosition() {
-		f1.setCollectFocusedPosition();
+		userCenterFragment.setCollectFocusedPosition();
 	}
 
 
 	public int getBuyedFocusedPosition() {
-		return f1.getBuyedFocusedPosition();
+		return userCenterFragment.getBuyedFocusedPosition();
 	}
 
 	public void setBuyedFocusedPosition() {
-		f1.setBuyedFocusedPosition();
+		userCenterFragment.setBuyedFocusedPosition();
 	}
 
 	/**
@@ -221,10 +221,10 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 	public void setFragment3Focus() {
 		rb3.requestFocus();
 		if (supportDRM) {
-			attachMaskFragment(f3);
+			attachMaskFragment(bufferCenterFragment);
 		}
-		detachMaskFragment(f1);
-		detachMaskFragment(f2);
+		detachMaskFragment(userCenterFragment);
+		detachMaskFragment(vipFragment);
 		rb1.setBackground(getResources().getDrawable(R.color.transparent));
 		rb2.setBackground(getResources().getDrawable(R.color.transparent));
 		rb3.setBackground(getResources().getDrawable(R.color.transparent));
@@ -266,9 +266,9 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 
 	public void setRB3Focus() {
 		rb3.requestFocus();
-		attachMaskFragment(f3);
-		detachMaskFragment(f1);
-		detachMaskFragment(f2);
+		attachMaskFragment(bufferCenterFragment);
+		detachMaskFragment(userCenterFragment);
+		detachMaskFragment(vipFragment);
 		rb1.setBackground(getResources().getDrawable(R.color.transparent));
 		rb2.setBackground(getResources().getDrawable(R.color.transparent));
 		rb3.setBackground(getResources().getDrawable(R.drawable.button_fragment_user_center_title_checked));
@@ -287,10 +287,10 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 			case R.id.rb1:
 				if (hasFocus) {
 					LogUtils.d("onFocusChange", "个人中心");
-					attachMaskFragment(f1);
-					detachMaskFragment(f2);
+					attachMaskFragment(userCenterFragment);
+					detachMaskFragment(vipFragment);
 					if (supportDRM)
-						detachMaskFragment(f3);
+						detachMaskFragment(bufferCenterFragment);
 					rb1.setBackground(getResources().getDrawable(R.drawable.button_fragment_user_center_title_checked));
 					rb2.setBackground(getResources().getDrawable(R.color.transparent));
 					rb3.setBackground(getResources().getDrawable(R.color.transparent));
@@ -309,10 +309,10 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 				if (hasFocus) {
 					rb1.setFocusable(true);
 					LogUtils.d("onFocusChange", "viip");
-					attachMaskFragment(f2);
-					detachMaskFragment(f1);
+					attachMaskFragment(vipFragment);
+					detachMaskFragment(userCenterFragment);
 					if (supportDRM)
-						detachMaskFragment(f3);
+						detachMaskFragment(bufferCenterFragment);
 					rb2.setBackground(getResources().getDrawable(R.drawable.button_fragment_user_center_title_checked));
 					rb1.setBackground(getResources().getDrawable(R.color.transparent));
 					rb3.setBackground(getResources().getDrawable(R.color.transparent));
@@ -325,14 +325,14 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnF
 				}
 				break;
 			// rb3 is GONE without DRM, so it normally cannot gain focus. The guard still keeps the
-			// null f3 from being attached.
+			// null bufferCenterFragment from being attached.
 			case R.id.rb3:
 				if (hasFocus) {
 					LogUtils.d("onFocusChange", "缓存中心");
 					if (supportDRM)
-						attachMaskFragment(f3);
-					detachMaskFragment(f1);
-					detachMaskFragment(f2);
+						attachMaskFragment(bufferCenterFragment);
+					detachMaskFragment(userCenterFragment);
+					detachMaskFragment(vipFragment);
 					rb1.setBackground(getResources().getDrawable(R.color.transparent));
 					rb2.setBackground(getResources().getDrawable(R.color.transparent));
 					rb3.setBackground(getResources().getDrawable(R.drawable.button_fragment_user_center_title_checked));
