@@ -30,11 +30,6 @@ public class PrefsHelper
 		return getBoolean(k, false);
 	}
 
-	public boolean a(String k)
-	{
-		return getBoolean(k, false);
-	}
-
 	public boolean getBooleanOrDefault(String k, boolean d)
 	{
 		return getBoolean(k, d);

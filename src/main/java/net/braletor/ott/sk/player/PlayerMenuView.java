@@ -504,7 +504,7 @@ public class PlayerMenuView extends FrameLayout
                 h264_1080.setText("1080P");
                 pixelTv.setText(R.string.toggle_clarity);
 
-                if (!App.spUtils.a("sp_live_rate_4k")) {
+                if (!App.spUtils.getBoolean("sp_live_rate_4k")) {
                     pixelState = PIXEL_H264_1080;
                 } else {
                     pixelState = PIXEL_H265_4k;
@@ -525,12 +525,12 @@ public class PlayerMenuView extends FrameLayout
             pixelTv.setText(R.string.video_format);
 
             // Both flags give H265 4K, 4K without 265 gives H264 4K, and anything else gives 1080.
-            if (App.spUtils.a("VIDEO_4K")
-                    && App.spUtils.a("FORMAT_265")) {
+            if (App.spUtils.getBoolean("VIDEO_4K")
+                    && App.spUtils.getBoolean("FORMAT_265")) {
                 pixelState = PIXEL_H265_4k;
             } else {
-                if (App.spUtils.a("VIDEO_4K")
-                        && !App.spUtils.a("FORMAT_265")) {
+                if (App.spUtils.getBoolean("VIDEO_4K")
+                        && !App.spUtils.getBoolean("FORMAT_265")) {
                     pixelState = PIXEL_H264_4k;
                 } else {
                     pixelState = PIXEL_H264_1080;
