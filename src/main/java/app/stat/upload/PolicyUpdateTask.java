@@ -12,10 +12,10 @@ public class PolicyUpdateTask implements Task {
         // Loads the stored mode, defaulting to 4 with a 180000 ms (3 min) interval. Every other
         // mode gets an interval of -1.
         UploadPolicy.setPolicy(policyHolder,
-                PrefsStore.getInt2(ContextHolder.getContext(),"upload_policy", 4));
+                PrefsStore.getInt(ContextHolder.getContext(),"upload_policy", 4));
         if (UploadPolicy.getPolicy(policyHolder) == 4) {
             UploadPolicy.setUploadInterval(policyHolder,
-                    PrefsStore.getLong2(ContextHolder.getContext(),"upload_interval", 180000L));
+                    PrefsStore.getLong(ContextHolder.getContext(),"upload_interval", 180000L));
         } else {
             UploadPolicy.setUploadInterval(policyHolder, -1L);
         }

@@ -12,12 +12,12 @@ import android.text.TextUtils;
 public class PrefsStore {
     public static String prefsName;
 
-    public static int getInt2(Context context, String name, int defaultValue) {
+    public static int getInt(Context context, String name, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), 0);
         return prefs.getInt(name, defaultValue);
     }
 
-    public static long getLong2(Context context, String name, long defaultValue) {
+    public static long getLong(Context context, String name, long defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), 0);
         return prefs.getLong(name, defaultValue);
     }
@@ -39,12 +39,12 @@ public class PrefsStore {
         return prefsName;
     }
 
-    public static String getString2(Context context, String name, String defaultValue) {
+    public static String getString(Context context, String name, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), 0);
         return prefs.getString(name, defaultValue);
     }
 
-    public static boolean contains2(Context context, String name) {
+    public static boolean contains(Context context, String name) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), 0);
         return prefs.contains(name);
     }

@@ -26,9 +26,9 @@ public class SessionStart implements Task {
     public void run() {
         String pvPath = "";
         long currentTime = System.currentTimeMillis();
-        long sessionBegin = PrefsStore.getLong2(context.getApplicationContext(),"session_begin", 0L);
-        long lastDeactiveTime = PrefsStore.getLong2(context.getApplicationContext(),"last_deactivate", 0L);
-        pvPath = PrefsStore.getString2(context.getApplicationContext(), "pv_path", "");
+        long sessionBegin = PrefsStore.getLong(context.getApplicationContext(),"session_begin", 0L);
+        long lastDeactiveTime = PrefsStore.getLong(context.getApplicationContext(),"last_deactivate", 0L);
+        pvPath = PrefsStore.getString(context.getApplicationContext(), "pv_path", "");
         // No stored begin time means this is the first session, so only the start is stamped.
         if (sessionBegin <= 0) {
             PrefsStore.putLong(context.getApplicationContext(),"session_begin", currentTime);
@@ -57,7 +57,7 @@ public class SessionStart implements Task {
         if (!pvPath.endsWith(sessionId) || !TextUtils.isEmpty(sourcePath)) {
             pvPath = SessionManager.appendPath(sessionManager, pvPath, sessionId);
             PrefsStore.putString(context.getApplicationContext(),"pv_path", pvPath);
-            String sourcePath = PrefsStore.getString2(ContextHolder.getContext(),"source_path", "");
+            String sourcePath = PrefsStore.getString(ContextHolder.getContext(),"source_path", "");
             sourcePath = SessionManager.appendPath(sessionManager, sourcePath, this.sourcePath);
             PrefsStore.putString(ContextHolder.getContext(),"source_path", sourcePath);
         }
