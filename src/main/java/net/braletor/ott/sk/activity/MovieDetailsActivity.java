@@ -1964,14 +1964,14 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
 
         contentId = getIntent().getStringExtra("contentId");
 
-        requestAudioFocus2();
+        requestAudioFocus();
         initViews();
         initPlayerFragment();
 
         loadDetailData();
     }
 
-    public final void requestAudioFocus2() {
+    public final void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
