@@ -20,6 +20,8 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.util.Util;
 
 import net.braletor.ott.sk.R;
@@ -107,18 +109,18 @@ public class ExoPlayerFragment extends PlayerFragmentView implements com.google.
         // State codes 1 to 4 pass through unchanged to listener.onPlayerStateChanged, and other values are
         // ignored. listener must be set before events arrive, or this throws NullPointerException.
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 listener.onPlayerStateChanged(3);
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 //正在缓冲
                 listener.onPlayerStateChanged(2);
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 //播放结束
                 listener.onPlayerStateChanged(4);
                 break;
-            case 1:
+            case Player.STATE_IDLE:
                 //播放初始化
                 listener.onPlayerStateChanged(1);
                 break;
@@ -151,13 +153,13 @@ public class ExoPlayerFragment extends PlayerFragmentView implements com.google.
         switch (((com.google.android.exoplayer2.ExoPlaybackException) error).type) {
             // Error types 0 to 2 are forwarded with the cause text, and other types are ignored. A
             // null cause throws NullPointerException at toString.
-            case 0:
+            case ExoPlaybackException.TYPE_SOURCE:
                 listener.onPlayerError(0, error.getCause().toString());
                 break;
-            case 1:
+            case ExoPlaybackException.TYPE_RENDERER:
                 listener.onPlayerError(1, error.getCause().toString());
                 break;
-            case 2:
+            case ExoPlaybackException.TYPE_UNEXPECTED:
                 listener.onPlayerError(2, error.getCause().toString());
                 break;
             default:
