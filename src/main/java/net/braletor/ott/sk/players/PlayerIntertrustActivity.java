@@ -590,7 +590,7 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
         // only sets the baseline and is not shown.
         if (speedFlag) {
             speedFlag = false;
-            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NET_SPEED, 2000);
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NET_SPEED, DELAYED_MSG_SPEED);
         } else {
             // On one manufacturer's devices a fixed label replaces the numeric speed.
             if (Build.MANUFACTURER.equals("Konka")) {
@@ -601,7 +601,7 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
                 player_start_speed.setText("\u7f13\u51b2" + showSpeed(speedKb));
             }
 
-            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NET_SPEED, 2000);
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NET_SPEED, DELAYED_MSG_SPEED);
         }
     }
 
