@@ -581,7 +581,7 @@ public class PlayerIntertrustActivity extends Activity implements MediaPlayer.On
     public void updateSpeed() {
         long nowTotalRxBytes = (TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes());
         // Bytes per second over the 2000 ms sampling interval
-        double speedKb = (double) (nowTotalRxBytes - rxTotal) * 1000 / (2000);
+        double speedKb = (double) (nowTotalRxBytes - rxTotal) * 1000 / (DELAYED_MSG_SPEED);
         rxTotal = nowTotalRxBytes;
         // Pending speed messages are dropped before re-posting, so only one speed loop is ever
         // queued.
