@@ -4,15 +4,15 @@ package app.event;
  * Posted when playback stops: the index of the episode played and how far it got, in percent.
  */
 public class BaseDialog {
-    public int width;
+    public int index;
     public float percent;
 
-    public BaseDialog(int width, float percent) {
-        this.width = width;
+    public BaseDialog(int index, float percent) {
+        this.index = index;
         this.percent = percent;
     }
 
-    public int getWidth() {
-        return width;
+    public int getIndex() {
+        return index;
     }
 }

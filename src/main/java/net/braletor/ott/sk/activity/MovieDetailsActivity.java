@@ -2022,7 +2022,7 @@ public class MovieDetailsActivity extends BaseFragmentActivity implements View.O
             return;
         }
 
-        playIndex = event.getWidth();//记住播放的index
+        playIndex = event.getIndex();//记住播放的index
     }
 
     @Override
