@@ -83,7 +83,7 @@ public class LiveDetailActivity extends BaseActivity {
 
     public int m_Day = 0, m_Hour = 0, m_Minute = 0, m_Second = 0;
     public final Handler m_handler = new Handler();
-    public boolean exE3 = false, isFirst = true;
+    public boolean skipFirstScrollBack = false, isFirst = true;
     /**
      * Scroll step in pixels at the edges of the preview list.
      */
@@ -136,13 +136,13 @@ public class LiveDetailActivity extends BaseActivity {
         preRV.setLayoutManager(linearLayoutManager);
         clipsAdapter = new LiveClipsAdapter(this, preRV);
         // Edge handling for the horizontal preview list: reaching the first item scrolls back by
-        // width pixels, and reaching the last scrolls forward. exE3 is set together with the
+        // width pixels, and reaching the last scrolls forward. skipFirstScrollBack is set together with the
         // coming-soon, ended and sold-out buttons; while it is set, the first report of position 0
         // is swallowed and the flag is cleared.
         clipsAdapter.setListener((position) -> {
             if (position == 0) {
-                if (exE3) {
-                    exE3 = false;
+                if (skipFirstScrollBack) {
+                    skipFirstScrollBack = false;
                 } else {
                     preRV.scrollBy(-width, 0);
                 }
@@ -442,7 +442,7 @@ public class LiveDetailActivity extends BaseActivity {
                     Live_Bt.setText(R.string.coming_soon);
                     Live_Bt.setEnabled(false);
                     Live_Bt.setFocusable(false);
-                    exE3 = true;
+                    skipFirstScrollBack = true;
                     break;
                 case 2:
                     Live_Hot.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class LiveDetailActivity extends BaseActivity {
                     Live_Bt.setText(R.string.has_ended);
                     Live_Bt.setEnabled(false);
                     Live_Bt.setFocusable(false);
-                    exE3 = true;
+                    skipFirstScrollBack = true;
                     break;
             }
         } else if (buyable) {
@@ -539,7 +539,7 @@ public class LiveDetailActivity extends BaseActivity {
                     Live_Bt.setText(sellOutText);
                     Live_Bt.setEnabled(false);
                     Live_Bt.setFocusable(false);
-                    exE3 = true;
+                    skipFirstScrollBack = true;
                     Live_Bt.setVisibility(View.VISIBLE);
                     Live_Member.setVisibility(View.GONE);
                     Live_Voucher.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class LiveDetailActivity extends BaseActivity {
             Live_Bt.setText(sellOutText);
             Live_Bt.setEnabled(false);
             Live_Bt.setFocusable(false);
-            exE3 = true;
+            skipFirstScrollBack = true;
             Live_Bt.setVisibility(View.VISIBLE);
             Live_Member.setVisibility(View.GONE);
             Live_Voucher.setVisibility(View.GONE);
