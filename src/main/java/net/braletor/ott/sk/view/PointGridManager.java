@@ -24,12 +24,12 @@ public class PointGridManager extends GridLayoutManager {
         // The checks below form one else-if chain, so only the first matching position test
         // applies. An unmatched direction falls through to the superclass call at the end.
         int count = getItemCount(); //recycleView中一共有多少个Item
-        int postionFocuPosition = getPosition(getFocusedChild());
-        int spanIndex = getSpanCount();
+        int focusedPosition = getPosition(getFocusedChild());
+        int spanCount = getSpanCount();
 
         // If the last item is also at position 0, 1, 3, 4 or 5, its branch comes first, so the
         // right-key block at the end is never reached for it.
-        if(postionFocuPosition == 0){
+        if(focusedPosition == 0){
             if(direction == View.FOCUS_DOWN){
                 // The runnable runs later on this thread's looper. Returning focused keeps focus
                 // in place until then, so the default search does not move it first.
@@ -65,7 +65,7 @@ public class PointGridManager extends GridLayoutManager {
                 },20);
                 return focused;
             }
-        }else if(postionFocuPosition == 1 && spanIndex == 1){
+        }else if(focusedPosition == 1 && spanCount == 1){
             if(direction == View.FOCUS_UP){
                 scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
@@ -97,7 +97,7 @@ public class PointGridManager extends GridLayoutManager {
                 },20);
                 return focused;
             }
-        }else if(postionFocuPosition == 1){
+        }else if(focusedPosition == 1){
             if(direction == View.FOCUS_RIGHT){
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -143,7 +143,7 @@ public class PointGridManager extends GridLayoutManager {
                 },20);
                 return focused;
             }
-        }else if(postionFocuPosition == 3 && spanIndex == 3){
+        }else if(focusedPosition == 3 && spanCount == 3){
             if(direction == View.FOCUS_UP){
                 scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class PointGridManager extends GridLayoutManager {
                 },20);
                 return focused;
             }
-        }else if(postionFocuPosition == 4 && spanIndex == 3){
+        }else if(focusedPosition == 4 && spanCount == 3){
             if(direction == View.FOCUS_UP){
                 scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class PointGridManager extends GridLayoutManager {
                 },20);
                 return focused;
             }
-        }else if(postionFocuPosition == 5 && spanIndex == 3){
+        }else if(focusedPosition == 5 && spanCount == 3){
             if(direction == View.FOCUS_UP){
                 scrollToPosition(1);
                 new Handler().postDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class PointGridManager extends GridLayoutManager {
                 return focused;
             }
         }
-        else if(postionFocuPosition == count - 1){
+        else if(focusedPosition == count - 1){
             if(direction == View.FOCUS_RIGHT){
                 return focused;
             }
@@ -250,14 +250,14 @@ public class PointGridManager extends GridLayoutManager {
          toFocus.requestFocus();
     }
 
-    // Focuses the view in tMs matching the position of focusedView among the visible views of fMs.
-    public void moveFocusToMatch(List<View> fMs, List<View> tMs, View focusedView) {
+    // Focuses the view in toViews matching the position of focusedView among the visible views of fromViews.
+    public void moveFocusToMatch(List<View> fromViews, List<View> toViews, View focusedView) {
         // vIndex counts the visible views that come before focusedView. With view1 and view3
-        // visible, view2 hidden and view3 focused, vIndex is 1. If focusedView is not in fMs,
+        // visible, view2 hidden and view3 focused, vIndex is 1. If focusedView is not in fromViews,
         // vIndex is the total number of visible views.
         int vIndex = 0;
-        for(int i = 0 ; i < fMs.size() ; i++){
-            View v = fMs.get(i);
+        for(int i = 0 ; i < fromViews.size() ; i++){
+            View v = fromViews.get(i);
             if(v == focusedView){
                 break;
             }
@@ -265,7 +265,7 @@ public class PointGridManager extends GridLayoutManager {
                 vIndex++;
             }
         }
-        requestFocusAt(tMs,vIndex);
+        requestFocusAt(toViews,vIndex);
 
     }
 }
