@@ -49,12 +49,12 @@ public class PointGridManager extends GridLayoutManager {
                         views1.add(ruler);
                         // The cast needs a RelativeLayout whose first child is a RelativeLayout
                         // containing the four task views.
-                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
-                        RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
-                        View view1 = r2.findViewById(R.id.point_task_view1);
-                        View view2 = r2.findViewById(R.id.point_task_view2);
-                        View view3 = r2.findViewById(R.id.point_task_view3);
-                        View view4 = r2.findViewById(R.id.point_task_view4);
+                        RelativeLayout taskItem = (RelativeLayout)findViewByPosition(1);
+                        RelativeLayout taskGroup = (RelativeLayout)taskItem.getChildAt(0);
+                        View view1 = taskGroup.findViewById(R.id.point_task_view1);
+                        View view2 = taskGroup.findViewById(R.id.point_task_view2);
+                        View view3 = taskGroup.findViewById(R.id.point_task_view3);
+                        View view4 = taskGroup.findViewById(R.id.point_task_view4);
                         List<View> views = new ArrayList<>();
                         views.add(view1);
                         views.add(view2);
@@ -149,12 +149,12 @@ public class PointGridManager extends GridLayoutManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
-                        RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
-                        View pointTask1 = r2.findViewById(R.id.point_task_view1);
-                        View pointTask2 = r2.findViewById(R.id.point_task_view2);
-                        View pointTask3 = r2.findViewById(R.id.point_task_view3);
-                        View pointTask4 = r2.findViewById(R.id.point_task_view4);
+                        RelativeLayout taskItem = (RelativeLayout)findViewByPosition(1);
+                        RelativeLayout taskGroup = (RelativeLayout)taskItem.getChildAt(0);
+                        View pointTask1 = taskGroup.findViewById(R.id.point_task_view1);
+                        View pointTask2 = taskGroup.findViewById(R.id.point_task_view2);
+                        View pointTask3 = taskGroup.findViewById(R.id.point_task_view3);
+                        View pointTask4 = taskGroup.findViewById(R.id.point_task_view4);
                         List<View> points = new ArrayList<>();
                         points.add(pointTask1);
                         points.add(pointTask2);
@@ -174,12 +174,12 @@ public class PointGridManager extends GridLayoutManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
-                        RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
-                        View pointTask1 = r2.findViewById(R.id.point_task_view1);
-                        View pointTask2 = r2.findViewById(R.id.point_task_view2);
-                        View pointTask3 = r2.findViewById(R.id.point_task_view3);
-                        View pointTask4 = r2.findViewById(R.id.point_task_view4);
+                        RelativeLayout taskItem = (RelativeLayout)findViewByPosition(1);
+                        RelativeLayout taskGroup = (RelativeLayout)taskItem.getChildAt(0);
+                        View pointTask1 = taskGroup.findViewById(R.id.point_task_view1);
+                        View pointTask2 = taskGroup.findViewById(R.id.point_task_view2);
+                        View pointTask3 = taskGroup.findViewById(R.id.point_task_view3);
+                        View pointTask4 = taskGroup.findViewById(R.id.point_task_view4);
                         List<View> points = new ArrayList<>();
                         points.add(pointTask1);
                         points.add(pointTask2);
@@ -196,12 +196,12 @@ public class PointGridManager extends GridLayoutManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout R2 = (RelativeLayout)findViewByPosition(1);
-                        RelativeLayout r2 = (RelativeLayout)R2.getChildAt(0);
-                        View pointTask1 = r2.findViewById(R.id.point_task_view1);
-                        View pointTask2 = r2.findViewById(R.id.point_task_view2);
-                        View pointTask3 = r2.findViewById(R.id.point_task_view3);
-                        View pointTask4 = r2.findViewById(R.id.point_task_view4);
+                        RelativeLayout taskItem = (RelativeLayout)findViewByPosition(1);
+                        RelativeLayout taskGroup = (RelativeLayout)taskItem.getChildAt(0);
+                        View pointTask1 = taskGroup.findViewById(R.id.point_task_view1);
+                        View pointTask2 = taskGroup.findViewById(R.id.point_task_view2);
+                        View pointTask3 = taskGroup.findViewById(R.id.point_task_view3);
+                        View pointTask4 = taskGroup.findViewById(R.id.point_task_view4);
                         List<View> points = new ArrayList<>();
                         points.add(pointTask1);
                         points.add(pointTask2);
