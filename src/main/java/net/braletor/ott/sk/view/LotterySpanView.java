@@ -362,11 +362,11 @@ public class LotterySpanView extends View {
                     // Bounding box of a square with side radius / 3 after rotation: side * (|cos|
                     // + |sin|). Example: side 100 at 120 degrees gives 50 + 86 = 136. This box
                     // matches the enlarged rotated bitmap, so the icon is not squeezed.
-                    int cos1 = radius / 3;
-                    double cosX = Math.abs(Math.cos(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * cos1;
-                    double sinY = Math.abs(Math.sin(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * cos1;
-                    double sinX = Math.abs(Math.sin(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * cos1;
-                    double cosY = Math.abs(Math.cos(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * cos1;
+                    int iconSide = radius / 3;
+                    double cosX = Math.abs(Math.cos(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * iconSide;
+                    double sinY = Math.abs(Math.sin(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * iconSide;
+                    double sinX = Math.abs(Math.sin(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * iconSide;
+                    double cosY = Math.abs(Math.cos(Math.toRadians(Math.abs(180 - sweepAngle * i)))) * iconSide;
                     int bmpw = (int) (cosX + sinY);
                     int bmph = (int) (sinX + cosY);
 
@@ -377,9 +377,9 @@ public class LotterySpanView extends View {
                     float x = (float) (width / 2 + Math.cos(a) * (radius / 2 + radius / 5));
                     float y = (float) (height / 2 + Math.sin(a) * (radius / 2 + radius / 5));
 
-                    RectF a1 = new RectF(x - bmpw / 2, y - bmph / 2, x + bmpw / 2, y + bmph / 2);
+                    RectF iconRect = new RectF(x - bmpw / 2, y - bmph / 2, x + bmpw / 2, y + bmph / 2);
                     canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                    canvas.drawBitmap(icons.get(i), (Rect) null, a1, (Paint) null);
+                    canvas.drawBitmap(icons.get(i), null, iconRect, null);
 
                     left += sweepAngle;
                 }
