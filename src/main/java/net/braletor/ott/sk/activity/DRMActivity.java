@@ -414,10 +414,10 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
                 }
             }
         }
-        boolean z;
+        boolean isRubbish;
         // If any record was removed, the folder comparison is skipped and false is returned.
         if (isRemove) {
-            z = false;
+            isRubbish = false;
         } else {
             File file = new File(SDUtils.getExtSDCardPaths().get(0) + "/4K_DRM/");
             List<String> filePath = getAllFiles(file);
@@ -426,12 +426,12 @@ public class DRMActivity extends BaseActivity implements View.OnFocusChangeListe
             // example, 3 records against 4 non-empty folders returns true.
             if (filePath.size() != allMovies.size()) {
                 LogUtils.d("destroy", "数据库数据长度与文件长度 不符 rubbish" + "   fileSize  == " + filePath.size() + "     allmovie == " + allMovies.size() + "    " + filePath.get(0));
-                z = true;
+                isRubbish = true;
             } else {
-                z = false;
+                isRubbish = false;
             }
         }
-        return z;
+        return isRubbish;
     }
 
     /**
