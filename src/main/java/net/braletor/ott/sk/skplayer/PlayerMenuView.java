@@ -167,8 +167,8 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
             pixel_layout.setVisibility(View.INVISIBLE);
             episode.setSelected(true);
             pixel.setSelected(false);
-            final LinearLayoutManager LManager = (LinearLayoutManager) episode_item_list.getLayoutManager();
-            LManager.scrollToPositionWithOffset(playingIndex, 0);
+            final LinearLayoutManager layoutManager = (LinearLayoutManager) episode_item_list.getLayoutManager();
+            layoutManager.scrollToPositionWithOffset(playingIndex, 0);
             // Clears every tab before the playing item is refocused; that item's focus change
             // re-selects its tab.
             for (int i = 0; i < episode_index_views.size(); i++) {//遍历取消所有按钮的选中状态
@@ -180,9 +180,9 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
                 public void run() {
                     // With fewer than 7 items, the child index is taken to equal playingIndex.
                     if (mDataList.size()<7){
-                        View youyi_1 = LManager.getChildAt(playingIndex);
-                        if (youyi_1!=null) {
-                            youyi_1.requestFocus();
+                        View playingItem = layoutManager.getChildAt(playingIndex);
+                        if (playingItem!=null) {
+                            playingItem.requestFocus();
                         }
 
                     }else {
@@ -191,14 +191,14 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
                         // the playing item to the left edge. Example: 30 items, playing 27, gives
                         // i = 3 and child 4.
                         int i = mDataList.size() - playingIndex;
-                        View youyi;
+                        View itemToFocus;
                         if(i<7){
-                            youyi = LManager.getChildAt(7 - i);
+                            itemToFocus = layoutManager.getChildAt(7 - i);
                         }else{
-                            youyi = LManager.getChildAt(0);
+                            itemToFocus = layoutManager.getChildAt(0);
                         }
-                        if (youyi!=null) {
-                            youyi.requestFocus();
+                        if (itemToFocus!=null) {
+                            itemToFocus.requestFocus();
                         }
                     }
     
