@@ -239,15 +239,15 @@ public class PlayerMenuView extends FrameLayout implements OnCustomFocusChangeLi
 
     //4K为true
     public void setPixelState(boolean state) {
-        ImageView imageView1 = findViewById(R.id.player_menu_pixel_1080_img);
-        ImageView imageView2 = findViewById(R.id.player_menu_pixel_4k_img);
+        ImageView img1080 = findViewById(R.id.player_menu_pixel_1080_img);
+        ImageView img4k = findViewById(R.id.player_menu_pixel_4k_img);
         Resolution_4K = state;
         if (state) {
-            imageView1.setImageResource(R.drawable.player_menu_pixel_no);
-            imageView2.setImageResource(R.drawable.player_menu_pixel_yes);
+            img1080.setImageResource(R.drawable.player_menu_pixel_no);
+            img4k.setImageResource(R.drawable.player_menu_pixel_yes);
         } else {
-            imageView1.setImageResource(R.drawable.player_menu_pixel_yes);
-            imageView2.setImageResource(R.drawable.player_menu_pixel_no);
+            img1080.setImageResource(R.drawable.player_menu_pixel_yes);
+            img4k.setImageResource(R.drawable.player_menu_pixel_no);
 
         }
     }
