@@ -331,7 +331,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
     }
 
     private void initPlayer() {
-        playerView = (View) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setVisibility(View.GONE);
         mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
         mSurfaceView.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
         dlg = new Dialog(mContext, R.style.Theme_Transparent);
         // Not cancelable, so the exit button is the only way out, and it finishes the activity.
         dlg.setCancelable(false);
-        dlg.setContentView(ll_root, new LinearLayout.LayoutParams((int) (ScreenUtil.getInstance(mContext).getScreenWidth()), (int) (ScreenUtil.getInstance(mContext).getScreenHeight())));
+        dlg.setContentView(ll_root, new LinearLayout.LayoutParams(ScreenUtil.getInstance(mContext).getScreenWidth(), ScreenUtil.getInstance(mContext).getScreenHeight()));
         dlg.show();
         pausePlayer();
     }
@@ -640,7 +640,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
     private void showNotSupport4kDialog() {
         final Dialog dlg_comfirm = new AlertDialog.Builder(mContext, R.style.Theme_Transparent).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_not_support_4k, null);
-        View ll_root = (View) view.findViewById(R.id.ll_root);
+        View ll_root = view.findViewById(R.id.ll_root);
         Button btn__player_comfirm = (Button) view.findViewById(R.id.btn__player_comfirm);
         btn__player_comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -649,7 +649,7 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
             }
         });
         dlg_comfirm.show();
-        dlg_comfirm.setContentView(ll_root, new LinearLayout.LayoutParams((int) (ScreenUtil.getInstance(mContext).getScreenWidth()), (int) (ScreenUtil.getInstance(mContext).getScreenHeight())));
+        dlg_comfirm.setContentView(ll_root, new LinearLayout.LayoutParams(ScreenUtil.getInstance(mContext).getScreenWidth(), ScreenUtil.getInstance(mContext).getScreenHeight()));
     }
 
     @Override
