@@ -452,8 +452,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String result = model.getResult();
             AdPlanListModel list = new AdPlanListModel(result);
             // One show time from the response is applied to every ad.
-            List<AdModel> list1 = toAdModels(list, list.getShowTime());
-            saveAndShowAds(list1);
+            List<AdModel> ads = toAdModels(list, list.getShowTime());
+            saveAndShowAds(ads);
         }
     }
 
@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (model.getCode() == 200) {
             String result = model.getResult();
             AdPlanListModel list = new AdPlanListModel(result);
-            List<NoticeModel> list1 = toNoticeModels(list.getPlanList());
-            showNotice(list1);
+            List<NoticeModel> notices = toNoticeModels(list.getPlanList());
+            showNotice(notices);
         }
     }
 
