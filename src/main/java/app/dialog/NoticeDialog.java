@@ -221,9 +221,12 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
                 sysOrgCode = notice.getSysOrgCode();
                 String data = notice.getData();
-                // Empty data leaves the index unchanged, so the same plan is picked again next
-                // time.
-                if (StringUtils.isEmpty(data)) return;
+                // A plan that shows nothing (empty data, no "activityModal", no image) moves the
+                // index on like a suppressed one, so the next refresh tries the following plan.
+                if (StringUtils.isEmpty(data)) {
+                    advanceIndex();
+                    return;
+                }
 
                 try {
                     JSONObject object = new JSONObject(data);
@@ -234,6 +237,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (!isShowing()) advanceIndex();
             }
         }
     }

@@ -96,8 +96,9 @@ public class LoadingActivity extends Activity implements OnProgressListener {
     private void handleGrayResponse(String response) {
         Log.d(TAG, "check gray response: " + response);
         ResultModel resultModel = new ResultModel(response);
-        // On a nonzero code or empty data, nothing further is requested.
+        // On a nonzero code or empty data gray mode stays off and the start goes on.
         if (resultModel.getCode() != 0 || TextUtils.isEmpty(resultModel.getData())) {
+            requestConfigIfOnline();
             return;
         }
 

@@ -51,6 +51,7 @@ import net.braletor.ott.sk.view.MainPageItemCellView;
 import stub.AppHost;
 import stub.AppStart;
 import stub.HomeArea;
+import stub.StubServer;
 
 /** The start from the launcher to the home screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,13 @@ public class StartTest {
         List<Activity> screens = AppStart.run(AppStart.launcherIntent(), 2500);
         assertEquals("渠道sk402未开通", ShadowToast.getTextOfLatestToast());
         assertNotNull(find(screens, LoadingActivity.class));
+    }
+
+    /** With no gray configuration (a refused query) the start goes on to the home. */
+    @Test
+    public void aRefusedGrayQueryStillReachesTheHome() {
+        AppHost.server.route("/cms/v35/content/queryGray", call -> StubServer.fail(1, "无灰度配置"));
+        assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class));
     }
 
     @Test
@@ -209,6 +217,26 @@ public class StartTest {
             notice |= d instanceof NoticeDialog && d.isShowing();
         }
         assertTrue(notice);
+    }
+
+    /** A notice plan without its notice is passed over: the next start shows the following plan. */
+    @Test
+    public void aPlanWithoutANoticeGivesTheNextStartTheFollowingPlan() {
+        App.spUtils.putBoolean("agreement", true);
+        App.spUtils.putBoolean("sp_key_isAlter", true);
+        JSONArray plans = HomeArea.current.data.getJSONObject("activities").getJSONArray("records");
+        JSONObject bare = JSON.parseObject(plans.getJSONObject(0).toJSONString());
+        bare.put("id", "p1");
+        bare.getJSONObject("memo").remove("activityModal");
+        plans.add(0, bare);
+        for (int start = 0; start < 2; start++) {
+            assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 4000), MainActivity.class));
+            boolean notice = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                notice |= d instanceof NoticeDialog && d.isShowing();
+            }
+            assertEquals(start == 1, notice);
+        }
     }
 
     @Test
