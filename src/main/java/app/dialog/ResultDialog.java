@@ -57,8 +57,8 @@ public class ResultDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // The listener is notified before the window closes, so it also runs when openRedeemDialog
-        // closes this dialog.
-        if(dismissListener != null){
+        // closes this dialog; a dialog already closed (back cancels, then dismisses) tells it once.
+        if(dismissListener != null && isShowing()){
             dismissListener.onDismiss();
         }
 

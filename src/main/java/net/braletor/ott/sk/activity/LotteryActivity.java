@@ -122,7 +122,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         map.put("activityId", AppConfig.ACTIVITY_ID);
         map.put("userId", AppConfig.USER_ID);
-        PostStringRequest stringRequest = new PostStringRequest("https://activity.example/activity/publicLotteryLog/lottery", map, response -> onLotteryResponse(response));
+        PostStringRequest stringRequest = new PostStringRequest("https://activity.example/activity/publicLotteryLog/lottery", map, response -> onLotteryResponse(response), error -> setControlsEnabled(false));
         App.VRequestQueue.add(stringRequest);
     }
 
@@ -137,6 +137,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             // result dialog read it.
             lotteryResult = JSON.parseObject(object.getData(), LotteryResultModel.class);
             startSpin();
+        } else {
+            // No draw: the controls locked by the press unlock again.
+            setControlsEnabled(false);
         }
     }
 
@@ -474,7 +477,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         requestLottery();
                         // Controls are locked right after the request is sent, so a second press
                         // cannot send another draw before the result arrives; they unlock when the
-                        // result dialog closes.
+                        // result dialog closes, or when the draw fails.
                         setControlsEnabled(true);
                     }
                 }

@@ -91,6 +91,29 @@ public class LotteryActivityTest {
         ImageView prize = showing(ResultDialog.class).findViewById(R.id.iv_prize_result);
         assertTrue(AppHost.waitFor(() -> prize.getDrawable() != null, 10000));
         assertTrue(AppHost.waitFor(() -> "X2".equals(text(activity, R.id.tv_count)), 10000));
+
+        // Back closes the result and tells its listener once.
+        ResultDialog result = showing(ResultDialog.class);
+        int[] closed = {0};
+        result.setDismissListener(() -> closed[0]++);
+        result.onBackPressed();
+        assertEquals(1, closed[0]);
+    }
+
+    /** A draw that the server refuses (the draws were used up elsewhere) gives the pointer back. */
+    @Test
+    public void aRefusedDrawUnlocksThePointer() throws Exception {
+        LotteryActivity activity = open("8001");
+        assertTrue(AppHost.waitFor(() -> "X3".equals(text(activity, R.id.tv_count)), 8000));
+        for (int i = 0; i < 3; i++) {
+            draw("8001", "u1");
+        }
+        View pointer = activity.findViewById(R.id.iv_pointer);
+
+        pointer.performClick();
+
+        assertTrue(AppHost.waitFor(pointer::isEnabled, 8000));
+        assertEquals(null, showing(ResultDialog.class));
     }
 
     @Test
