@@ -175,6 +175,9 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
      * toast is shown.
      */
     private void handleUserInfo(String response) {
+        if (isDestroyed()) {
+            return;
+        }
         Log.i(TAG, response + "  userAccount");
         ResultModel result = new ResultModel(response);
         if (result.getCode() == 0) {
@@ -202,6 +205,9 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
     }
 
     private void handlePointTask(String response) {
+        if (isDestroyed()) {
+            return;
+        }
         PointTaskModel taskModel;
         ResultModel result = new ResultModel(response);
         Log.d(TAG, "PointTask    " + response);
@@ -579,6 +585,9 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
                 // or more tasks that is taskView3.
                 if (inGiftGrid && focusedIndex == gridManager.getItemCount() - 1) {
                     return true;
+                } else if (taskModel == null) {
+                    // No tasks loaded yet: nothing to hold.
+                    return super.dispatchKeyEvent(event);
                 } else if (taskModel.getIntegralGrowthRuleList().size() >= 3 && taskView3.hasFocus()) {
                     return true;
                 } else if (taskModel.getIntegralGrowthRuleList().size() == 2 && taskView2.hasFocus()) {
@@ -671,9 +680,10 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
                     goToLogin();
                 } else {
                     intent = new Intent(PointActivity.this, PointsDetailActivity.class);
-                    // This branch reads AppConfig.userInfo, so it relies on the account having
-                    // been loaded once USER_ID is set.
-                    intent.putExtra("POINT", AppConfig.userInfo.getPoint());
+                    // Without a loaded account the detail page keeps its own text for the points.
+                    if (AppConfig.userInfo != null) {
+                        intent.putExtra("POINT", AppConfig.userInfo.getPoint());
+                    }
                     startActivity(intent);
                 }
                 break;

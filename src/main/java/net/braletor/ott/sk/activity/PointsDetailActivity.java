@@ -80,7 +80,7 @@ public class PointsDetailActivity extends BaseActivity {
 
     public final void loadPointDetail() {
         String detailUrl = "https://integral.service.example/integral-system/integraldetail/getdetailbyuserid";
-        // Only a response with code 0 dismisses this dialog.
+        // The response dismisses this dialog, whatever its code.
         loadingDialog.show();
         Map<String, String> detailParams = new HashMap<>();
         detailParams.put("userId", AppConfig.USER_ID);
@@ -91,7 +91,7 @@ public class PointsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only code 0 fills the list. Any other code changes nothing on screen.
+     * Only code 0 fills the list. Any other code only closes the loading dialog.
      */
     private void handleDetailResponse(String response) {
         Log.d(TAG, "PointsDetail   " + response);
@@ -104,6 +104,8 @@ public class PointsDetailActivity extends BaseActivity {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

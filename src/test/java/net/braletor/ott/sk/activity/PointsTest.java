@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import net.braletor.ott.sk.R;
+import net.braletor.ott.sk.constant.App;
 import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
+import stub.StubServer;
 
 /** The points centre, its history and rules, against the stand-in's points area. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,40 @@ public class PointsTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("300", ((TextView) activity.findViewById(R.id.detail_tv_number)).getText().toString());
+    }
+
+    /** With the account and the tasks refused, the right key and the details entry still work; the details page closes its spinner on a refused history. */
+    @Test
+    public void refusedAnswersLeaveThePagesUsable() {
+        AppHost.server.route("/integral-system/user/myAccount", call -> StubServer.fail(1, "账户服务繁忙"));
+        AppHost.server.route("/integral-system/integraltask/getask", call -> StubServer.fail(1, "任务服务繁忙"));
+        AppHost.server.route("/integral-system/integraldetail/getdetailbyuserid", call -> StubServer.fail(1, "明细服务繁忙"));
+        int[] answered = {0};
+        App.VRequestQueue.addRequestFinishedListener(request -> answered[0]++);
+        PointActivity points = AppHost.start(PointActivity.class, null);
+        assertTrue(AppHost.waitFor(() -> answered[0] >= 3, 10000));
+
+        points.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        points.detailsText.performClick();
+
+        Intent intent = shadowOf(points).getNextStartedActivity();
+        assertEquals(PointsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PointsDetailActivity detail = Robolectric.buildActivity(PointsDetailActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> !detail.loadingDialog.isShowing(), 10000));
+    }
+
+    /** An account answer that comes after the page is closed is dropped (no image load for a closed page). */
+    @Test
+    public void aLateAccountAnswerAfterCloseIsDropped() {
+        ActivityController<PointActivity> controller = Robolectric.buildActivity(PointActivity.class).setup();
+        PointActivity points = controller.get();
+        assertTrue(AppHost.waitFor(() -> "300".equals(points.pointsText.getText().toString()), 10000));
+        controller.pause().stop().destroy();
+
+        boolean[] answered = {false};
+        App.VRequestQueue.addRequestFinishedListener(request -> answered[0] = true);
+        points.requestUserInfo();
+        assertTrue(AppHost.waitFor(() -> answered[0], 10000));
     }
 
     /** The rules entry opens the rules page, which loads the address in the code. */
