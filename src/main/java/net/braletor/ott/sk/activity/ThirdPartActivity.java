@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,7 +134,14 @@ public class ThirdPartActivity extends BaseActivity implements View.OnFocusChang
                             loadingDialog.dismiss();
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                loadingDialog.dismiss();
             }
         });
         App.VRequestQueue.add(postRequest);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import net.braletor.ott.sk.players.PlayerActivity;
 import net.braletor.ott.sk.model.PlayerContentInfo;
 import net.braletor.ott.sk.view.Sk_SingleDialog;
 import stub.AppHost;
+import stub.StubServer;
 
 /** The older version's account, VIP and records screens (nothing in this version starts them), against the stand-in's older server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,15 @@ public class OlderUserScreensTest {
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(VIPActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("T12", pay.getStringExtra("ProductId"));
+    }
+
+    /** A refused product list closes the page's spinner. */
+    @Test
+    public void aRefusedProductListClosesTheSpinner() {
+        AppHost.server.route("/cms/v35/product/list", call -> StubServer.fail(1, "产品服务繁忙"));
+        AppHost.start(ThirdPartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ThirdPartActivity.class));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.waitFor(() -> !spinner.isShowing(), 10000));
     }
 
     /** The account page, as the older episode picker opens it for a member's episode, shows the logged-in user unpaid, with the tiers to buy. */
