@@ -632,6 +632,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             noVipText.setVisibility(View.GONE);
             vipTypeView.setVisibility(View.VISIBLE);
+            // The tabs of an earlier refresh go first, so each membership shows once.
+            vipTypeView.removeAllViews();
 
             for (UserInfo.MembersBean bean : userInfo.getMember()) {
                 // One tab is added per member, and the set calls follow addVipTab for that member;

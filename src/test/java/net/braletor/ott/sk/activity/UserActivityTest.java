@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.event.CounterHolder;
 import app.util.DeviceUtils;
 
 import net.braletor.ott.sk.R;
@@ -30,6 +34,7 @@ import net.braletor.ott.sk.constant.AppConfig;
 import stub.AppHost;
 import stub.AppStart;
 import stub.HomeArea;
+import stub.StubServer;
 import stub.RecordsArea;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,22 @@ public class UserActivityTest {
         assertEquals("手机号：13800138000", user.bindPhoneText.getText().toString());
         assertEquals("130", user.cashNumText.getText().toString());
         assertEquals("2", user.filmTicketNumText.getText().toString());
+    }
+
+    /** A member's tabs, one for each membership, stay one each when an event refreshes the account. */
+    @Test
+    public void aRefreshShowsEachMembershipOnce() {
+        JSONObject member = new JSONObject().fluentPut("levelname", "黄金会员").fluentPut("state", 1).fluentPut("endTimes", "2027-06-30");
+        AppHost.server.route("/integral-system/user/myAccount", call -> StubServer.ok(new JSONObject()
+                .fluentPut("account", "用户u1001").fluentPut("point", "300").fluentPut("vip", true).fluentPut("member", new JSONArray().fluentAdd(member))));
+        UserActivity user = open();
+        assertEquals(1, user.vipTypeView.getChildCount());
+
+        user.userInfo = null;
+        EventBus.getDefault().post(new CounterHolder(1));
+
+        assertTrue(AppHost.waitFor(() -> user.userInfo != null, 10000));
+        assertEquals(1, user.vipTypeView.getChildCount());
     }
 
     /** Logout asks first; confirmed, the server drops the login and the screen shows the guest. */
