@@ -152,8 +152,9 @@ public class LibMediaPlayer {
 		 mediaPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				bufferPercent = percent;
-				// From here on getBufferPercent reports this percent instead of 100.
-				if (playState == PLAY_STATE_PLAYING) {
+				// While the info events report buffering, getBufferPercent reports this percent
+				// instead of 100; the end of buffering returns to PLAYING.
+				if (playState == PLAY_STATE_PLAYING && isBuffering) {
 					playState = PLAY_STATE_BUFRRING;
 				}
 			}
@@ -169,9 +170,9 @@ public class LibMediaPlayer {
 					playState = PLAY_STATE_ERROR;
 					bufferPercent = 0;
 				}
-				// Returning false makes the platform also call the completion listener, which then
-				// sets ENDED.
-				return false;
+				// Returning true keeps the platform from also calling the completion listener, which
+				// would set ENDED over ERROR.
+				return true;
 			}
 		});
 	 }
@@ -235,6 +236,9 @@ public class LibMediaPlayer {
 					break;
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					isBuffering = false;
+					if (playState == PLAY_STATE_BUFRRING) {
+						playState = PLAY_STATE_PLAYING;
+					}
 					break;
 				// A stream reported as not seekable is treated as live from then until the next
 				// start.
