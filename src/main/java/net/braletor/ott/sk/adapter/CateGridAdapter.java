@@ -71,6 +71,8 @@ public class CateGridAdapter extends BaseAdapter {
             holder.ll_juji = (LinearLayout) view.findViewById(R.id.ll_juji);
             holder.iv_poster = (ImageView) view.findViewById(R.id.iv_poster);
             holder.tv_score = (TextView) view.findViewById(R.id.tv_score);
+            holder.imgDiv = (ImageView) view.findViewById(R.id.img_cate_div);
+            holder.llSCoreJuji = (LinearLayout) view.findViewById(R.id.cate_ll_score_juji);
             view.setTag(holder);
         } else {
             view = convertView;
