@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -129,7 +130,7 @@ public class DownloadAuthUtils {
      */
     //最主要的获得m3u8方法  通过Volley获得
     private static void getHLSResponse(String url) {
-        // Only a success listener is registered; an empty body ends the flow here.
+        // A failed request or an empty body ends the flow here and closes the loading dialog.
         final GetRequest request = new GetRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -156,7 +157,14 @@ public class DownloadAuthUtils {
                         }
                     }, 300);
 
+                } else {
+                    loading.dismiss();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                loading.dismiss();
             }
         });
         App.VRequestQueue.add(request);
