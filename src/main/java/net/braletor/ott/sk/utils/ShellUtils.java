@@ -96,8 +96,6 @@ public class ShellUtils {
 			// The trailing exit lets the shell finish. Without it the shell keeps waiting for
 			// input and waitFor does not return.
 			os.flush();
-			//获得命令执行结果
-			result = process.waitFor();
 			//获取执行成功信息
 			if (isNeedResultMsg) {
 				successMsg = new StringBuilder();
@@ -116,6 +114,8 @@ public class ShellUtils {
 					errorMsg.append(s);
 				}
 			}
+			//获得命令执行结果: after the output is read, so a full pipe cannot stall the shell
+			result = process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
