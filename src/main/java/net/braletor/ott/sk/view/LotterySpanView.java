@@ -384,9 +384,11 @@ public class LotterySpanView extends View {
                     left += sweepAngle;
                 }
                 Rect rect = new Rect(0, 0, size, size);
-                // The top-layer image is stretched over the whole size x size square, above the
-                // sectors.
-                canvas.drawBitmap(centerBitmap,null,rect,fillPaint);
+                // The top-layer image, when one is set, is stretched over the whole size x size
+                // square, above the sectors.
+                if (centerBitmap != null) {
+                    canvas.drawBitmap(centerBitmap,null,rect,fillPaint);
+                }
             } else {
                 Rect rect = new Rect(0, 0, size, size);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
