@@ -51,8 +51,9 @@ public class VipDialog extends BaseDialog {
     @Override
     public void dismiss() {
 
-        // The listener runs before the window is removed, on every dismiss() call.
-        if(dismissListener != null) {
+        // The listener runs before the window is removed, once: a dialog already closed doesn't
+        // tell it again.
+        if(dismissListener != null && isShowing()) {
             dismissListener.onDismiss();
         }
 
@@ -67,7 +68,7 @@ public class VipDialog extends BaseDialog {
     public void onBackPressed() {
 
         // On a cancelable dialog, super.onBackPressed already dismisses through the override
-        // above. The following dismiss() then runs the listener a second time.
+        // above. The following dismiss() then finds the dialog closed.
         super.onBackPressed();
         dismiss();
     }

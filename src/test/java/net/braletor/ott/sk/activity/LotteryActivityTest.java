@@ -170,6 +170,13 @@ public class LotteryActivityTest {
         activity.findViewById(R.id.iv_pointer).performClick();
 
         assertTrue(AppHost.waitFor(() -> showing(VipDialog.class) != null, 8000));
+        // Back closes the alert and tells its listener once.
+        VipDialog alert = showing(VipDialog.class);
+        int[] closed = {0};
+        alert.setDismissListener(() -> closed[0]++);
+        alert.onBackPressed();
+        assertEquals(1, closed[0]);
+
         activity.findViewById(R.id.iv_rules).performClick();
         assertTrue(showing(RuleDialog.class) != null);
     }
