@@ -97,7 +97,7 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // The loading dialog is dismissed by handleUserInfo or handlePointTask, whichever succeeds
+        // The loading dialog is dismissed by handleUserInfo or handlePointTask, whichever answers
         // first.
         loadingDialog = DialogUtils.createLoadingDialog(this);
         loadingDialog.show();
@@ -171,8 +171,8 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
     }
 
     /**
-     * Only code 0 stores the user and dismisses the loading dialog. On any other code, only a
-     * toast is shown.
+     * Only code 0 stores the user. On any other code a toast is shown. Either way the loading
+     * dialog closes.
      */
     private void handleUserInfo(String response) {
         if (isDestroyed()) {
@@ -201,6 +201,9 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
             }
         } else {
             ToastUtils.showToast("账户信息获取失败，" + result.getMsg());
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
         }
     }
 
@@ -211,8 +214,8 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
         PointTaskModel taskModel;
         ResultModel result = new ResultModel(response);
         Log.d(TAG, "PointTask    " + response);
-        // Only code 0 updates the tasks and dismisses the loading dialog. taskModel stays as it
-        // was on any other code.
+        // Only code 0 updates the tasks; taskModel stays as it was on any other code. Either way
+        // the loading dialog closes.
         if (result.getCode() == 0) {
             taskModel = JSON.parseObject(result.getData(), PointTaskModel.class);
             this.taskModel = taskModel;
@@ -220,6 +223,8 @@ public class PointActivity extends BaseActivity implements PointTaskView.OnTaskC
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

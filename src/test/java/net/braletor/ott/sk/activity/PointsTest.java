@@ -1,6 +1,7 @@
 package net.braletor.ott.sk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ public class PointsTest {
         assertEquals("300", ((TextView) activity.findViewById(R.id.detail_tv_number)).getText().toString());
     }
 
-    /** With the account and the tasks refused, the right key and the details entry still work; the details page closes its spinner on a refused history. */
+    /** With the account and the tasks refused, the spinner closes and the right key and the details entry still work; the details page closes its spinner on a refused history. */
     @Test
     public void refusedAnswersLeaveThePagesUsable() {
         AppHost.server.route("/integral-system/user/myAccount", call -> StubServer.fail(1, "账户服务繁忙"));
@@ -117,6 +118,7 @@ public class PointsTest {
         App.VRequestQueue.addRequestFinishedListener(request -> answered[0]++);
         PointActivity points = AppHost.start(PointActivity.class, null);
         assertTrue(AppHost.waitFor(() -> answered[0] >= 3, 10000));
+        assertFalse(points.loadingDialog.isShowing());
 
         points.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         points.detailsText.performClick();
