@@ -112,10 +112,13 @@ public class LoadingActivity extends Activity implements OnProgressListener {
     private void handleStartUpResponse(String response) {
         Log.d(TAG, "Response:" + response);
         ResultModel resultModel = new ResultModel(response);
-        // On a nonzero code no splash is launched.
+        // On a nonzero code or empty data the splash is launched with no new file.
         if (resultModel.getCode() == 0) {
             StartModeInfo mode = JSON.parseObject(resultModel.getData(), StartModeInfo.class);
-            if (mode == null) return;
+            if (mode == null) {
+                launchSplashDelayed();
+                return;
+            }
             // Operations other than 0 or 1 leave FLAG unchanged.
             if (mode.getOperation() == 0) {
                 AppConfig.FLAG = false;
@@ -154,6 +157,8 @@ public class LoadingActivity extends Activity implements OnProgressListener {
                     Log.e(TAG, "Exception: " + e);
                 }
             }
+            launchSplashDelayed();
+        } else {
             launchSplashDelayed();
         }
     }

@@ -124,10 +124,11 @@ public class StartTest {
         assertNotNull(find(screens, LoadingActivity.class));
     }
 
-    /** With no gray configuration (a refused query) the start goes on to the home. */
+    /** With no gray configuration and no start-up settings (both refused) the start goes on to the home. */
     @Test
-    public void aRefusedGrayQueryStillReachesTheHome() {
+    public void refusedGrayAndStartUpQueriesStillReachTheHome() {
         AppHost.server.route("/cms/v35/content/queryGray", call -> StubServer.fail(1, "无灰度配置"));
+        AppHost.server.route("/cms/v35/app/startUp", call -> StubServer.fail(1, "无启动配置"));
         assertNotNull(find(AppStart.run(AppStart.launcherIntent(), 3500), MainActivity.class));
     }
 
